@@ -1,0 +1,17 @@
+package fr.fentefen.lefigarov3.data.model.graphql
+
+class Media (val type: MediaType?, val credit: String?, val caption: String?, val id: String?,
+             val accountId: String?, val policyKey: String?, val duration: Int = 0,
+             val slideShow: List<PhotoItem>?, val image: Image?) {
+
+    /**
+     * Returns null when the type is missing. policyKey is passed on as the playerId.
+     */
+    fun getBodyItem(): BodyItem? {
+        return type?.let {
+            BodyItem(it.bodyItemType, videoId = id, caption = caption, slideShow = slideShow,
+                    accountId = accountId, playerId = policyKey,
+                    videoDuration = duration, credit = credit, image = image)
+        }
+    }
+}

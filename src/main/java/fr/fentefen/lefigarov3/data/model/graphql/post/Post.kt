@@ -1,0 +1,21 @@
+package fr.fentefen.lefigarov3.data.model.graphql.post
+
+import fr.fentefen.lefigarov3.data.model.graphql.BodyItem
+
+class Post(  val id: String,
+             val title: String?,
+             val timestamp: Long,
+             val postImportance: PostImportance,
+             val pictograms: List<String>,
+             val body: List<BodyItem>,
+             val status: PostStatus = PostStatus.UNDEFINED) {
+
+
+
+    /**
+     * Keeps id, title, timestamp and importance; pictograms, body and status are dropped.
+     */
+    fun getSimplifiedPost(): PostSimplified {
+        return PostSimplified(id, title, timestamp, postImportance)
+    }
+}

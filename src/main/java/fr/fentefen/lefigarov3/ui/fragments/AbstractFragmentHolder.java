@@ -1,0 +1,8 @@
+package fr.fentefen.lefigarov3.ui.fragments;
+
+/**
+ * Empty abstract class with no members; it cannot be instantiated.
+ */
+public abstract class AbstractFragmentHolder {
+
+}
