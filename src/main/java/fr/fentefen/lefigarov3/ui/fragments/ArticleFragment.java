@@ -255,7 +255,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
      * A no-argument Handler is bound to the looper of the thread that creates the fragment.
      */
     Handler mLivePostHandler = new Handler();
-    Runnable mLivePostRunnable = () -> onLivePostTimer();
+    Runnable mLivePostRunnable = () -> onLivePostReady();
 
     /**
      * Summary entry key to the view that the summary scrolls to.
@@ -263,7 +263,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
     private Map<String, View> mSummaryClickable = new HashMap<>();
 
     Handler mLiveMatchPostHandler = new Handler();
-    Runnable mLiveMatchPostRunnable = () -> onLiveMatchPostTimer();
+    Runnable mLiveMatchPostRunnable = () -> onLiveMatchPostReady();
 
     Handler mRecipeTimerHandler = new Handler();
     /**
@@ -281,7 +281,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
                     ArticleFragment.this.mRecipeTimerHandler.postDelayed(this, 1000L);
                 } else {
                     if (ArticleFragment.accessRecipeTimer(ArticleFragment.this) != null) {
-                        ArticleFragment.accessOnRecipeTimerFinished(ArticleFragment.this);
+                        ArticleFragment.this.possiblyAllowForUserToIncreaseTimer();
                     }
                     if (ArticleFragment.this.getView() != null) {
                         ArticleFragment.this.getView().findViewById(R.id.recipe_timer_top_layout).setVisibility(View.GONE);
@@ -325,7 +325,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
     private View mMatchView = null;
     private ArticleDetailsMatch mMatch = null;
 
-    private View.OnClickListener mOnRecommendationClickListener = v -> onRecommendationClick(v);
+    private View.OnClickListener mOnRecommendationClickListener = v -> onTagLinkClicked(v);
 
     private List<Keyword> mMainKeywords = null;
     private List<Keyword> mRelatedKeywords = null;
@@ -425,8 +425,8 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
                 handleSingleSubscribeView(container, UtilsBase.isKeywordSubscribed(getActivity(), true, keyword.getId()));
 
                 //set click events
-                container.findViewById(R.id.checkbox_clickable).setOnClickListener(v -> onKeywordSubscribeClick(container, keyword, v));
-                container.findViewById(R.id.keyword_clickable).setOnClickListener(v -> onKeywordClick(keyword, v));
+                container.findViewById(R.id.checkbox_clickable).setOnClickListener(v -> onKeywordItemClickWithView(container, keyword, v));
+                container.findViewById(R.id.keyword_clickable).setOnClickListener(v -> onKeywordItemClicked(keyword, v));
 
                 //add the view to parent
                 parent.addView(container);
@@ -476,7 +476,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
                             title = title + " " + CommonsBase.CHAR_FENBELIX_PREMIUM;
                         }
                         ((TextView) nextEpisodeView.findViewById(R.id.serie_next_episode_title)).setText(Html.fromHtml(title));
-                        nextEpisodeView.findViewById(R.id.serie_next_episode_cta_button).setOnClickListener(v -> onNextEpisodeClick(nextEpisode, v));
+                        nextEpisodeView.findViewById(R.id.serie_next_episode_cta_button).setOnClickListener(v -> openBottomSerieTopicArticle(nextEpisode, v));
 
                         String imageUrl = null;
                         if (nextEpisode.getImage() != null) {
@@ -1231,7 +1231,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
         tagView.findViewById(R.id.mark).setSelected(subscribed);
         tagView.findViewById(R.id.name).setSelected(subscribed);
         ((TextView) tagView.findViewById(R.id.name)).setText(tag.getName());
-        tagView.findViewById(R.id.checkbox_clickable).setOnClickListener(v -> onHotTagCheckboxClick(tagView, tag, v));
+        tagView.findViewById(R.id.checkbox_clickable).setOnClickListener(v -> onHotTagClicked(tagView, tag, v));
         container.addView(tagView);
 
     }
@@ -1311,7 +1311,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
                         appSharedPref.edit().putBoolean("com.lefigaro.madamefigaro.data.two_bookmarks_saved_shown", true).apply();
                         showSnackMessage(getString(R.string.article_two_bookmarks_save_confirm_first_time),
                                 ArticleCommons.TWO_BOOKMARKS_LONG_SNACK_TIME, getString(R.string.article_two_bookmarks_first_time_ok),
-                                v -> onSavedArticlesFirstTimeSnackClick(v));
+                                v -> onFavouriteClicked(v));
                     }
                     verifiedChannel = "savedArticles";
                 } else if (TextUtils.equals(ArticleCommons.READ_LATER_SAVED_CATEGORY, type)) {
@@ -1322,7 +1322,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
                         appSharedPref.edit().putBoolean("com.lefigaro.madamefigaro.data.two_bookmarks_read_later_shown", true).apply();
                         showSnackMessage(getString(R.string.article_two_bookmarks_read_later_confirm_first_time),
                                 ArticleCommons.TWO_BOOKMARKS_LONG_SNACK_TIME, getString(R.string.article_two_bookmarks_first_time_ok),
-                                v -> onReadLaterFirstTimeSnackClick(v));
+                                v -> onReadLaterClicked(v));
                     }
                     verifiedChannel = "toBeRead";
                 } else {
@@ -2832,7 +2832,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
                     // 100 ms delay on the body view.
                     if (mLivePostUpdateButtonWasPressed) {
                         mLivePostUpdateButtonWasPressed = false;
-                        getView().findViewById(R.id.container_article_body).postDelayed(() -> refreshLivePosts(), 100);
+                        getView().findViewById(R.id.container_article_body).postDelayed(() -> scrollToFirstLivePost(), 100);
                     }
                 } else {
                     getView().findViewById(R.id.srl_article_live_post).setEnabled(false);
@@ -2850,7 +2850,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
                     protected int getExtraLayoutSpace(RecyclerView.State state) {
                         // Lays out half a screen beyond the visible area, e.g. 1000 px extra on a
                         // 2000 px tall screen.
-                        return ArticleFragment.getScreenHeight(ArticleFragment.this) / 2;
+                        return mScreenHeight / 2;
                     }
                 });
                 recyclerView.setAdapter(mLivePostAdapter);
@@ -2858,7 +2858,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
             mLivePostAdapter.setData(mArticle);
             // The scroll is posted after setData so it runs after the adapter holds the new posts.
             if (mPostIdToScroll != null && getView() != null) {
-                getView().findViewById(R.id.container_article_body).postDelayed(() -> scrollToPostId(), 100);
+                getView().findViewById(R.id.container_article_body).postDelayed(() -> scrollToPendingLivePost(), 100);
             }
         }
     }
@@ -2952,22 +2952,22 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
                             List<CrossLink> crossLinks = response.body().getCrossLinks();
                             // An empty response leaves the current lists and views untouched.
                             if (crossLinks.size() > 0) {
-                                ArticleFragment.getCrossLinks(ArticleFragment.this).clear();
-                                ArticleFragment.getBottomCrossLinks(ArticleFragment.this).clear();
+                                mCrossLinks.clear();
+                                mBottomCrossLinks.clear();
                                 for (CrossLink crossLink : crossLinks) {
                                     if (crossLink.getPosition()
                                             == CrossLinkPosition.AFTER_FIRST_PARAGRAPH) {
-                                        ArticleFragment.getCrossLinks(ArticleFragment.this).add(crossLink);
+                                        mCrossLinks.add(crossLink);
                                     } else if (crossLink.getPosition()
                                             == CrossLinkPosition.END_OF_RECOMMENDED_CONTENT) {
-                                        ArticleFragment.getBottomCrossLinks(ArticleFragment.this).add(crossLink);
+                                        mBottomCrossLinks.add(crossLink);
                                     } else if (crossLink.getPosition() == CrossLinkPosition.IN_CONTENT) {
-                                        ArticleFragment.getInContentCrossLinks(ArticleFragment.this).add(crossLink);
+                                        mInContentCrossLinks.add(crossLink);
                                     }
                                 }
-                                ArticleFragment.showCrossLinkView(ArticleFragment.this);
-                                ArticleFragment.showBottomCrossLinks(ArticleFragment.this);
-                                ArticleFragment.showInContentCrossLinkView(ArticleFragment.this);
+                                proceedWithCrossLinkView();
+                                addBottomCrossLinks();
+                                proceedWithInContentCrossLinkView();
                             }
                         }
                     }
@@ -3008,7 +3008,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
                 crossLinkView.findViewById(R.id.article_cross_link_more_items_layout).setVisibility(View.VISIBLE);
 
                 HorizontalScrollView scrollView = crossLinkView.findViewById(R.id.article_cross_link_more_items_scroll);
-                scrollView.getViewTreeObserver().addOnScrollChangedListener(() -> updateDotsOnScroll(scrollView, containerDots));
+                scrollView.getViewTreeObserver().addOnScrollChangedListener(() -> updateCrossLinkSelection(scrollView, containerDots));
 
                 // On tablets with fewer than 4 links the dots are hidden.
                 if (CommonsBase.sIsTabletVersion && mCrossLinks.size() < 4) {
@@ -3114,7 +3114,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
                         handleSingleHotTag(inflater, container, (Tag) family.getTags().get(i));
                     }
                 }
-                // The more button shows every match through addHotTagView and then hides itself.
+                // The more button shows every match through handleSingleHotTag and then hides itself.
                 if (family.getTags().size() > 4) {
                     familyTagView.findViewById(R.id.hot_tags_more).setVisibility(View.VISIBLE);
                     // The listener reads the tags through this local copy.
@@ -3126,7 +3126,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
                             container.removeAllViews();
                             LayoutInflater inflater = LayoutInflater.from(getActivity());
                             for (int i = 0; i < allTagsFamily.getTags().size(); i++) {
-                                ArticleFragment.addHotTagView(ArticleFragment.this, inflater, container,
+                                handleSingleHotTag(inflater, container,
                                         (Tag) allTagsFamily.getTags().get(i));
                             }
                         }
@@ -3229,7 +3229,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
                 } else {
                     view.findViewById(R.id.hotel_recommended_image).setVisibility(View.GONE);
                 }
-                view.findViewById(R.id.hotel_recommended_clickable).setOnClickListener(v -> onHotelRecommendedClicked(link, v));
+                view.findViewById(R.id.hotel_recommended_clickable).setOnClickListener(v -> onHotelLinkClicked(link, v));
 
                 CharSequence spannable = new SpannableString(Html.fromHtml(link.getTitle()));
 
@@ -3287,7 +3287,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
         mainHolder.addView(crosslinkView);
 
         // These ids belong to the block just inflated, so lookups must come after it is added.
-        getView().findViewById(R.id.crosslink_special_service).setOnClickListener(v -> onCrossLinkServiceClicked(v));
+        getView().findViewById(R.id.crosslink_special_service).setOnClickListener(v -> showSpecialServiceDisclaimer(v));
 
         ViewGroup container = getView().findViewById(R.id.crosslink_special_visible_items);
         ViewGroup hiddenContainer = getView().findViewById(R.id.crosslink_special_not_visible_items);
@@ -3327,7 +3327,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
         }
         getView().findViewById(R.id.crosslink_special_more).setVisibility(View.VISIBLE);
         getView().findViewById(R.id.crosslink_special_fade).setVisibility(View.VISIBLE);
-        getView().findViewById(R.id.crosslink_special_more).setOnClickListener(v -> onCrossLinkMoreClicked(v));
+        getView().findViewById(R.id.crosslink_special_more).setOnClickListener(v -> toggleCrossLinkMore(v));
     }
 
     /**
@@ -3555,7 +3555,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
                 // Outbrain one shown.
                 parentView.findViewById(R.id.taboola_logo).setVisibility(View.GONE);
                 parentView.findViewById(R.id.outbrain_logo_full).setVisibility(View.VISIBLE);
-                parentView.findViewById(R.id.outbrain_logo).setOnClickListener(view -> onOutbrainLogoClicked(view));
+                parentView.findViewById(R.id.outbrain_logo).setOnClickListener(view -> onOutbrainAboutClicked(view));
 
                 OutbrainUtils.INSTANCE.proceedWithOutbrainItems(getActivity(), (ViewGroup) parentView.findViewById(R.id.taboola_items_1), mOutbrainItems);
 
@@ -3604,7 +3604,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
             if (!TextUtils.isEmpty(mArticle.getPartnerNew().getMiddlePartner().getImage())) {
                 UtilsBase.setImage((ImageView) parentView.findViewById(R.id.partner_image), UtilsBase.buildImageUrl(mArticle.getPartnerNew().getMiddlePartner().getImage(), 0, getResources().getDimensionPixelSize(R.dimen.article_partner_logo_height), false, true), false);
                 if (!TextUtils.isEmpty(mArticle.getPartnerNew().getMiddlePartner().getLink())) {
-                    parentView.findViewById(R.id.partner_image).setOnClickListener(view -> onPartnerTopImageClicked(view));
+                    parentView.findViewById(R.id.partner_image).setOnClickListener(view -> onPartnerClicked(view));
                 }
             }
         } else {
@@ -3675,7 +3675,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
                 ((ImageView) parentView.findViewById(R.id.recipe_chef_gfx)).setImageResource(R.drawable.recipe_details_empty_chef);
             }
             if (!TextUtils.isEmpty(mArticle.getRecipe().getChefId()) && CommonsBase.sConfiguration.isMoreAuthorChiefActivated()) {
-                parentView.findViewById(R.id.article_authors).setOnClickListener(view -> onRecipeAuthorClicked(view));
+                parentView.findViewById(R.id.article_authors).setOnClickListener(view -> onRecipeChefClicked(view));
             }
         } else {
             parentView.findViewById(R.id.recipe_chef_gfx).setVisibility(View.GONE);
@@ -3737,7 +3737,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
                             // still exist.
                             if (response != null && response.body() != null & getView() != null) {
                                 if (getActivity() != null) {
-                                    List<RecipeThematic> thematics = response.body().getRecipeThematics(ArticleFragment.getArticle(ArticleFragment.this).getUrl(), 4);
+                                    List<RecipeThematic> thematics = response.body().getRecipeThematics(mArticle.getUrl(), 4);
                                     if (thematics.size() > 0) {
                                         try {
                                             for (int i = 0; i < thematics.size(); i++) {
@@ -3906,8 +3906,8 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
                             // The response helper picks the suggestion using the current article's
                             // URL before the view is rendered. A failed call only logs, and
                             // nothing is shown.
-                            ArticleFragment.setSuggestedMagazineArticle(ArticleFragment.this, response.body().getSuggestedResource(ArticleFragment.getArticle(ArticleFragment.this).getUrl()));
-                            ArticleFragment.callProceedWithSuggestedArticlesView(ArticleFragment.this);
+                            ArticleFragment.setSuggestedMagazineArticle(ArticleFragment.this, response.body().getSuggestedResource(mArticle.getUrl()));
+                            proceedWithSuggestedArticlesView();
                         }
                     }
                 });
@@ -3936,7 +3936,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
         ((TextView) mainView.findViewById(R.id.suggested_article_title)).setText(Html.fromHtml(mSuggestedMagazineArticle.getTitle()));
         handleImageFromMedia(((ImageView) mainView.findViewById(R.id.suggested_article_image)), mSuggestedMagazineArticle.getMainMedia(), false);
 
-        mainView.findViewById(R.id.suggested_article_clickable).setOnClickListener(view -> onSuggestedArticleClick(view));
+        mainView.findViewById(R.id.suggested_article_clickable).setOnClickListener(view -> onSuggestedArticleClicked(view));
 
         // The bottom view's content changed, so the adapter has to measure it again or the list
         // keeps the old height.
@@ -3980,7 +3980,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
         View item = inflater.inflate(R.layout.view_article_details_summary_item, currentLayout, false);
         item.findViewById(R.id.article_details_summary_item_line).setVisibility(ArticleDetailsCommons.ARTICLE_DETAILS_SUMMARY_TITLE_LEFT_LINE_VISIBILITY);
         ((TextView) item.findViewById(R.id.article_details_summary_item_text)).setText(Html.fromHtml(header));
-        item.findViewById(R.id.article_details_summary_item_clickable).setOnClickListener(view -> onSummaryItemClick(header, view));
+        item.findViewById(R.id.article_details_summary_item_clickable).setOnClickListener(view -> onSummaryItemClicked(header, view));
 
         currentLayout.addView(item);
         // The switch happens right after the third item is added, so items four and later go to
@@ -4061,14 +4061,14 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
       for (String tag : tags) {
         View tagView = inflater.inflate(R.layout.view_tag_single, null);
         ((TextView) tagView.findViewById(R.id.tag)).setText(tag);
-        tagView.findViewById(R.id.tag).setOnClickListener(v -> onTagClick(tag, v));
+        tagView.findViewById(R.id.tag).setOnClickListener(v -> onTagClicked(tag, v));
         tagsRowLayout.addView(tagView);
       }
     }
     if (!TextUtils.isEmpty(mArticle.getMainLabel()) && mArticle.getType() != ArticleType.RECIPE) {
       View tagView = inflater.inflate(R.layout.view_tag_single, null);
       ((TextView) tagView.findViewById(R.id.tag)).setText(mArticle.getMainLabel());
-      tagView.findViewById(R.id.tag).setOnClickListener((view -> onMainLabelClick(view)));
+      tagView.findViewById(R.id.tag).setOnClickListener((view -> onMainSectionTagClicked(view)));
       tagsRowLayout.addView(tagView);
     }
     // One child in this mode is only the leading "all tags" item, so the row is hidden as if
@@ -4086,7 +4086,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
     if (mArticle != null && !TextUtils.isEmpty(mArticle.getTopicUrl()) && !TextUtils.isEmpty(mArticle.getTopicName()) && !mArticle.isSerie()) {
       mainView.findViewById(R.id.article_details_thm_layout).setVisibility(View.VISIBLE);
       ((TextView) mainView.findViewById(R.id.article_details_thm_title)).setText(mArticle.getTopicName());
-      mainView.findViewById(R.id.article_details_thm_title).setOnClickListener(view -> onThmClick(view));
+      mainView.findViewById(R.id.article_details_thm_title).setOnClickListener(view -> onThmClicked(view));
     } else {
       mainView.findViewById(R.id.article_details_thm_layout).setVisibility(View.GONE);
     }
@@ -4104,22 +4104,22 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
       if (!mArticle.isPremium() || UtilsBase.canShowRestrictedContent()) {
         switch (mArticle.getMainMedia().getType()) {
           case PHOTO:
-            clickable.setOnClickListener((view) -> onPhotoMediaClick(view));
+            clickable.setOnClickListener((view) -> onMainImageDiaporamaClick(view));
             break;
           case SLIDE_SHOW:
-            clickable.setOnClickListener(v -> onSlideShowClick(v));
+            clickable.setOnClickListener(v -> onSlideShowDiaporamaClick(v));
             break;
           case VIDEO_FENBELIX:
           case YOUTUBE:
           case DAILYMOTION:
-            clickable.setOnClickListener((view) -> onVideoMediaClick(view));
+            clickable.setOnClickListener((view) -> onMainMediaClick(view));
             break;
         }
       } else {
         // Premium media the user may not see only reacts for photos. Videos and slideshows get no
         // listener.
         if (mArticle.getMainMedia().getType() == MediaType.PHOTO) {
-          clickable.setOnClickListener((view) -> onRestrictedPhotoClick(view));
+          clickable.setOnClickListener((view) -> onMainImageDiaporamaVideoClick(view));
         }
       }
     }
@@ -4162,9 +4162,9 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
           getView().findViewById(R.id.login_button_connect_simple_subscribe_layout).setVisibility(View.GONE);
         } else {
           getView().findViewById(R.id.login_button_connect_simple_subscribe_layout).setVisibility(View.VISIBLE);
-          getView().findViewById(R.id.login_button_connect_simple_subscribe).setOnClickListener(view -> onLoginSimpleSubscribeClick(view));
+          getView().findViewById(R.id.login_button_connect_simple_subscribe).setOnClickListener(view -> onRestrictionLoginClickC(view));
         }
-        getView().findViewById(R.id.premium_create_account_simple_subscribe).setOnClickListener(view -> onCreateAccountSimpleSubscribeClick(view));
+        getView().findViewById(R.id.premium_create_account_simple_subscribe).setOnClickListener(view -> onRestrictionSubscribeClickC(view));
 
         // sends the paywall stat once, when half of the block is on screen
         getView().findViewById(R.id.restriction_block_simple_subscribe).getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
@@ -4173,7 +4173,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
 
           @Override
           public void onScrollChanged() {
-            if (!ArticleFragment.wasRestrictionBlockStatSent(ArticleFragment.this) && ArticleFragment.isArticleDisplayed(ArticleFragment.this)) {
+            if (!mRestrictionBlockStatWasSend && mIsFragmentVisible) {
               // Sizes are read lazily and kept once both are non-zero. A view not yet laid out
               // reports height 0, so the read repeats on later scrolls.
               if (screenHeight == 0 || viewHeight == 0) {
@@ -4189,9 +4189,9 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
               if (locationInScreen + (viewHeight / 2) < screenHeight && locationInScreen + (viewHeight / 2) > 0) {
                 // The flag is set before sending so later scroll events skip the check. The stat
                 // goes out at most once while the flag stays set.
-                ArticleFragment.setRestrictionBlockStatWasSend(ArticleFragment.this, true);
+                mRestrictionBlockStatWasSend = true;
                 Map<String, Object> statParams = new HashMap<>();
-                String statParam = ArticleFragment.getArticleOf(ArticleFragment.this).getPaywallHeightStatParam();
+                String statParam = mArticle.getPaywallHeightStatParam();
                 // The height parameter is added only when non-empty. Otherwise the stat is sent
                 // without it.
                 if (!TextUtils.isEmpty(statParam)) {
@@ -4213,9 +4213,9 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
         } else {
           getView().findViewById(R.id.restriction_block_half_price_login).setVisibility(View.VISIBLE);
           ((TextView) getView().findViewById(R.id.restriction_block_half_price_login)).setText(Html.fromHtml(getString(R.string.article_restriction_half_login)));
-          getView().findViewById(R.id.restriction_block_half_price_login).setOnClickListener(view -> onHalfPriceLoginClick(view));
+          getView().findViewById(R.id.restriction_block_half_price_login).setOnClickListener(view -> onRestrictionLoginClickB(view));
         }
-        getView().findViewById(R.id.restriction_block_half_price_subscribe).setOnClickListener(view -> onHalfPriceSubscribeClick(view));
+        getView().findViewById(R.id.restriction_block_half_price_subscribe).setOnClickListener(view -> onRestrictionSubscribeClickB(view));
       } else {
         CommentsUtils.setColorsAndTextInRestrictedLayout(getView().findViewById(R.id.view_article_new_restricted_layout));
         // sends the paywall stat once, when half of the block is on screen
@@ -4225,7 +4225,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
 
           @Override
           public void onScrollChanged() {
-            if (!ArticleFragment.wasRestrictionBlockStatSent(ArticleFragment.this) && ArticleFragment.isArticleDisplayed(ArticleFragment.this)) {
+            if (!mRestrictionBlockStatWasSend && mIsFragmentVisible) {
               if (screenHeight == 0 || viewHeight == 0) {
                 screenHeight = UtilsBase.getScreenHeight(getContext());
                 viewHeight = getView().findViewById(R.id.restriction_block).getHeight();
@@ -4235,9 +4235,9 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
               int locationInScreen = location[1];
               // The same midpoint check as the simple variant, applied to the default block.
               if (locationInScreen + (viewHeight / 2) < screenHeight && locationInScreen + (viewHeight / 2) > 0) {
-                ArticleFragment.setRestrictionBlockStatWasSend(ArticleFragment.this, true);
+                mRestrictionBlockStatWasSend = true;
                 Map<String, Object> statParams = new HashMap<>();
-                String statParam = ArticleFragment.getArticleOf(ArticleFragment.this).getPaywallHeightStatParam();
+                String statParam = mArticle.getPaywallHeightStatParam();
                 if (!TextUtils.isEmpty(statParam)) {
                   statParams.put("paywall_height", statParam);
                 }
@@ -4270,9 +4270,9 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
           getView().findViewById(R.id.login_button_connect_layout).setVisibility(View.GONE);
         } else {
           getView().findViewById(R.id.login_button_connect_layout).setVisibility(View.VISIBLE);
-          getView().findViewById(R.id.login_button_connect).setOnClickListener(view -> onLoginClick(view));
+          getView().findViewById(R.id.login_button_connect).setOnClickListener(view -> onRestrictionLoginClickA(view));
         }
-        getView().findViewById(R.id.premium_create_account).setOnClickListener(view -> onCreateAccountClick(view));
+        getView().findViewById(R.id.premium_create_account).setOnClickListener(view -> onRestrictionSubscribeClickA(view));
       }
     } else {
       getView().findViewById(R.id.restriction_block).setVisibility(View.GONE);
@@ -4343,7 +4343,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
                 @Override
                 public void onClick(View v) {
                     Map<String, Object> statParams = new HashMap<>();
-                    statParams.put("article", getArticle(ArticleFragment.this));
+                    statParams.put("article", mArticle);
                     if (UtilsBase.getChurnOffer() != null) {
                         statParams.put("churn_offer", UtilsBase.getChurnOffer());
                     } else if (CommonsBase.sSpecialSubscriptionOffer != null) {
@@ -4353,13 +4353,13 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
                     // The title, image and url are written to preferences before the activity is
                     // opened, so they are in place when it starts.
                     getActivity().getSharedPreferences("com.lefigaro.madamefigaro.data", Context.MODE_PRIVATE).edit()
-                            .putString("com.lefigaro.madamefigaro.data.subscribe_article_tmp_title", getArticle(ArticleFragment.this).getShareTitle())
-                            .putString("com.lefigaro.madamefigaro.data.subscribe_article_tmp_image", getArticleImageUrl(ArticleFragment.this))
-                            .putString("com.lefigaro.madamefigaro.data.subscribe_article_tmp_url", getArticle(ArticleFragment.this).getUrl()).apply();
+                            .putString("com.lefigaro.madamefigaro.data.subscribe_article_tmp_title", mArticle.getShareTitle())
+                            .putString("com.lefigaro.madamefigaro.data.subscribe_article_tmp_image", mMainMediaImageUrl)
+                            .putString("com.lefigaro.madamefigaro.data.subscribe_article_tmp_url", mArticle.getUrl()).apply();
                     Map<String, Object> launchParams = new HashMap<String, Object>();
                     launchParams.put("location", 9);
-                    launchParams.put("article_title", getArticle(ArticleFragment.this).getTitle());
-                    launchParams.put("url", getArticle(ArticleFragment.this).getUrl());
+                    launchParams.put("article_title", mArticle.getTitle());
+                    launchParams.put("url", mArticle.getUrl());
                     ((LeFenbelixApplicationInterface)getActivity().getApplicationContext()).openActivity(getActivity(), 15, launchParams);
                 }
             });
@@ -4440,7 +4440,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
                 } else {
                     recipeCategoryItem.findViewById(R.id.recipe_single_category_recipes).setVisibility(View.GONE);
                 }
-                recipeCategoryItem.findViewById(R.id.recipe_single_category_clickable).setOnClickListener(view -> handleRecipeCategoryClick(category, view));
+                recipeCategoryItem.findViewById(R.id.recipe_single_category_clickable).setOnClickListener(view -> onRecipeSaveCategoryClick(category, view));
                 itemsModule.addView(recipeCategoryItem);
             }
         } else {
@@ -5029,7 +5029,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
                 new AlertDialog.Builder(getActivity(), R.style.DefaultDialogTheme)
                         .setTitle(R.string.recipe_preparation_timer_cancel_header)
                         .setMessage(R.string.recipe_preparation_timer_cancel_text)
-                        .setPositiveButton(R.string.recipe_preparation_timer_cancel_ok, (dialog, which) -> onRecipeTimerCancelConfirmed(dialog, which))
+                        .setPositiveButton(R.string.recipe_preparation_timer_cancel_ok, (dialog, which) -> onRecipeTimerDismissed(dialog, which))
                         .setNegativeButton(R.string.recipe_preparation_timer_cancel_cancel, null)
                         .show();
 
@@ -5166,8 +5166,8 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
 
                 // The adapter is null until a live post setup creates one, so plain articles never
                 // report progress from this listener.
-                if (ArticleFragment.getLivePostAdapter(ArticleFragment.this) != null) {
-                    int bottomViewHeight = ArticleFragment.getLivePostAdapter(ArticleFragment.this).getBottomViewHeight();
+                if (mLivePostAdapter != null) {
+                    int bottomViewHeight = mLivePostAdapter.getBottomViewHeight();
 
                     // Progress is only reported once the adapter's bottom view has been measured;
                     // a height of 0 skips the update.
@@ -5185,14 +5185,14 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
                             progress = 0;
                         }
                         progress = progress <= 1000 ? progress : 1000;
-                        ArticleFragment.handleProgress(ArticleFragment.this, progress);
+                        handleProgress(progress);
                     }
                 }
             }
         });
 
         mScrollView = v.findViewById(R.id.scroll_view);
-        mScrollView.getViewTreeObserver().addOnScrollChangedListener(this::onScrollPositionChanged);
+        mScrollView.getViewTreeObserver().addOnScrollChangedListener(this::updateArticleBottomBar);
 
         mBottomOfArticle = v.findViewById(R.id.layout_change_colour2);
 
@@ -5218,7 +5218,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Recomputes the create-collection views on every keystroke in the name field.
-                ArticleFragment.refreshCreateRecipeCollectionViews(ArticleFragment.this);
+                setCreateRecipeCollectionViews();
             }
 
             @Override
@@ -5303,7 +5303,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
         });
 
         SwipeRefreshLayout swipe = v.findViewById(R.id.srl_article_live_post);
-        swipe.setOnRefreshListener(this::onRefreshRequested);
+        swipe.setOnRefreshListener(this::scheduleLivePostsWork);
 
         UtilsBase.handlePushPopUp(v, getActivity());
 
@@ -5440,7 +5440,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
 
                         ArticleFragment self = this;
                         // Runs 50 ms later so that it sees the body after layout.
-                        getView().findViewById(R.id.container_article_body).postDelayed(self::onArticleBodyPosted, 50L);
+                        getView().findViewById(R.id.container_article_body).postDelayed(self::hideProgressContainer, 50L);
 
                         getView().findViewById(R.id.container_article_body).setVisibility(View.VISIBLE);
                     }
@@ -6066,7 +6066,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
         topView.findViewById(R.id.article_button_topic).setOnClickListener(this);
         topView.findViewById(R.id.article_button_lnk).setOnClickListener(this);
         topView.findViewById(R.id.article_button_live).setOnClickListener(view -> {
-            showArticle(this.mArticle.createCopy(), -1);
+            onLiveEventClicked(view);
         });
         // The banner needs a network, ads allowed, a non-empty banner id, an article that accepts
         // ads, and both configuration switches on.
@@ -6188,7 +6188,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
                         getView().findViewById(R.id.article_authors)
                                 .setOnClickListener(view ->  {
                                     if (getActivity() instanceof ArticleActivity) {
-                                        ((ArticleActivity) getActivity()).onAuthorClick(authorsTopOpen);
+                                        onAuthorsClicked(authorsTopOpen, view);
                                     }
                                 });
                     }
@@ -6207,7 +6207,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
                         // only when the switch is on.
                         topView.findViewById(R.id.article_authors).setOnClickListener(view -> {
                             if (getActivity() instanceof ArticleActivity) {
-                                ((ArticleActivity) getActivity()).onAuthorJournalistClick(mArticle.getAuthor());
+                                onMainAuthorClicked(view);
                             }
                         });
                     }
@@ -6283,7 +6283,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
                 // the activity's article id matches this article and the flag is not yet set. The
                 // flag is set before posting, so later calls do not open it again.
                 topView.findViewById(R.id.article_button_live).postDelayed(
-                        () -> showArticle(this.mArticle.createCopy(), -1), 50);
+                        () -> onLiveEventOpenedFromSms(), 50);
             }
         }
 
@@ -6486,7 +6486,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
 
             // The row for the article on screen is marked and loses its click listener. The
             // listener must be cleared here because the row may be recycled from a clickable one.
-            if (getArticle(ArticleFragment.this) != null && item.getId().equals(getArticle(ArticleFragment.this).getId())) {
+            if (mArticle != null && item.getId().equals(mArticle.getId())) {
                 v.findViewById(R.id.serie_inner_current).setVisibility(View.VISIBLE);
                 v.findViewById(R.id.serie_inner_main_view).setOnClickListener(null);
             } else {
@@ -6500,7 +6500,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
                         if (getActivity() instanceof ArticleFragmentHostActivity) {
                             ((ArticleFragmentHostActivity) getActivity()).openSingleArticleByUrl(item.getUrl());
                         } else {
-                            ArticleActivityHelper.openSingleArticleUrlActivity(getActivity(), getOriginalCategory(ArticleFragment.this), item.getUrl(), getArticleFrom(ArticleFragment.this));
+                            ArticleActivityHelper.openSingleArticleUrlActivity(getActivity(), mOriginalCategory, item.getUrl(), mArticleFrom);
                         }
                     }
                 });
