@@ -1032,7 +1032,7 @@ public class ArticleBodyBuilder
 				LayoutInflater inflater = (LayoutInflater) viewContainer.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View productBlock = inflater.inflate(CommonsBase.sIsTabletVersion ? R.layout.view_article_product_block_tablet : R.layout.view_article_product_block, null);
 				String eanJson = CommonsLowerBase.sGsonDisabledHtmlEncoding.toJson(new ProductEanVariables(item.getId(), item.getUrl(), articleId));
-				GraphQLRestClient.getRestGraphQL().getProductByEan(eanJson).enqueue(new ArticleBodyBuilder$8(item, productBlock, isPartner, viewContainer, articleId, inflater));
+				GraphQLRestClient.getRestGraphQL().getProductByEan(eanJson).enqueue(new ProductByEanCallback(item, productBlock, isPartner, viewContainer, articleId, inflater));
 				return productBlock;
 			}
 		}
@@ -2413,7 +2413,7 @@ public class ArticleBodyBuilder
 	/**
 	 * Exactly one of the new and used product layouts is visible at a time.
 	 */
-	private static void setProductBlockTabVisibility(View productBlock, boolean newProducts)
+	static void updateProductBlockTabs(View productBlock, boolean newProducts)
 	{
 		if (productBlock != null)
 		{

@@ -33,7 +33,7 @@ import retrofit2.Response;
  * Fills the product block inside view once a product lookup returns; the captured fields are the
  * article item, target views and tracking id for that request.
  */
-class ArticleBodyBuilder$8 implements Callback<ProductByEanResourceResponse> {
+class ProductByEanCallback implements Callback<ProductByEanResourceResponse> {
     final BodyItem item;
     final View view;
     final boolean isPartner;
@@ -41,7 +41,7 @@ class ArticleBodyBuilder$8 implements Callback<ProductByEanResourceResponse> {
     final String graphQLId;
     final LayoutInflater inflater;
 
-    ArticleBodyBuilder$8(BodyItem item, View view, boolean isPartner, View holderView, String graphQLId, LayoutInflater inflater) {
+    ProductByEanCallback(BodyItem item, View view, boolean isPartner, View holderView, String graphQLId, LayoutInflater inflater) {
         this.item = item;
         this.view = view;
         this.isPartner = isPartner;
