@@ -70,12 +70,12 @@ class SecureStorage @Throws(IOException::class, GeneralSecurityException::class)
      * Each field gets its own apply(), so the six writes are not one atomic edit.
      */
     override fun setCookie(cookie: Cookie) {
-        prefs.edit().putString(PrefKeys.forIndex(1), cookie.cookieId).apply()
+        prefs.edit().putString(PrefKeys.forIndex(1), cookie.idSelfCookie).apply()
         prefs.edit().putInt(PrefKeys.forIndex(2), cookie.counterDay).apply()
         prefs.edit().putInt(PrefKeys.forIndex(3), cookie.counterMonth).apply()
-        prefs.edit().putString(PrefKeys.forIndex(4), cookie.lastUpdate).apply()
-        prefs.edit().putString(PrefKeys.forIndex(5), cookie.firstUpdate).apply()
-        prefs.edit().putString(PrefKeys.forIndex(6), cookie.idIntCookie).apply()
+        prefs.edit().putString(PrefKeys.forIndex(4), cookie.selfLastUpdate).apply()
+        prefs.edit().putString(PrefKeys.forIndex(5), cookie.selfFirstUpdate).apply()
+        prefs.edit().putString(PrefKeys.forIndex(6), cookie.idSelfCookieInt).apply()
     }
 
     /**

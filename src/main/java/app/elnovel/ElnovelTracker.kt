@@ -5,7 +5,7 @@ import android.content.res.Resources
 import android.util.Log
 import app.tracking.Cookie
 import app.tracking.TrackingHit
-import device.DeviceUtils
+import device.getDeviceType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
@@ -32,7 +32,7 @@ class ElnovelTracker(
    /**
     * A failed system resource lookup gives 0, which is then sent as the screen width.
     */
-   var screenWidth = getScreenWidth()
+   var screenWidth = readScreenWidth()
 
    /**
     * Main constructor
@@ -72,7 +72,7 @@ class ElnovelTracker(
          }
          // If http.agent is unset, the template writes "null" into the user agent.
          val jvm = System.getProperty("http.agent")
-         val deviceType = DeviceUtils.getDeviceType(context);
+         val deviceType = getDeviceType(context);
          val client = OkHttpClient.Builder()
             .addInterceptor(UserAgentInterceptor("$applicationName/$versionName $jvm Android/$deviceType"))
             .build()
@@ -140,7 +140,7 @@ class ElnovelTracker(
       }
    }
 
-   private fun getScreenWidth(): Int {
+   private fun readScreenWidth(): Int {
       return try {
          Resources.getSystem().displayMetrics.widthPixels
       } catch (e: Exception) {

@@ -4,10 +4,10 @@ package app.tracking
  * All fields are var; equals and hashCode change after any update.
  */
 data class Cookie(
-    var id: String,
+    var idSelfCookie: String,
     var counterDay: Int,
     var counterMonth: Int,
-    var lastUpdate: String,
-    var firstUpdate: String,
-    var idIntCookie: String
+    var selfLastUpdate: String,
+    var selfFirstUpdate: String,
+    var idSelfCookieInt: String
 )

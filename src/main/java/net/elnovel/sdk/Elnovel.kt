@@ -60,7 +60,7 @@ interface Elnovel {
                 Result.failure(NotInitializedError.error)
             } else {
                // The tracker is read when the operation runs, not when it is queued.
-               executionQueue.enqueue(Operation(block = {
+               executionQueue.enqueue(Operation(before = {
                    instance.trackVisit(page)
                }))
 
@@ -78,8 +78,8 @@ interface Elnovel {
             return if (!::instance.isInitialized) {
                 Result.failure(NotInitializedError.error)
             } else {
-                executionQueue.enqueue(Operation(block = {
-                    instance.trackVisit(page, counterExtranet = counterExtranet)
+                executionQueue.enqueue(Operation(before = {
+                    instance.trackVisit(page, idParaRoi = counterExtranet)
                 }))
 
                 Result.success(true)

@@ -19,7 +19,7 @@ object WysiStats {
         // propagating.
         try {
             if (context != null) {
-                Elnovel.init_gIAlu_s(context, CommonsBase.ELNOVEL_APP_NAME)
+                Elnovel.init(context, CommonsBase.ELNOVEL_APP_NAME)
             }
         } catch (e: Exception) {
             UtilsBase.handleException(e)
@@ -39,7 +39,7 @@ object WysiStats {
             }
 
             if (!newPageUrl.isNullOrEmpty()) {
-                Elnovel.send_IoAF18A(newPageUrl)
+                Elnovel.send(newPageUrl)
             }
         } catch (e: Exception) {
             UtilsBase.handleException(e)
