@@ -24,7 +24,7 @@ internal class AppCheckManagerImpl(private val userIdProvider: UserIdProvider) :
         val params = additionalParams.toMutableMap() + mapOf(
             "action" to action,
             "identifier" to Ope.getClientId(),
-            "userID" to userIdProvider.getUserId()
+            "userID" to userIdProvider.userId.orEmpty()
         )
 
         return Pair(GDPR_REQUEST_FIREBASE_FUNC_NAME, params)

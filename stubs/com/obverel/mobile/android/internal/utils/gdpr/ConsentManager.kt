@@ -1,0 +1,6 @@
+// Stand-in for the OnePlusX audience SDK (com.obverel.mobile.android), which no registry serves: only what the app calls.
+package com.obverel.mobile.android.internal.utils.gdpr
+
+internal interface ConsentManager {
+    fun hasConsent(): Boolean
+}
