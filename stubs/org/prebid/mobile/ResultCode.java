@@ -1,0 +1,8 @@
+// Stand-in for the Prebid Mobile SDK (org.prebid.mobile), which no registry serves: only what the app calls.
+package org.prebid.mobile;
+
+public enum ResultCode {
+    SUCCESS,
+    NO_BIDS,
+    TIMEOUT
+}
