@@ -9,8 +9,4 @@ public class ANAdResponseInfo {
     public String getCreativeId() {
         return null;
     }
-
-    public String getInventoryCode() {
-        return null;
-    }
 }

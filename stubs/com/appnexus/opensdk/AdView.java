@@ -7,12 +7,22 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Never holds an ad: its response info stays empty. */
+/** Never holds an ad, so it has no response info. */
 public abstract class AdView extends FrameLayout {
     private final List<String> customKeywords = new ArrayList<>();
 
     public AdView(Context context) {
         super(context);
+    }
+
+    private String inventoryCode;
+
+    public void clearCustomKeywords() {
+        customKeywords.clear();
+    }
+
+    public String getInventoryCode() {
+        return inventoryCode;
     }
 
     public void addCustomKeywords(String key, String value) {
@@ -24,7 +34,7 @@ public abstract class AdView extends FrameLayout {
     }
 
     public ANAdResponseInfo getAdResponseInfo() {
-        return new ANAdResponseInfo();
+        return null;
     }
 
     public void activityOnPause() {
