@@ -1,0 +1,3 @@
+package fr.fentefen.lefigarov3.data.model.agora.helper
+
+class OfferResponse(val slug: String)
