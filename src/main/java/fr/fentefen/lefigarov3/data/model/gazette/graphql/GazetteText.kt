@@ -1,0 +1,3 @@
+package fr.fentefen.lefigarov3.data.model.gazette.graphql
+
+class GazetteText(val label: String?)

@@ -1,0 +1,3 @@
+package fr.fentefen.lefigarov3.data.model.graphql.helper
+
+class IframeResponse(val src: String?, val attributes: AttributesResponse?)
