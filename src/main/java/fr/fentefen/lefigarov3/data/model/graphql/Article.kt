@@ -377,7 +377,7 @@ class Article(
         return photoItemArrayList
     }
 
-    fun getArticleBase(): ArticleBase {
+    val articleBase: ArticleBase get() {
         // listTitle, when set, replaces the article title in list rows.
         val title = listTitle ?: title
         return ArticleBase(
@@ -522,7 +522,7 @@ class Article(
         cv.put("posts_data", postsData?.let { CommonsLowerBase.sGson.toJson(it) } ?: "")
 
         cv.put("main_section", CommonsLowerBase.sGson.toJson(mainSection))
-        cv.put("article_base", CommonsLowerBase.sGson.toJson(getArticleBase()))
+        cv.put("article_base", CommonsLowerBase.sGson.toJson(articleBase))
         cv.put("json_data", CommonsLowerBase.sGson.toJson(this))
         return cv
     }
@@ -660,7 +660,7 @@ class Article(
         var authors = ""
         if (structuredSignature != null && !structuredSignature.isEmpty()) {
             for (item in structuredSignature) {
-                if (item.isValid) {
+                if (item.isValid()) {
                     if (item.content != null &&
                         item.content.isNotEmpty())
                         authors += item.content + " "
@@ -869,13 +869,13 @@ class Article(
 
     fun isLivePostEligibleMatch(): Boolean {
         // Requires live-post eligibility and valid liveMeta.
-        return if (isLivePostEligible() && liveMeta != null && liveMeta.isValid) {
+        return if (isLivePostEligible() && liveMeta != null && liveMeta.isValid()) {
             true
         } else false
     }
 
     fun isLivePostMatchTennis(): Boolean {
-        return liveMeta != null && liveMeta.isTennis
+        return liveMeta != null && liveMeta.isTennis()
     }
 
     // Checks

@@ -55,7 +55,7 @@ open class ArticleBase constructor(
      */
     val isLivePostEligibleMatch: Boolean
         get() = isLivePostEligible &&
-                liveMeta?.isValid == true
+                liveMeta?.isValid() == true
 
     val isPartnerArticle: Boolean get() = isPartner == true
 
@@ -97,7 +97,7 @@ open class ArticleBase constructor(
             mainMediaType == MediaType.SLIDE_SHOW -> {
                 R.drawable.media_hp_slide_show
             }
-            mainMediaType != null && mainMediaType.isVideo() -> {
+            mainMediaType != null && mainMediaType.isVideo -> {
                 R.drawable.media_hp_video
             }
             else -> R.drawable.transparent_image

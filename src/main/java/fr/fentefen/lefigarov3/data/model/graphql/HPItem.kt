@@ -11,11 +11,11 @@ import org.apache.commons.lang3.StringUtils
 class HPItem(
         var type: HPItemType,
         val item: ArticleBaseLinkProfile?,
-        val items: java.util.ArrayList<ArticleBaseLinkProfile>?,
-        var title: String?,
-        val image: Image?,
-        var remoteId: String?,
-        var otherHpItemObject: OtherHpItemObject?
+        val items: java.util.ArrayList<ArticleBaseLinkProfile>? = null,
+        var title: String? = null,
+        val image: Image? = null,
+        var remoteId: String? = null,
+        var otherHpItemObject: OtherHpItemObject? = null
         ) {
 
     val imageUrl: String?
@@ -32,14 +32,14 @@ class HPItem(
             if (item?.articleBase?.type?.isArticle == true) {
                 articleIds.add(item.articleBase.id)
                 if (readArticleIds.contains(item.articleBase?.id)) {
-                    item.articleBase?.read = true
+                    item.articleBase?.isRead = true
                 }
             }
             items?.forEach {
                 if (it.articleBase?.type?.isArticle == true) {
                     articleIds.add(it.articleBase.id)
                     if (readArticleIds.contains(it.articleBase?.id)) {
-                        it.articleBase?.read = true
+                        it.articleBase?.isRead = true
                     }
                 }
             }
@@ -85,11 +85,11 @@ class HPItem(
 
     fun setReadArticle(articleId: String) {
         if (item?.articleBase?.id == articleId) {
-            item.articleBase?.read = true
+            item.articleBase?.isRead = true
         }
         items?.forEach {
             if (it.articleBase?.id == articleId) {
-                it.articleBase?.read = true
+                it.articleBase?.isRead = true
             }
         }
     }

@@ -1,3 +1,3 @@
 package fr.fentefen.lefigarov3.data.model.graphql
 
-class Poll(val id: String, val question: String, val url: String?, val isActive: Boolean, val answers: List<PollAnswer>)
+class Poll(val answers: List<PollAnswer?>, val isActive: Boolean, val id: String, val question: String, val url: String?)

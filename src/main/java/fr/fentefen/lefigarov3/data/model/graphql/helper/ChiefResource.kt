@@ -30,8 +30,7 @@ class ChiefResource(
      * Polls get the POLL item type and every other defined type is NORMAL. Null or UNDEFINED bases
      * are skipped, and the remaining HPItem fields stay null.
      */
-    val hPItems: ArrayList<HPItem>
-        get() {
+    fun getHPItems(): ArrayList<HPItem> {
             val hPItems = arrayListOf<HPItem>()
             for (element in elements) {
                 val articleBase = element.articleBase

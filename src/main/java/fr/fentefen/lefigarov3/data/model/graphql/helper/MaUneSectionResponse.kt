@@ -3,4 +3,4 @@ package fr.fentefen.lefigarov3.data.model.graphql.helper
 /**
  * One section of the "Ma Une" answer with its resources.
  */
-class MaUneSectionResponse(val id: String?, val name: String?, val resourcesContent: List<ResourceResponse>?)
+class MaUneSectionResponse(val id: String?, val name: String?, val url: String?, val resourcesContent: List<ResourceResponse>?)

@@ -17,7 +17,7 @@ class PodcastShowResponse(
      * Returns null unless title and slug are non-empty. The photo becomes the main media only when
      * it carries an image.
      */
-    fun getPodcast() : PodcastShow? {
+    val podcast: PodcastShow? get() {
         if (this.title != null && this.title.isNotEmpty() && this.slug != null && this.slug.isNotEmpty()) {
             val mainMedia = if (this.photo != null && this.photo.image != null) PhotoItem(this.photo.caption, this.photo.credit, null, this.photo.image) else null
             return PodcastShow(this.slug, this.title, this.description, mainMedia, this.numberOfEpisodes, UtilsBase.getTimeMillisFromDateNew(this.lastEpisodePublicationDate))

@@ -9,6 +9,6 @@ class PodcastSingleEpisodeResponse(
      * Null when any nested level is missing, or the episode itself is.
      */
     fun getPodcast(): PodcastEpisode? {
-        return this.data?.audioQueries?.episodeBySlug?.podcastEpisode
+        return this.data?.audioQueries?.episodeBySlug?.getPodcastEpisode()
     }
 }

@@ -355,24 +355,24 @@ class ResourceResponse(
 
         // roundToInt rounds to nearest with ties upward, so a 3.5 rating gives 4 and 3.49 gives 3;
         // a missing rating gives 0. relatedRecipes uses no filter, so it also holds the DIET
-        // themes that make up allergiesFilters.
+        // themes that make up allergens.
         return Recipe(
-                dishType = recipeDishType?.name,
+                category = recipeDishType?.name,
                 difficulty = recipeDifficulty?.label,
-                numberOfPeople = getServings(),
+                servings = getServings(),
                 prepTime = prepTime,
                 cookTime = cookTime,
-                transformTime = restTime,
+                restTime = restTime,
                 advice = getAdvice(),
                 ingredients = getIngredients(),
-                steps = getSteps(),
+                instruction = getSteps(),
                 relatedRecipes = getRelatedRecipesData(null),
-                allergiesFilters = getRelatedRecipesData(RECIPE_ALLERGEN_TYPE),
-                authorName = recipeChef?.name,
-                authorSlug = recipeChef?.slug,
-                authorImageUrl = recipeChef?.image,
-                rate = (recipeRating?.review?.rating ?: 0.0f).roundToInt(),
-                numberOfVotes = recipeRating?.voteCount ?: 0
+                allergens = getRelatedRecipesData(RECIPE_ALLERGEN_TYPE),
+                chef = recipeChef?.name,
+                chefId = recipeChef?.slug,
+                chefImage = recipeChef?.image,
+                rating = (recipeRating?.review?.rating ?: 0.0f).roundToInt(),
+                voteCount = recipeRating?.voteCount ?: 0
         )
     }
 
@@ -532,7 +532,7 @@ class ResourceResponse(
 
     // Returns null when __typename maps to UNDEFINED, and for a STORY that has no externalId.
     // Unlike getArticle, this does not check isArticle.
-    fun getArticleBase(): ArticleBase? {
+    val articleBase: ArticleBase? get() {
         val articleType = getArticleType()
 
         val media = getMedia()
@@ -617,7 +617,7 @@ class ResourceResponse(
     }
 
     // Only types flagged isArticle produce an Article; every other type gives null.
-    fun getArticle(): Article? {
+    val article: Article? get() {
         val articleType = getArticleType()
         getAdKeywords()
 

@@ -23,16 +23,15 @@ class SectionResponse(
     val body: BodyResponse?,
     val partners: List<PartnerResponse>?
 ) {
-    fun getAdId(): String? {
-        return adAppNexus?.adId
-    }
+    val adId: String?
+        get() = adAppNexus?.adId
 
-    fun getArticles(): ArrayList<Article> {
-        val currentArticles = ranking?.getArticles() ?: ArrayList()
+    val articles: ArrayList<Article> get() {
+        val currentArticles = ranking?.articles ?: ArrayList()
         // Serie info is attached only when the layout is EDITORIAL_SERIE, there is at least one
         // article, and the headline and url are non-empty. Otherwise the ranking's list is
         // returned unchanged.
-        if (currentArticles.isNotEmpty() && isSerie() && headline?.isNotEmpty() == true && url?.isNotEmpty() == true) {
+        if (currentArticles.isNotEmpty() && isSerie && headline?.isNotEmpty() == true && url?.isNotEmpty() == true) {
             val articles = arrayListOf<ArticleBase>()
             currentArticles.forEach {
                 if (it.isSerie) {
@@ -54,34 +53,34 @@ class SectionResponse(
         // switch items with partner text to their partner type
         if (!isFromTopic && shouldChangePartners()) {
             for (item in items) {
-                if (item.type.getModifiedToPartner() != null
-                    && item.getItem()?.articleBase?.partnerText?.isNotEmpty() == true) {
-                    item.setType(item.type.getModifiedToPartner()!!)
+                if (item.type.modifiedToPartner != null
+                    && item.item?.articleBase?.partnerText?.isNotEmpty() == true) {
+                    item.type = item.type.modifiedToPartner!!
                 }
             }
         } else if (isFromTopic && !isPartner()) {
             for (item in items) {
-                if (item.type.getModifiedToPartner() != null
-                    && item.getItem()?.articleBase?.partnerText?.isNotEmpty() == true) {
-                    item.setType(item.type.getModifiedToPartner()!!)
+                if (item.type.modifiedToPartner != null
+                    && item.item?.articleBase?.partnerText?.isNotEmpty() == true) {
+                    item.type = item.type.modifiedToPartner!!
                 }
             }
         }
         // This runs after the partner pass, so a serie article ends as SERIE_IN_HP or
         // SERIE_IN_TOPIC even if it was switched to a partner type.
         for (item in items) {
-            if (item.getItem()?.articleBase?.serie != null) {
+            if (item.item?.articleBase?.serie != null) {
                 if (!isFromTopic) {
-                    item.setType(HPItemType.SERIE_IN_HP)
+                    item.type = HPItemType.SERIE_IN_HP
                 } else {
-                    item.setType(HPItemType.SERIE_IN_TOPIC)
+                    item.type = HPItemType.SERIE_IN_TOPIC
                 }
             }
         }
         return items
     }
 
-    fun getPartner(): PartnerNew? {
+    val partner: PartnerNew? get() {
         return if (isPartner()) {
             // isPartner ensures the list is non-null and non-empty, so index 0 exists. Only the
             // first partner is used.
@@ -89,7 +88,7 @@ class SectionResponse(
         } else null
     }
 
-    fun isMagazine(): Boolean {
+    val isMagazine: Boolean get() {
         // With the literal as receiver, a null layout gives false.
         return "MAGAZINE".equals(layout)
     }
@@ -98,7 +97,7 @@ class SectionResponse(
         return partners != null && partners.isNotEmpty()
     }
 
-    fun isSerie(): Boolean {
+    val isSerie: Boolean get() {
         return "EDITORIAL_SERIE".equals(layout)
     }
 

@@ -9,7 +9,7 @@ import fr.fentefen.lefigarov3.data.model.graphql.HPItemType
 class TagResource(
     val resourcesContent: List<ResourceResponse>,
 ) {
-    fun getArticles(): ArrayList<Article> {
+    val articles: ArrayList<Article> get() {
         val res = arrayListOf<Article>()
         resourcesContent.forEach {
             // Missing articles and UNDEFINED types are skipped. listImage is overwritten in place

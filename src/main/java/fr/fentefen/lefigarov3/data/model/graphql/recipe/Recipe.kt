@@ -45,7 +45,7 @@ class Recipe(
 		return sb.toString()
 	}
 
-	fun getRecipeBaseInfo(): RecipeBaseInfo? {
+	val recipeBaseInfo: RecipeBaseInfo? get() {
 		// Null only when difficulty is null or empty and the total time is zero.
 		return if (!difficulty.isNullOrEmpty() || totalTime > 0) RecipeBaseInfo(totalTime, difficulty) else null
 	}

@@ -188,7 +188,7 @@ class ArticleDetailsMatchResponse(
      * typename always maps to "tennis"; otherwise the lowercased teamSportType must be in
      * COMPETITIONS.
      */
-    fun getMatch(): ArticleDetailsMatch? {
+    val match: ArticleDetailsMatch? get() {
         val mainCompetitionId: String?
         if (type == TENNIS_MATCH_TYPE) {
             mainCompetitionId = "tennis"

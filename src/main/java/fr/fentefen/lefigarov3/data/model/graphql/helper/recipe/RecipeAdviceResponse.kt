@@ -12,7 +12,7 @@ class RecipeAdviceResponse(
      * The paragraph for a non-empty text always comes before the media items. With neither
      * present, the list is empty.
      */
-    fun getBodyItems(): List<BodyItem> {
+    val bodyItems: List<BodyItem> get() {
         val items = ArrayList<BodyItem>()
         if (text?.isNotEmpty() == true) {
             items.add(BodyItem(type = BodyItemType.PARAGRAPH, text = text))

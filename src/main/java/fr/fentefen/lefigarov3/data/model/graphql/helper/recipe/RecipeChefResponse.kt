@@ -11,7 +11,7 @@ class RecipeChefResponse(
     /**
      * Uses the image url of the first media body item only. Returns null when there are no items.
      */
-    fun getImage(): String? {
+    val image: String? get() {
         var result: String? = null
         val items = media?.getBodyItems()
         if (items?.isNotEmpty() == true) {
@@ -24,7 +24,7 @@ class RecipeChefResponse(
      * Adds a space only when both names are non-empty: ("A", "B") gives "A B", (null, "B") gives
      * "B", ("A", null) gives "A".
      */
-    fun getName(): String? {
+    val name: String? get() {
         var result = firstname
         if (lastname?.isNotEmpty() == true) {
             if (result?.isNotEmpty() == true) {

@@ -10,7 +10,7 @@ class RecipeGeneralDataResponse(
     /**
      * Returns null unless both slug and name are non-empty. The type is not used.
      */
-    fun getRelatedRecipeInfo(): RelatedRecipeInfo? {
+    val relatedRecipeInfo: RelatedRecipeInfo? get() {
         var result: RelatedRecipeInfo? = null
         if (slug != null && slug.isNotEmpty() && name != null && name.isNotEmpty()) {
             result = RelatedRecipeInfo(slug, name)

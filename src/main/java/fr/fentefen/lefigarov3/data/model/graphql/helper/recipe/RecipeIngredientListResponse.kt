@@ -10,7 +10,7 @@ class RecipeIngredientListResponse(
      * Returns null when no detail yields a string, so an Ingredient never holds an empty list.
      * Null details are skipped.
      */
-    fun getIngredient(): Ingredient? {
+    val ingredient: Ingredient? get() {
         var ingredient: Ingredient? = null
         if (recipeIngredientListDetails?.isNotEmpty() == true) {
             val ingredients = ArrayList<String>()

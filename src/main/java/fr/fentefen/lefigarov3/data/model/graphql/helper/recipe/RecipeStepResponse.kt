@@ -14,7 +14,7 @@ class RecipeStepResponse(
     /**
      * The text paragraph, when present, comes before the media items.
      */
-    fun getStep(): Step {
+    val step: Step get() {
         // Stays null rather than empty when there is neither text nor media, so Step receives
         // null.
         var items: MutableList<BodyItem>? = null
