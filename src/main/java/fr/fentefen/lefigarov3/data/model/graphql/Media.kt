@@ -5,13 +5,13 @@ class Media (val type: MediaType?, val credit: String?, val caption: String?, va
              val slideShow: List<PhotoItem>?, val image: Image?) {
 
     /**
-     * Returns null when the type is missing. policyKey is passed on as the playerId.
+     * Returns null when the type is missing.
      */
     fun getBodyItem(): BodyItem? {
         return type?.let {
-            BodyItem(it.bodyItemType, videoId = id, caption = caption, slideShow = slideShow,
-                    accountId = accountId, playerId = policyKey,
-                    videoDuration = duration, credit = credit, image = image)
+            BodyItem(it.bodyItemType, id = id, caption = caption, slides = slideShow,
+                    accountId = accountId, policyKey = policyKey,
+                    duration = duration, credit = credit, image = image)
         }
     }
 }

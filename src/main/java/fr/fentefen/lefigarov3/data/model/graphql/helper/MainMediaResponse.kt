@@ -73,14 +73,14 @@ class MainMediaResponse internal constructor(
 
             // Unknown media types yield no Media rather than an UNDEFINED one.
             return if (mediaType == MediaType.UNDEFINED) null else Media(
-                    mediaType = mediaType,
+                    type = mediaType,
                     credit = credit,
                     caption = caption,
                     id = id,
                     accountId = accountId,
                     policyKey = policyKey,
                     duration = duration,
-                    slides = slides,
+                    slideShow = slides,
                     image = image)
         }
 }
