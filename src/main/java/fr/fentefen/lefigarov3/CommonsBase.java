@@ -163,9 +163,10 @@ public class CommonsBase {
     public static final int[] DIAPORAMA_FLIPPER_IMAGE_IDS = new int[]{R.id.diaporama_flipper_image_1, R.id.diaporama_flipper_image_2, R.id.diaporama_flipper_image_3,
             R.id.diaporama_flipper_image_4, R.id.diaporama_flipper_image_5};
     /**
-     * [0] when the category was added, [1] when removed; both take the category name.
+     * [0] when the category was added, [1] when removed; both take the category name ("you now
+     * follow %s" / "you no longer follow %s").
      */
-    public static final int[] CATEGORY_POP_UP_BODY = new int[]{R.string.category_pop_up_body_added, R.string.category_pop_up_body_removed};
+    public static final int[] CATEGORY_POP_UP_BODY = new int[]{R.string.authour_added_info, R.string.authour_removed_info};
     /**
      * Paywall look by special offer layout id (1-based): text colour, background, login button
      * (1: light text on dark, 2: dark text on light).

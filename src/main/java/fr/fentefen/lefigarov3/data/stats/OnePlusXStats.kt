@@ -181,4 +181,15 @@ object OnePlusXStats {
         }
     }
 
+    /**
+     * Receives the audiences that Ope fetched for a page: keeps them as the last payload (used by
+     * the next ad requests) and hands them to the page that asked.
+     */
+    class FetchAudienceListener(private val hostListener: OnePlusXHostListener?) : (Map<String, Any>?) -> Unit {
+        override fun invoke(data: Map<String, Any>?) {
+            val audience = convertPayload(data)
+            lastPayload = audience
+            hostListener?.setOnePlusXAudience(audience)
+        }
+    }
 }
