@@ -13,8 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.Map;
 
-import fr.fentefen.lefigarov3.ui.activities.ArticleActivity;
-
 @RunWith(RobolectricTestRunner.class)
 public class PushIntentTest {
 
@@ -27,7 +25,7 @@ public class PushIntentTest {
         article.put("format", "article");
         article.put("message", "Breaking");
         Intent intent = FcmListenerService.createPushIntent(RuntimeEnvironment.getApplication(), article);
-        assertEquals(ArticleActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("fr.fentefen.lefigarov3.ui.activities.ArticleActivity", intent.getComponent().getClassName());
         assertEquals("https://mag.publisher.example/article/1", intent.getStringExtra("article_url"));
         assertEquals(3, intent.getIntExtra("articles_from", 0));
 
