@@ -19,6 +19,7 @@ import java.util.Map;
 import fr.fentefen.lefigarov3.data.model.AdsSections;
 import fr.fentefen.lefigarov3.data.model.CheckIpData;
 import fr.fentefen.lefigarov3.data.model.Configuration;
+import fr.fentefen.lefigarov3.data.model.Skin;
 import fr.fentefen.lefigarov3.data.model.graphql.HPItemType;
 import fr.fentefen.lefigarov3.data.model.graphql.User;
 import fr.fentefen.lefigarov3.data.model.helper.DynamicSplashProcessed;
@@ -188,6 +189,13 @@ public class CommonsBase {
     public static final String DEFAULT_SKIN_MAIN_COLOUR = "#000000";
     public static final String DEFAULT_SKIN_SECONDARY_COLOUR = "#666666";
     public static final String DEFAULT_SKIN_BACKGROUND_COLOUR = "#FFFFFF";
+    public static final Skin DEFAULT_SKIN = new Skin();
+    static {
+        DEFAULT_SKIN.setMainColor(DEFAULT_SKIN_MAIN_COLOUR);
+        DEFAULT_SKIN.setSecondaryColor(DEFAULT_SKIN_SECONDARY_COLOUR);
+        DEFAULT_SKIN.setBackgroundColor(DEFAULT_SKIN_BACKGROUND_COLOUR);
+    }
+    public static Map<String, Skin> sSkins = new HashMap<>();
     public static final Map<Long, Integer> sCategoriesColor = new HashMap<>();
     public static boolean sNeedToCheckAuthors = false;
 
