@@ -76,7 +76,7 @@ public class CommonsBase {
     public static String RADIO_URL = "";
     public static final String LIVE_POST_PROVIDER = "fenbelix";
     public static String SECTION_DEFAULT_RANKING_TYPE = "NEWS";
-    public static final String TOPIC_DEFAULT_RANKING_TYPE = "NEWS";
+    public static String TOPIC_DEFAULT_RANKING_TYPE = "NEWS";
     public static final String ELNOVEL_APP_NAME = "madamefigaro";
     public static final String MARFEEL_ACCOUNT_ID = "0";
     public static final String CHAR_FENBELIX_PREMIUM = "\u2605";
