@@ -241,6 +241,7 @@ public class CommonsBase {
     public static final Map<Long, String> sAdsCategories = new HashMap<>();
     public static Map<String, AdsSections> sAdsSections;
     public static final List<Object> NEWSLETTERS = new ArrayList<>();
+    @SuppressWarnings("deprecation")
     public static MediaDescriptionCompat mediaDescriptionCompat;
     // Subscription.
     public static final Map<String, SubscriptionInfo> sSubscriptionInfo = new HashMap<>();

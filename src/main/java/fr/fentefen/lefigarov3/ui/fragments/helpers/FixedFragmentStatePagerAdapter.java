@@ -21,6 +21,7 @@ import java.util.Set;
  * instantiateItem(null, position) gives the page's fragment without adding it to a container,
  * which lets the host reach the current page.
  */
+@SuppressWarnings("deprecation")
 public abstract class FixedFragmentStatePagerAdapter extends PagerAdapter {
     private static final String STATE_PREFIX = "tag:";
 
