@@ -4,15 +4,13 @@ package com.obverel.mobile.android
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import com.obverel.mobile.android.external.AudiencesListener
 import com.obverel.mobile.android.external.OpeKey
 import com.obverel.mobile.android.external.RemoteConfigDefaults
-import com.obverel.mobile.android.external.exception.OpeException
 import com.obverel.mobile.android.internal.managers.OpePreferenceManager
 
 /**
  * Records nothing remotely: page views and properties go nowhere, and an audience request ends in
- * its error callback on the main thread.
+ * no audiences (null) on the main thread.
  */
 object Ope {
     private var customerId = ""
@@ -50,10 +48,8 @@ object Ope {
 
     fun setCustomProperty(propertyName: String, propertyValue: String?) {}
 
-    fun fetchAudiences(uri: String, listener: AudiencesListener) {
-        Handler(Looper.getMainLooper()).post {
-            listener.onError(OpeException(IllegalStateException("No audiences: SDK stand-in")))
-        }
+    fun fetchAudiences(uri: String, callback: (Map<String, Any>?) -> Unit) {
+        Handler(Looper.getMainLooper()).post { callback(null) }
     }
 
     fun getShouldLogToConsole(): Boolean = logging

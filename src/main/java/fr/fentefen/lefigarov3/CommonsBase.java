@@ -3,7 +3,7 @@ package fr.fentefen.lefigarov3;
 import android.net.Uri;
 import android.support.v4.media.MediaDescriptionCompat;
 
-import com.fenmelio.appconsentv3.ui.AppConsentSDK;
+import com.fenmelio.appconsentv3.ui.AppConsent;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.apache.commons.lang3.time.FastDateFormat;
@@ -216,7 +216,7 @@ public class CommonsBase {
     public static User sUser;
     public static CheckIpData sCheckIpData;
     public static DynamicSplashProcessed sDynamicSplash;
-    public static AppConsentSDK sAppConsent;
+    public static AppConsent sAppConsent;
     public static String sPurposeConsent;
     public static String sConsentString;
     public static int sPurposeCmpSdkId;

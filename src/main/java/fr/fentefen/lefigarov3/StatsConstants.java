@@ -199,6 +199,11 @@ public class StatsConstants {
     public static long ADJUST_INFO_2 = 0;
     public static long ADJUST_INFO_3 = 0;
     public static long ADJUST_INFO_4 = 0;
+    public static final String KRUX_ID = "YOUR_KRUX_ID";
+    /**
+     * Site prefix of the Krux page, visitor and launch values.
+     */
+    public static final String KRUX_PREFIX = "fenbelix";
 
 
     public static final String PARAM_ARTICLE_BASE = "article_base";

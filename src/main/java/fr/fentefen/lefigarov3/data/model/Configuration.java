@@ -40,6 +40,7 @@ public class Configuration {
     private int prerollVideoAdPeriod = 1;
     private boolean isNexusEnable = true;
     private boolean isTaboolaEnable = true;
+    private boolean isKruxEnable = false;
     private boolean isArticleTagsAfterBottomAds = false;
     private boolean isBannerArticleEnable = true;
     private int interstitialFirstInstallDelayDays = 5;
@@ -283,6 +284,10 @@ public class Configuration {
 
     public boolean isTaboolaEnable() {
         return isTaboolaEnable;
+    }
+
+    public boolean isKruxEnable() {
+        return isKruxEnable;
     }
 
     public boolean isArticleTagsAfterBottomAds() {

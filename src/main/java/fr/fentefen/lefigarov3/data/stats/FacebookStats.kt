@@ -32,7 +32,7 @@ object FacebookStats {
     fun logArticleView(article: Article) {
         val parameters = Bundle()
         parameters.putString("fb_content_id", article.id)
-        parameters.putString("fb_product_category", article.getType().name)
+        parameters.putString("fb_product_category", article.type.name)
         parameters.putString("fb_content_type", article.getShareTitle())
         parameters.putString("level1", article.getMainLabel())
         parameters.putString("level2", article.getLabel())
@@ -54,7 +54,7 @@ object FacebookStats {
 
         // A premium article is "payant-ouvert" when the reader has premium access and
         // "payant-ferme" when not; every other article is "gratuit".
-        if (article.isPremium) {
+        if (article.isPremium()) {
             if (UtilsBase.isPremium()) {
                 parameters.putString("content_tier", "payant-ouvert")
             } else {
