@@ -22,7 +22,7 @@ class GraphQLDatabaseHelper private constructor(context: Context) : GraphQLAbstr
             val length = Commons.HARD_CODED_CATEGORY_IDS.size
             for (i in 0 until length) {
                 // The id is written to both _id and position.
-                sQLiteDatabase.execSQL("INSERT INTO category (_id, position, name, ranking_type, ranking_type, server_id, url) values(" + Commons.HARD_CODED_CATEGORY_IDS[i] + ", " + Commons.HARD_CODED_CATEGORY_IDS[i] + ", '" + Commons.HARD_CODED_CATEGORY_NAMES[i] + "', '" + Commons.HARD_CODED_RANKING_TYPES[i] + "', '" + Commons.HARD_CODED_DOMAINS[i] + "', '" + Commons.HARD_CODED_SERVER_IDS[i] + "', '" + Commons.HARD_CODED_URLS[i] + "');")
+                sQLiteDatabase.execSQL("INSERT INTO category (_id, position, name, ranking_type, domain, server_id, url) values(" + Commons.HARD_CODED_CATEGORY_IDS[i] + ", " + Commons.HARD_CODED_CATEGORY_IDS[i] + ", '" + Commons.HARD_CODED_CATEGORY_NAMES[i] + "', '" + Commons.HARD_CODED_RANKING_TYPES[i] + "', '" + Commons.HARD_CODED_DOMAINS[i] + "', '" + Commons.HARD_CODED_SERVER_IDS[i] + "', '" + Commons.HARD_CODED_URLS[i] + "');")
             }
             sQLiteDatabase.setTransactionSuccessful()
         } catch (e: Exception) {
