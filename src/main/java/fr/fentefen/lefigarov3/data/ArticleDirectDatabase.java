@@ -1,0 +1,470 @@
+package fr.fentefen.lefigarov3.data;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import fr.fentefen.lefigarov3.data.model.LinkedArticle;
+import fr.fentefen.lefigarov3.data.model.graphql.Article;
+import fr.fentefen.lefigarov3.data.model.graphql.Category;
+import fr.fentefen.lefigarov3.data.model.graphql.HPItem;
+import fr.fentefen.lefigarov3.data.model.graphql.SavedCategory;
+import fr.fentefen.lefigarov3.ui.activities.helper.LeFenbelixApplicationInterface;
+import fr.fentefen.lefigarov3.utils.UtilsLowerBase;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Direct queries on the two article databases, through their providers: the GraphQL one
+ * (ArticleDatabaseContract) and the older one (DatabaseContract). Every query closes its cursor and
+ * reports an error to the application, then returns what it read so far or its empty value.
+ */
+public class ArticleDirectDatabase {
+
+    private static final long SEVEN_DAYS = TimeUnit.DAYS.toMillis(7);
+
+    private static Cursor query(Context context, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
+        if (cursor != null && (cursor.isClosed() || !cursor.moveToFirst())) {
+            cursor.close();
+            return null;
+        }
+        return cursor;
+    }
+
+    private static void handleException(Context context, Exception e) {
+        if (context != null && context.getApplicationContext() instanceof LeFenbelixApplicationInterface) {
+            ((LeFenbelixApplicationInterface) context.getApplicationContext()).handleException(e);
+        }
+    }
+
+    private static void close(Cursor cursor) {
+        if (cursor != null) {
+            cursor.close();
+        }
+    }
+
+    /**
+     * The strings of the first column of every row.
+     */
+    private static List<String> getStrings(Context context, Uri uri, String column, String selection, String[] selectionArgs, String sortOrder) {
+        List<String> result = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = query(context, uri, new String[]{column}, selection, selectionArgs, sortOrder);
+            if (cursor != null) {
+                do {
+                    result.add(cursor.getString(0));
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+            handleException(context, e);
+        } finally {
+            close(cursor);
+        }
+        return result;
+    }
+
+    private static String getString(Context context, Uri uri, String column, String selection, String[] selectionArgs, String sortOrder) {
+        List<String> strings = getStrings(context, uri, column, selection, selectionArgs, sortOrder);
+        return strings.isEmpty() ? null : strings.get(0);
+    }
+
+    private static long getLong(Context context, Uri uri, String column, String selection, String[] selectionArgs, long defaultValue) {
+        String value = getString(context, uri, column, selection, selectionArgs, null);
+        return TextUtils.isEmpty(value) ? defaultValue : Long.parseLong(value);
+    }
+
+    private static int count(Context context, Uri uri, String selection, String[] selectionArgs) {
+        return getStrings(context, uri, "_id", selection, selectionArgs, null).size();
+    }
+
+    private static List<Category> getGraphQLCategories(Context context, String selection, String[] selectionArgs, String sortOrder) {
+        List<Category> categories = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = query(context, ArticleDatabaseContract.CategoryEntry.INSTANCE.getCONTENT_URI(), null, selection, selectionArgs, sortOrder);
+            if (cursor != null) {
+                do {
+                    categories.add(Category.newInstance(cursor));
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+            handleException(context, e);
+        } finally {
+            close(cursor);
+        }
+        return categories;
+    }
+
+    private static Category getGraphQLCategory(Context context, long categoryId) {
+        List<Category> categories = getGraphQLCategories(context, "_id = ?", new String[]{String.valueOf(categoryId)}, null);
+        return categories.isEmpty() ? null : categories.get(0);
+    }
+
+    private static Article getArticle(Context context, Uri uri) {
+        Article article = null;
+        Cursor cursor = null;
+        try {
+            cursor = query(context, uri, null, null, null, null);
+            if (cursor != null) {
+                article = Article.Companion.newInstance(cursor);
+            }
+        } catch (Exception e) {
+            handleException(context, e);
+        } finally {
+            close(cursor);
+        }
+        return article;
+    }
+
+    private static List<HPItem> getHpItems(Context context, long categoryId) {
+        List<HPItem> hpItems = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = query(context, ArticleDatabaseContract.SectionEntry.INSTANCE.buildSectionCategory(categoryId), null, null, null, "position");
+            if (cursor != null) {
+                do {
+                    HPItem hpItem = HPItem.Companion.newInstance(cursor);
+                    if (hpItem != null) {
+                        hpItems.add(hpItem);
+                    }
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+            handleException(context, e);
+        } finally {
+            close(cursor);
+        }
+        return hpItems;
+    }
+
+    // ---- GraphQL categories
+
+    /**
+     * True when the user has chosen at least one Ma Une category.
+     */
+    public static boolean isThereAnyMauUneCategory(Context context) {
+        return count(context, ArticleDatabaseContract.CategoryEntry.INSTANCE.getCONTENT_URI(),
+                "is_ma_une = ? AND chosen = ?", new String[]{"1", "1"}) > 0;
+    }
+
+    /**
+     * Every Ma Une category, chosen or not, in user order.
+     */
+    public static List<Category> getInfoForMaUneDownload(Context context) {
+        return getGraphQLCategories(context, "is_ma_une = ?", new String[]{"1"}, "user_position, position");
+    }
+
+    public static List<Category> getMenuGraphQLCategories(Context context) {
+        return getGraphQLCategories(context, "is_visible = ?", new String[]{"1"}, "position");
+    }
+
+    public static Category getCategoryByUrl(Context context, String url) {
+        List<Category> categories = getGraphQLCategories(context, "url = ?", new String[]{url}, null);
+        return categories.isEmpty() ? null : categories.get(0);
+    }
+
+    public static boolean isCategoryExisting(Context context, long categoryId) {
+        return getGraphQLCategory(context, categoryId) != null;
+    }
+
+    public static String getCategoryName(Context context, long categoryId) {
+        Category category = getGraphQLCategory(context, categoryId);
+        return category != null ? category.getName() : null;
+    }
+
+    public static String getCategoryUrl(Context context, long categoryId) {
+        Category category = getGraphQLCategory(context, categoryId);
+        return category != null ? category.getUrl() : null;
+    }
+
+    public static String getRankingTypeOfCategory(Context context, long categoryId) {
+        Category category = getGraphQLCategory(context, categoryId);
+        return category != null ? category.getRankingType() : null;
+    }
+
+    public static long getCategoryUpdated(Context context, long categoryId) {
+        Category category = getGraphQLCategory(context, categoryId);
+        return category != null ? category.getDateUpdated() : 0L;
+    }
+
+    // ---- GraphQL sections
+
+    public static boolean isCategoryHasAnyHpItems(Context context, long categoryId) {
+        return count(context, ArticleDatabaseContract.SectionEntry.INSTANCE.buildSectionCategory(categoryId), null, null) > 0;
+    }
+
+    /**
+     * The category's stored items by their url; items without a url are left out.
+     */
+    public static Map<String, HPItem> getCategoryHpItemsUrlMap(Context context, long categoryId) {
+        Map<String, HPItem> map = new HashMap<>();
+        for (HPItem hpItem : getHpItems(context, categoryId)) {
+            if (!TextUtils.isEmpty(hpItem.getUrl())) {
+                map.put(hpItem.getUrl(), hpItem);
+            }
+        }
+        return map;
+    }
+
+    /**
+     * The ids of every article that a stored section shows.
+     */
+    public static Set<String> getAllArticlesInSections(Context context) {
+        Set<String> ids = new LinkedHashSet<>();
+        for (String articleIds : getStrings(context, ArticleDatabaseContract.SectionEntry.INSTANCE.getCONTENT_URI(), "article_ids", null, null, null)) {
+            if (!TextUtils.isEmpty(articleIds)) {
+                for (String id : TextUtils.split(articleIds, String.valueOf(HPItem.SEPARATOR))) {
+                    if (!TextUtils.isEmpty(id)) {
+                        ids.add(id);
+                    }
+                }
+            }
+        }
+        return ids;
+    }
+
+    // ---- GraphQL articles
+
+    public static Article getArticleById(Context context, String articleId, String[] projection) {
+        Article article = null;
+        Cursor cursor = null;
+        try {
+            cursor = query(context, ArticleDatabaseContract.ArticleEntry.INSTANCE.buildArticleUri(articleId), projection, null, null, null);
+            if (cursor != null) {
+                article = Article.Companion.newInstance(cursor);
+            }
+        } catch (Exception e) {
+            handleException(context, e);
+        } finally {
+            close(cursor);
+        }
+        return article;
+    }
+
+    public static Article getFullArticleByUrl(Context context, String url) {
+        return getArticle(context, ArticleDatabaseContract.ArticleEntry.INSTANCE.buildArticleUrl(url));
+    }
+
+    /**
+     * The stored articles of the given ids, in that order; ids not stored are left out.
+     */
+    public static Article[] getPartArticlesForCategory(Context context, String[] articleIds) {
+        List<Article> articles = new ArrayList<>();
+        for (String articleId : articleIds) {
+            Article article = getArticleById(context, articleId, null);
+            if (article != null) {
+                articles.add(article);
+            }
+        }
+        return articles.toArray(new Article[0]);
+    }
+
+    /**
+     * The stored articles of the category's sections, in section order, from the given index on.
+     */
+    public static Article[] getPartArticlesForCategory(Context context, long categoryId, int from) {
+        Set<String> ids = new LinkedHashSet<>();
+        for (String articleIds : getStrings(context, ArticleDatabaseContract.SectionEntry.INSTANCE.buildSectionCategory(categoryId), "article_ids", null, null, "position")) {
+            if (!TextUtils.isEmpty(articleIds)) {
+                for (String id : TextUtils.split(articleIds, String.valueOf(HPItem.SEPARATOR))) {
+                    if (!TextUtils.isEmpty(id)) {
+                        ids.add(id);
+                    }
+                }
+            }
+        }
+        List<String> list = new ArrayList<>(ids);
+        return getPartArticlesForCategory(context, list.subList(Math.min(Math.max(from, 0), list.size()), list.size()).toArray(new String[0]));
+    }
+
+    /**
+     * 0 when the article is not stored.
+     */
+    public static long getModifiedTimestamp(Context context, String url) {
+        return getLong(context, ArticleDatabaseContract.ArticleEntry.INSTANCE.buildArticleUrl(url), "modified_timestamp", null, null, 0L);
+    }
+
+    /**
+     * Articles that are no favourite and were not opened for seven days.
+     */
+    public static List<String> getArticlesPossiblyToRemove(Context context) {
+        return getStrings(context, ArticleDatabaseContract.ArticleEntry.INSTANCE.getCONTENT_URI(), "_id",
+                "favourite_timestamp = ? AND last_access_timestamp < ?",
+                new String[]{"0", String.valueOf(System.currentTimeMillis() - SEVEN_DAYS)}, null);
+    }
+
+    public static int getNumberOFavouriteArticles(Context context) {
+        return count(context, ArticleDatabaseContract.ArticleEntry.INSTANCE.getCONTENT_URI(), "favourite_timestamp > ?", new String[]{"0"});
+    }
+
+    public static boolean isArticleFavourite(Context context, String articleId) {
+        return count(context, ArticleDatabaseContract.ArticleEntry.INSTANCE.getCONTENT_URI(),
+                "_id = ? AND favourite_timestamp > ?", new String[]{articleId, "0"}) > 0;
+    }
+
+    // ---- saved categories
+
+    public static SavedCategory getSavedCategory(Context context, String savedCategoryId) {
+        SavedCategory savedCategory = null;
+        Cursor cursor = null;
+        try {
+            cursor = query(context, ArticleDatabaseContract.SavedCategoryEntry.INSTANCE.buildSavedCategoryUri(savedCategoryId), null, null, null, null);
+            if (cursor != null) {
+                savedCategory = SavedCategory.Companion.newInstance(cursor);
+            }
+        } catch (Exception e) {
+            handleException(context, e);
+        } finally {
+            close(cursor);
+        }
+        return savedCategory;
+    }
+
+    /**
+     * Every saved category with the ids of its articles.
+     */
+    public static List<SavedCategory> getSavedCategories(Context context) {
+        List<SavedCategory> savedCategories = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = query(context, ArticleDatabaseContract.SavedCategoryEntry.INSTANCE.getCONTENT_URI(), null, null, null, null);
+            if (cursor != null) {
+                do {
+                    SavedCategory savedCategory = SavedCategory.Companion.newInstance(cursor);
+                    if (savedCategory != null) {
+                        savedCategories.add(savedCategory);
+                    }
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+            handleException(context, e);
+        } finally {
+            close(cursor);
+        }
+        for (SavedCategory savedCategory : savedCategories) {
+            savedCategory.setArticles(getStrings(context, ArticleDatabaseContract.SavedCategoryRelationEntry.INSTANCE.buildSavedCategory(savedCategory.getId()),
+                    "article_id", null, null, "_id"));
+        }
+        return savedCategories;
+    }
+
+    public static List<String> getSavedCategoriesWithArticleId(Context context, String articleId) {
+        return getStrings(context, ArticleDatabaseContract.SavedCategoryRelationEntry.INSTANCE.getCONTENT_URI(), "saved_category_id",
+                "article_id = ?", new String[]{articleId}, null);
+    }
+
+    /**
+     * The article filed last in the saved category, other than the given one; null when none.
+     */
+    public static String getLastArticleIdFromSavedCategoryDifferentThan(Context context, String savedCategoryId, String articleId) {
+        return getString(context, ArticleDatabaseContract.SavedCategoryRelationEntry.INSTANCE.getCONTENT_URI(), "article_id",
+                "saved_category_id = ? AND article_id != ?", new String[]{savedCategoryId, articleId}, "_id DESC");
+    }
+
+    public static boolean isArticleInAnySavedCategory(Context context, String articleId) {
+        return !getSavedCategoriesWithArticleId(context, articleId).isEmpty();
+    }
+
+    public static void changeSavedCategoryImage(Context context, String savedCategoryId, String image) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put("image", image);
+            context.getContentResolver().update(ArticleDatabaseContract.SavedCategoryEntry.INSTANCE.getCONTENT_URI(), values,
+                    "_id = ?", new String[]{savedCategoryId});
+        } catch (Exception e) {
+            handleException(context, e);
+        }
+    }
+
+    // ---- older article database
+
+    public static boolean isCategoriesDownloaded(Context context) {
+        return count(context, DatabaseContract.CategoryEntry.CONTENT_URI, null, null) > 0;
+    }
+
+    public static List<fr.fentefen.lefigarov3.data.model.Category> getCategories(Context context) {
+        List<fr.fentefen.lefigarov3.data.model.Category> categories = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = query(context, DatabaseContract.CategoryEntry.CONTENT_URI, null, "visible = ?", new String[]{"1"}, "position");
+            if (cursor != null) {
+                do {
+                    categories.add(fr.fentefen.lefigarov3.data.model.Category.newInstance(UtilsLowerBase.getHashtable(cursor)));
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+            handleException(context, e);
+        } finally {
+            close(cursor);
+        }
+        return categories;
+    }
+
+    /**
+     * The rankings of the chosen categories, in user order.
+     */
+    public static List<String> getMaUneCategories(Context context) {
+        return getStrings(context, DatabaseContract.CategoryEntry.CONTENT_URI, "ranking", "chosen = ?", new String[]{"1"}, "user_position");
+    }
+
+    /**
+     * -1 when no category has this publisher and ranking.
+     */
+    public static long getCategoryId(Context context, String source, String rankingId) {
+        return getLong(context, DatabaseContract.CategoryEntry.CONTENT_URI, "_id", "publisher = ? AND ranking = ?", new String[]{source, rankingId}, -1L);
+    }
+
+    /**
+     * -1 when not stored.
+     */
+    public static long getArticleIdByRemoteId(Context context, String remoteId, long categoryId) {
+        return getLong(context, DatabaseContract.ArticleEntry.buildArticleCategoryRemoteId(categoryId, remoteId), "_id", null, null, -1L);
+    }
+
+    /**
+     * -1 when not stored.
+     */
+    public static long getArticleIdByUrl(Context context, String url, long categoryId) {
+        return getLong(context, DatabaseContract.ArticleEntry.buildArticleCategoryUrl(categoryId, url), "_id", null, null, -1L);
+    }
+
+    public static long getIdOfArticleByCategoryAndUrl(Context context, String url, long categoryId) {
+        return getArticleIdByUrl(context, url, categoryId);
+    }
+
+    /**
+     * Stores the linked article (once per category and remote id) so that it can be downloaded
+     * and opened by its id.
+     */
+    public static String createArticleEntityFromLinkedArticle(Context context, LinkedArticle linkedArticle, boolean isTest) {
+        long id = getArticleIdByRemoteId(context, linkedArticle.getRemoteId(), linkedArticle.getCategoryId());
+        if (id == -1L) {
+            try {
+                ContentValues values = new ContentValues();
+                values.put("remote_id", linkedArticle.getRemoteId());
+                values.put("title", linkedArticle.getTitle());
+                values.put("url", linkedArticle.getUrl());
+                values.put("source", linkedArticle.getSource());
+                values.put("category_id", linkedArticle.getCategoryId());
+                values.put("update_timestamp", System.currentTimeMillis());
+                Uri uri = context.getContentResolver().insert(DatabaseContract.ArticleEntry.CONTENT_URI, values);
+                if (uri != null) {
+                    id = Long.parseLong(uri.getLastPathSegment());
+                }
+            } catch (Exception e) {
+                handleException(context, e);
+            }
+        }
+        return String.valueOf(id);
+    }
+}
