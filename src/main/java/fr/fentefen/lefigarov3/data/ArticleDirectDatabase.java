@@ -375,10 +375,13 @@ public class ArticleDirectDatabase {
         return !getSavedCategoriesWithArticleId(context, articleId).isEmpty();
     }
 
+    /**
+     * A null image clears it (the column holds no null).
+     */
     public static void changeSavedCategoryImage(Context context, String savedCategoryId, String image) {
         try {
             ContentValues values = new ContentValues();
-            values.put("image", image);
+            values.put("image", image != null ? image : "");
             context.getContentResolver().update(ArticleDatabaseContract.SavedCategoryEntry.INSTANCE.getCONTENT_URI(), values,
                     "_id = ?", new String[]{savedCategoryId});
         } catch (Exception e) {
