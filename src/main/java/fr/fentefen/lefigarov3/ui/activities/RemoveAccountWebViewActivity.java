@@ -1,0 +1,23 @@
+package fr.fentefen.lefigarov3.ui.activities;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import fr.fentefen.base.R;
+import fr.fentefen.lefigarov3.ui.fragments.RemoveAccountWebViewFragment;
+
+/**
+ * Hosts RemoveAccountWebViewFragment, which finishes this activity itself.
+ */
+public class RemoveAccountWebViewActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_webview);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, RemoveAccountWebViewFragment.newInstance(), "webview").commit();
+        }
+    }
+}
