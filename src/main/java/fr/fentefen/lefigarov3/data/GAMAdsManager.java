@@ -406,11 +406,11 @@ public class GAMAdsManager {
             }
         } else {
             // The Prebid fetch is asynchronous, so the resumed check is repeated in the callback.
-            adUnit.fetchDemand((resultCode, keywordMap) -> onPrebidDemandFetched(lifecycleAdHandler, adUnit, activity, fullView, placementId, adType, bannerHostListener, pleiadsAdListener, startTime, adSizes, requestBuilder, article, adUrl, loggedPeople, resultCode, keywordMap));
+            adUnit.fetchDemand((resultCode, keywordMap) -> onPrebidFetched(lifecycleAdHandler, adUnit, activity, fullView, placementId, adType, bannerHostListener, pleiadsAdListener, startTime, adSizes, requestBuilder, article, adUrl, loggedPeople, resultCode, keywordMap));
         }
     }
 
-    private static void onPrebidDemandFetched(LifecycleAdHandler lifecycleAdHandler, AdUnit adUnit, Activity activity, View fullView, String placementId, int adType, BannerHostListener bannerHostListener, PleiadsAdListener pleiadsAdListener, long startTime, AdSize[] adSizes, AdManagerAdRequest.Builder requestBuilder, Article article, String adUrl, int loggedPeople, ResultCode resultCode, Map<String, String> keywordMap) {
+    static void onPrebidFetched(LifecycleAdHandler lifecycleAdHandler, AdUnit adUnit, Activity activity, View fullView, String placementId, int adType, BannerHostListener bannerHostListener, PleiadsAdListener pleiadsAdListener, long startTime, AdSize[] adSizes, AdManagerAdRequest.Builder requestBuilder, Article article, String adUrl, int loggedPeople, ResultCode resultCode, Map<String, String> keywordMap) {
         // Drops the result if the host left the resumed state while demand was being fetched.
         if (!lifecycleAdHandler.isResumed()) {
             return;
