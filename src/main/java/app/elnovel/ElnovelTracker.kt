@@ -77,7 +77,7 @@ class ElnovelTracker(
             .addInterceptor(UserAgentInterceptor("$applicationName/$versionName $jvm Android/$deviceType"))
             .build()
          retrofit = Retrofit.Builder()
-            .baseUrl("https://www.elnovel.com/")
+            .baseUrl(fr.fentefen.lefigarov3.CommonsBase.server("https://www.elnovel.com/"))
             .client(client)
             .build()
          api = retrofit?.create(CounterApi::class.java)

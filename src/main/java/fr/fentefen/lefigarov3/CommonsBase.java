@@ -58,12 +58,24 @@ public class CommonsBase {
     public static final String CONFIGURATION_PROJECT = "madame";
     public static final String TOPICS_PREFIX = BuildConfig.TOPICS_PREFIX;
     public static final String TOPICS_APP_PREFIX = "madame_";
-    public static final String GRAPHQL_SERVER = BuildConfig.GRAPHQL_SERVER;
-    public static final String MIDDLEWARE_SERVER = BuildConfig.MIDDLEWARE_SERVER;
-    public static final String AGORA_CONNECT_SERVER = BuildConfig.AGORA_CONNECT_SERVER;
-    public static final String AGORA_USER_SERVER = BuildConfig.AGORA_USER_SERVER;
-    public static final String AGORA_PRIME_SERVER = BuildConfig.AGORA_PRIME_SERVER;
-    public static final String AGORA_NEWSLETTER_SERVER = "https://newsletter-agora.publisher.example/";
+    public static final String GRAPHQL_SERVER = server(BuildConfig.GRAPHQL_SERVER);
+    public static final String MIDDLEWARE_SERVER = server(BuildConfig.MIDDLEWARE_SERVER);
+    public static final String AGORA_CONNECT_SERVER = server(BuildConfig.AGORA_CONNECT_SERVER);
+    public static final String AGORA_USER_SERVER = server(BuildConfig.AGORA_USER_SERVER);
+    public static final String AGORA_PRIME_SERVER = server(BuildConfig.AGORA_PRIME_SERVER);
+    public static final String AGORA_NEWSLETTER_SERVER = server("https://newsletter-agora.publisher.example/");
+
+    /**
+     * A server URL as given, or, when the system property app.server names a base (e.g.
+     * http://127.0.0.1:8080/), the same path on that base: every client then talks to that one
+     * server.
+     */
+    public static String server(String url) {
+        String base = System.getProperty("app.server");
+        if (base == null || base.isEmpty()) return url;
+        return base.replaceAll("/+$", "") + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+    }
+
     public static final String URL_FAQ = "https://mag.publisher.example/faq";
     /**
      * Links that start with it open the subscription screen instead of leaving the app.

@@ -11,12 +11,12 @@ object AdRestClient {
      * The "/" at the end is required, because Retrofit rejects a base URL whose path does not end
      * with a slash.
      */
-    val ROOT: String =
-        "https://a.cdn.example/h/assets-mobile/" + CommonsBase.CONFIGURATION_PREFIX + "redcarpet/" + CommonsBase.CONFIGURATION_PROJECT + "/"
+    val ROOT: String = CommonsBase.server(
+        "https://a.cdn.example/h/assets-mobile/" + CommonsBase.CONFIGURATION_PREFIX + "redcarpet/" + CommonsBase.CONFIGURATION_PROJECT + "/")
 
-    val ROOT_AD_TEST_CAMPAIGN: String =
+    val ROOT_AD_TEST_CAMPAIGN: String = CommonsBase.server(
         "https://a.cdn.example/h/assets-mobile/" + CommonsBase.CONFIGURATION_PREFIX +
-                "testAdsCampaign/"
+                "testAdsCampaign/")
 
     var REST: AdApiCalls? = null
     var REST_AD_TEST_CAMPAIGN: AdApiCalls? = null

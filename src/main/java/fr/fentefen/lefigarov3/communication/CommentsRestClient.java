@@ -12,7 +12,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class CommentsRestClient {
 
-    private static final String ROOT_COMMENTS = "http://comments.example/fpservice/commentaires/";
+    private static final String ROOT_COMMENTS = CommonsBase.server("http://comments.example/fpservice/commentaires/");
 
     private static CommentsApiCalls REST_COMMENTS_CLIENT;
 

@@ -22,9 +22,9 @@ object PartnerGatewayRestClient {
      */
     private fun setupCheckIpClient() {
         REST_CHECK_IP_CLIENT = Retrofit.Builder()
-            .baseUrl(
+            .baseUrl(CommonsBase.server(
                 if (CommonsBase.IS_PREPROD) "https://preprod-api-gateway-access.example/"
-                else "https://api-gateway-access.example/")
+                else "https://api-gateway-access.example/"))
             .callbackExecutor(Executors.newSingleThreadExecutor())
             .addConverterFactory(GsonConverterFactory.create())
             .client(UtilsBase.setupClient(true, EncryptionUtils.getSomethingImportant()))

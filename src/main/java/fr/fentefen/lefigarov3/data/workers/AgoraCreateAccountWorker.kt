@@ -18,6 +18,7 @@ import fr.fentefen.lefigarov3.data.model.agora.helper.CreateUser
 import java.io.IOException
 
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 /**
@@ -53,7 +54,7 @@ class AgoraCreateAccountWorker(context: Context, params: WorkerParameters)
             // A null client, failed call or empty token all end here without creating the account.
             if (!token.isNullOrEmpty()) {
                 // create account
-                val mediaType: MediaType? = MediaType.parse("application/json; charset=utf-8")
+                val mediaType: MediaType? = "application/json; charset=utf-8".toMediaTypeOrNull()
                 val createUserRequestBody = CommonsLowerBase.sGson.toJson(CreateUser(mail = mail,
                     userName = userName, password = password, gender = gender,
                     firstName = firstName, lastName = lastName))
