@@ -1,0 +1,160 @@
+package fr.fentefen.lefigarov3;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.TestDriver;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Starts the app as its host does, under Robolectric (README, "Start the app"):
+ * mvn test -Dtest=StartApp [-Dstart.link=URL] [-Dstart.clicks=id_or_text,...] [-Dstart.png=FILE] -Dapp.server=URL
+ * It starts the launcher (or the activity the link resolves to), runs each started activity to
+ * resumed, lets the background work finish, optionally clicks views by id name or text, then
+ * prints the texts on screen and writes a PNG of it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        Activity activity = startApp(System.getProperty("start.link"));
+        String clicks = System.getProperty("start.clicks", "");
+        for (String click : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
+            View view = findView(activity.getWindow().getDecorView(), click.trim());
+            if (view == null) {
+                System.out.println("START no view " + click);
+                continue;
+            }
+            view.performClick();
+            activity = settle(activity);
+        }
+        for (String text : shownTexts(activity.getWindow().getDecorView())) {
+            System.out.println("START text: " + text);
+        }
+        String png = System.getProperty("start.png", "target/start.png");
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("START screen: " + png + " (" + activity.getClass().getSimpleName() + ")");
+    }
+
+    /**
+     * The launcher activity, or the one a VIEW of the link resolves to, run to resumed with the
+     * activities it starts in turn.
+     */
+    static Activity startApp(String link) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (link != null && !link.isEmpty()) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
+        }
+        return settle(launch(intent));
+    }
+
+    private static Activity launch(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                return null;
+            }
+            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Runs the main looper, the enqueued work and the activities started meanwhile, until all is
+     * quiet; returns the activity on top.
+     */
+    static Activity settle(Activity activity) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestDriver driver = WorkManagerTestInitHelper.getTestDriver(app);
+        for (int round = 0; round < 40; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (WorkInfo info : WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(Collections.singletonList(WorkInfo.State.ENQUEUED))).get()) {
+                driver.setAllConstraintsMet(info.getId());
+                driver.setInitialDelayMet(info.getId());
+            }
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                Activity started = launch(next);
+                activity = started != null ? started : activity;
+            }
+            Thread.sleep(50);
+        }
+        return activity;
+    }
+
+    static View findView(View root, String idOrText) {
+        int id = root.getResources().getIdentifier(idOrText, "id", root.getContext().getPackageName());
+        if (id != 0 && root.findViewById(id) != null) {
+            return root.findViewById(id);
+        }
+        if (root instanceof TextView && root.isShown() && idOrText.contentEquals(((TextView) root).getText())) {
+            View view = root;
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findView(((ViewGroup) root).getChildAt(i), idOrText);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static List<String> shownTexts(View root) {
+        List<String> texts = new ArrayList<>();
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().length() > 0) {
+            texts.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                texts.addAll(shownTexts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
