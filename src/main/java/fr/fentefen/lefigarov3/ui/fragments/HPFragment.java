@@ -207,6 +207,10 @@ public abstract class HPFragment extends BaseFragment implements LoaderManager.L
     private void bindDefaultView(View view, HPItem item) {
         final ArticleBaseLinkProfile article = item.getItem() != null ? item.getItem()
                 : (item.getItems() != null && !item.getItems().isEmpty() ? item.getItems().get(0) : null);
+        // A row with nothing to show (ad slots, widgets the list does not draw) takes no room.
+        boolean shown = article != null || !TextUtils.isEmpty(item.getTitle());
+        view.setVisibility(shown ? View.VISIBLE : View.GONE);
+        view.getLayoutParams().height = shown ? ViewGroup.LayoutParams.WRAP_CONTENT : 0;
         TextView title = view.findViewById(R.id.title);
         title.setText(article != null ? article.getTitle() : item.getTitle());
         ImageView image = view.findViewById(R.id.image);
