@@ -772,7 +772,7 @@ class Article(
         // configuration does not apply. Without a PARAGRAPH_WITH_PAYWALL part the value is
         // "percentage" plus the configured position. Otherwise it is "paragraph" plus the 1-based
         // index, e.g. a paywall in the third part gives "paragraph3".
-        if (isPremium && !UtilsBase.isPremium) {
+        if (isPremium && !UtilsBase.isPremium()) {
             return if (isPaywallHeightControlByRemoteConfig()) {
                 "percentage" + CommonsBase.sConfiguration.intelligentPaywallPosition
             } else "paragraph" + indexOfFirstPaywallBodyItem()

@@ -114,7 +114,7 @@ class BodyItemResponse(
      * Null when audiences is null. An empty audiences list gives an empty list. Each entry is
      * converted in the same order.
      */
-    private val broadcastAudience: List<BroadcastAudience?>?
+    private val broadcastAudience: List<BroadcastAudience>?
         private get() {
             if (audiences != null) {
                 val broadcastAudiencePojoList = mutableListOf<BroadcastAudience>()

@@ -12,6 +12,7 @@ import fr.fentefen.lefigarov3.data.model.graphql.HPItemType
 import fr.fentefen.lefigarov3.data.model.graphql.Image
 import fr.fentefen.lefigarov3.data.model.graphql.LinkProfile
 import fr.fentefen.lefigarov3.data.model.graphql.OtherHpItemObject
+import fr.fentefen.lefigarov3.data.model.graphql.TopicFirstItem
 
 /**
  * Maps one GraphQL element, chosen by its "__typename", into articles or an HPItem list.
@@ -172,7 +173,7 @@ class ElementResponse(
                                 val isLast = profiles.size - 1 == index
                                 val otherHpItemObject =
                                     OtherHpItemObject(
-                                        null as String?,
+                                        null as TopicFirstItem?,
                                         null as String?,
                                         isLast as Boolean,
                                         null
@@ -226,7 +227,7 @@ class ElementResponse(
                             // A null or empty url gives no link object.
                             val otherHpItemObject =
                                 if (TextUtils.isEmpty(url)) null else OtherHpItemObject(
-                                    null as String?,
+                                    null as TopicFirstItem?,
                                     url,
                                     false
                                 )
@@ -299,7 +300,7 @@ class ElementResponse(
                                     item.title = title
                                     if (!TextUtils.isEmpty(url)) {
                                         val otherHpItemObject = OtherHpItemObject(
-                                            null as String?, url, false
+                                            null as TopicFirstItem?, url, false
                                         )
                                         item.otherHpItemObject = otherHpItemObject
                                     }
@@ -307,7 +308,7 @@ class ElementResponse(
                                     item.type = HPItemType.ENSEMBLE_NORMAL_ITEM
                                     val isLast = profiles.size - 1 == index
                                     val otherHpItemObject =
-                                        OtherHpItemObject(null as String?, null as String?, isLast)
+                                        OtherHpItemObject(null as TopicFirstItem?, null as String?, isLast)
                                     item.otherHpItemObject = otherHpItemObject
                                 }
                                 // Only the inner item of an overflow entry is kept.
@@ -353,7 +354,7 @@ class ElementResponse(
                                     item.title = title
                                     if (!TextUtils.isEmpty(url)) {
                                         val otherHpItemObject = OtherHpItemObject(
-                                            null as String?, url, false
+                                            null as TopicFirstItem?, url, false
                                         )
                                         item.otherHpItemObject = otherHpItemObject
                                     }
@@ -377,7 +378,7 @@ class ElementResponse(
                                     linkTitle,
                                     null,
                                     null,
-                                    OtherHpItemObject(null as String?, url)
+                                    OtherHpItemObject(null as TopicFirstItem?, url)
                                 )
                             )
                         }
@@ -418,7 +419,7 @@ class ElementResponse(
                                         title,
                                         null,
                                         null,
-                                        OtherHpItemObject(null as String?, url)
+                                        OtherHpItemObject(null as TopicFirstItem?, url)
                                     )
                                 )
                             }
@@ -485,7 +486,7 @@ class ElementResponse(
                     hpItems.add(HPItem(rankedElementType.hpItemType, null, null, null, null, null, null))
                 } else if (rankedElementType.hpItemType === HPItemType.RADIO) {
                     // A RADIO keeps only the url, which may be null.
-                    val otherHpItemObject = OtherHpItemObject(null as String?, url)
+                    val otherHpItemObject = OtherHpItemObject(null as TopicFirstItem?, url)
                     hpItems.add(HPItem(rankedElementType.hpItemType, null, null, null, null, null, otherHpItemObject))
                 } else {
                     // Any other empty-capable type takes the block title and image.

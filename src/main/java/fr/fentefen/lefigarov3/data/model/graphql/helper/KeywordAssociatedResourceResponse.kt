@@ -34,7 +34,7 @@ class KeywordAssociatedResourceResponse internal constructor(
 
         if ((data?.keyword) != null) {
             val keyword = data.keyword!!
-            if (keyword.id.isNotNullOrEmpty() && keyword.url.isNotNullOrEmpty() && keyword.name.isNotNullOrEmpty()) {
+            if (!keyword.id.isNullOrEmpty() && !keyword.url.isNullOrEmpty() && !keyword.name.isNullOrEmpty()) {
 
                 // Without body parts a fresh list is used, so the person table can still be added
                 // on its own.
@@ -43,11 +43,11 @@ class KeywordAssociatedResourceResponse internal constructor(
                 // Add Person data (if any) to keyword body parts
                 if (keyword.personDetails != null && keyword.personDetails!!.isNotEmpty()) {
                     // Index 0 puts the person data table ahead of every body part.
-                    bodyParts.add(0, BodyItem(_personData = keyword.personDetails!!.data, _bodyItemType = BodyItemType.PERSON_DATA_TABLE))
+                    bodyParts.add(0, BodyItem(personalDetails = keyword.personDetails!!.getData(), type = BodyItemType.PERSON_DATA_TABLE))
                 }
 
                 val relatedKeywords = ArrayList<Keyword>()
-                if (keyword.relatedKeywords.isNotNullOrEmpty()) {
+                if (!keyword.relatedKeywords.isNullOrEmpty()) {
                     for (k in keyword.relatedKeywords!!) {
                         val key = k?.keyword
                         // Null entries are skipped, and only keywords in the same category as this
@@ -68,17 +68,17 @@ class KeywordAssociatedResourceResponse internal constructor(
                         null,
                         OtherHpItemObject(
                                 keywordFirstItem = KeywordFirstItem(
-                                        _keyword = Keyword(
+                                        mainKeyword = Keyword(
                                                 id = keyword.id,
                                                 name = keyword.name,
                                                 url = keyword.url,
                                                 keywordCategory = keyword.keywordCategory,
-                                                urlImage = keyword.mainMedia?.image?.url),
-                                        _standfirst = keyword.standfirst,
-                                        _imageCredit = keyword.mainMedia?.credit,
-                                        _bodyParts = bodyParts,
-                                        _relatedKeywords = relatedKeywords,
-                                        _nbOfArticles = numberOfArticles)))
+                                                imageUrl = keyword.mainMedia?.image?.url),
+                                        snippet = keyword.standfirst,
+                                        credits = keyword.mainMedia?.credit,
+                                        parts = bodyParts,
+                                        relatedKeywords = relatedKeywords,
+                                        numberOfArticles = numberOfArticles)))
             }
         }
 
@@ -111,7 +111,7 @@ class KeywordAssociatedResourceResponse internal constructor(
                     if (article.type == ArticleType.POLL) {
                         type = HPItemType.POLL
 
-                    } else if (article.partnerText.isNotNullOrEmpty()) {
+                    } else if (!article.partnerText.isNullOrEmpty()) {
                         type = HPItemType.PARTNER_NORMAL
                     }
 

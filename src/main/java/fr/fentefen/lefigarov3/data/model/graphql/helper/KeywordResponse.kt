@@ -28,13 +28,13 @@ class KeywordResponse internal constructor(
     val keyword : Keyword?
         get() {
             var keyword : Keyword? = null
-            if (this.id.isNotNullOrEmpty() && this.name.isNotNullOrEmpty() && this.url.isNotNullOrEmpty()) {
+            if (!this.id.isNullOrEmpty() && !this.name.isNullOrEmpty() && !this.url.isNullOrEmpty()) {
                 keyword = Keyword(
                         id = this.id,
                         name = this.name,
                         url = this.url,
                         keywordCategory = this.keywordCategory,
-                        urlImage = this.mainMedia?.image?.url)
+                        imageUrl = this.mainMedia?.image?.url)
             }
 
             return keyword

@@ -113,7 +113,7 @@ class MaUneResponse constructor(
         }
 
         // Most recent articles first
-        listItems.sortByDescending { it.articleLinkObject?.article?.date }
+        listItems.sortByDescending { it.item?.articleBase?.createdTimestamp }
 
         // sortByDescending treats null as the smallest value, so articles without a date end up
         // last.

@@ -23,12 +23,12 @@ class PodcastEpisodeResponse(
                 var pi: PhotoItem? = null
                 // If podcast episode has an image, use it
                 if (photo != null && photo.image != null) {
-                    pi = PhotoItem(photo.caption, photo.credit, null, photo.image)
+                    pi = PhotoItem(photo.caption, photo.credit, null, photo.image!!)
                 } else {
                     // otherwise, use podcast's image if it exists
                     if (show?.photo != null && show.photo.image != null) {
                         pi =
-                            PhotoItem(show.photo.caption, show.photo.credit, null, show.photo.image)
+                            PhotoItem(show.photo.caption, show.photo.credit, null, show.photo.image!!)
                     }
                 }
                 val dur = duration ?: 0

@@ -19,7 +19,7 @@ class PodcastShowResponse(
      */
     val podcast: PodcastShow? get() {
         if (this.title != null && this.title.isNotEmpty() && this.slug != null && this.slug.isNotEmpty()) {
-            val mainMedia = if (this.photo != null && this.photo.image != null) PhotoItem(this.photo.caption, this.photo.credit, null, this.photo.image) else null
+            val mainMedia = if (this.photo != null && this.photo.image != null) PhotoItem(this.photo.caption, this.photo.credit, null, this.photo.image!!) else null
             return PodcastShow(this.slug, this.title, this.description, mainMedia, this.numberOfEpisodes, UtilsBase.getTimeMillisFromDateNew(this.lastEpisodePublicationDate))
         }
         return null

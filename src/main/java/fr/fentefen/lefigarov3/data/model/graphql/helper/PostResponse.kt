@@ -20,7 +20,7 @@ class PostResponse(
      */
     fun getPost(onlyAllowed: Boolean) : Post? {
         if (this.id != null && this.id.isNotEmpty() && this.time != null && this.time.isNotEmpty() && this.body != null) {
-            val bodyParts = this.body.getBodyParts()
+            val bodyParts = this.body.bodyParts
             val timeMillis = UtilsBase.getTimeMillisFromDateNew(this.time)
             val finalStatus = PostStatus.getStatus(this.status)
             val finalPictograms: MutableList<String> = mutableListOf()
@@ -36,7 +36,7 @@ class PostResponse(
                     }
                 }
             }
-            if (timeMillis > 0 && bodyParts.isNotEmpty() && (finalStatus.isAllowedStatus() || !onlyAllowed)) {
+            if (timeMillis > 0 && bodyParts.isNotEmpty() && (finalStatus.isAllowedStatus || !onlyAllowed)) {
                 return Post(
                     this.id,
                     this.title,

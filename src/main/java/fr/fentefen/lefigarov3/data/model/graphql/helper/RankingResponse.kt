@@ -20,7 +20,7 @@ class RankingResponse(val elements: List<ElementResponse>) {
          get() {
             val articles = arrayListOf<Article>()
             // Articles are concatenated in element order.
-            elements.forEach { articles.addAll(it.articles) }
+            elements.forEach { articles.addAll(it.getArticles()) }
             return articles
         }
 
@@ -34,7 +34,7 @@ class RankingResponse(val elements: List<ElementResponse>) {
         var isNotSubPageFirstAfterEssentiels = false
         var isFirstAfterEssentiels = false
         elements.forEachIndexed { index, element ->
-            if (index == 0 && element.isEventElementType()) {
+            if (index == 0 && element.isEventElementType) {
                 isFirstAfterEssentiels = true
             }
             // an event element in first position makes the second element a leading one too

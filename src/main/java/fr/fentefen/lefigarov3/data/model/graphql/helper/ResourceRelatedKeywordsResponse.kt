@@ -13,7 +13,7 @@ class ResourceRelatedKeywordsResponse(val data: ResourceRelatedKeywordsDataRespo
         data?.resourceRelatedKeywords?.relatedKeywords?.let {
             if (it.isNotEmpty()) {
                 it.forEach { keywordResponse ->
-                    val keyword = keywordResponse?.getKeyword()
+                    val keyword = keywordResponse?.keyword
                     if (keyword != null) {
                         keywords.add(keyword)
                     }

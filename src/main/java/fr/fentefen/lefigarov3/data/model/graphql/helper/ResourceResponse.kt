@@ -269,7 +269,7 @@ class ResourceResponse(
         val bodyItems = ArrayList<BodyItem>()
         productBlock?.let { productBlock ->
             if (!productBlock.title.isNullOrEmpty() && !productBlock.ean.isNullOrEmpty()) {
-                bodyItems.add(BodyItem(type = BodyItemType.PRODUCT_BLOCK, productTitle = productBlock.title, ean = productBlock.ean))
+                bodyItems.add(BodyItem(type = BodyItemType.PRODUCT_BLOCK, title = productBlock.title, id = productBlock.ean))
             }
 
         }
@@ -398,7 +398,7 @@ class ResourceResponse(
             // check above stays in place.
             Serie(
                 number = editorialSerieEpisode!!.number!!,
-                title = topic?.headline,
+                title = topic?.headline!!,
                 url = url)
         } else {
             null
@@ -406,7 +406,7 @@ class ResourceResponse(
     }
 
     // Live data needs a non-empty externalId, a non-null posts list and a non-empty version.
-    // liveId is externalId, not id. Null posts and posts that getPost turns into null are skipped,
+    // The live id is externalId, not id. Null posts and posts that getPost turns into null are skipped,
     // so the list may end up empty.
     private fun getPostData(): PostData? {
         externalId?.let {
@@ -422,12 +422,12 @@ class ResourceResponse(
                 }
 
                 return PostData(
-                        liveId = it,
+                        externalId = it,
                         version = version,
                         reminder = reminder,
                         posts = postData,
-                        timeStamp = System.currentTimeMillis(),
-                        liveStatus = LiveStatus.getLiveStatus(status)
+                        lastDownloadTimestamp = System.currentTimeMillis(),
+                        lastDownloadLiveStatus = LiveStatus.getLiveStatus(status)
                 )
             }
         }
@@ -635,14 +635,11 @@ class ResourceResponse(
             val isPremium = isPremium
             val adsActivated = adsActivated
             val sponsoredWidget = sponsoredWidget
-            val isWebStory = false
-            // register and sportId are always 0 here.
-            val register = 0L
             val mainMediaSection = mainSection
             val mainMedia = getMedia()
             val body = body?.bodyParts
             val authors = getAuthorList()
-            val structuredSignature = structuredSignature
+            val structuredSignature = structuredSignature?.filterNotNull()
             val byline = byline
             val tags = getTags()
             val partner = getPartnerNew()
@@ -650,20 +647,19 @@ class ResourceResponse(
             val poll = getPoll()
             val recipe = getRecipe()
             val analyticsList = getAnalyticsList()
-            val recommendedContent = recommendedContent
+            val recommendedContent = recommendedContent?.filterNotNull()
             val numberOfComments = commentCount
             val isCommentAllowed = isCommentAllowed
             val shareCount = shareCount
             val topicId = topic?.url
             val topicName = topic?.headline
-            val sportId = 0L
             val articlePublishDate = UtilsBase.getTimeMillisFromDateNew(publishedAt)
             val articleModifyDate = UtilsBase.getTimeMillisFromDateNew(modifiedAt)
             val adId = getAdId()
             val layout = layout
             // A null flag counts as disabled.
             val areTableOfContentsEnabled = isTableOfContentsEnabled == true
-            val keywords = getKeywords()
+            val keywords = getKeywords().toMutableList()
             val posts = getPostData()
             val liveMeta = liveMeta
             val serie = getSerie()
@@ -673,50 +669,47 @@ class ResourceResponse(
             Article(
                     id = articleId,
                     title = title,
-                    standFirst = standFirst,
-                    status = status,
+                    subTitle = standFirst,
+                    liveStatus = status,
                     provider = provider,
                     priority = priority,
-                    articleType = articleType,
+                    type = articleType,
                     tickerCategory = tickerCategory,
-                    shareUrl = shareUrl,
+                    url = shareUrl,
                     domain = domain,
                     editorialSource = editorialSource,
                     isPremium = isPremium,
                     adsActivated = adsActivated,
                     sponsoredWidget = sponsoredWidget,
-                    isWebStory = isWebStory,
-                    register = register,
-                    mainMediaSection = mainMediaSection,
+                    mainSection = mainMediaSection,
                     mainMedia = mainMedia,
-                    body = body,
+                    parts = body,
                     authors = authors,
                     structuredSignature = structuredSignature,
-                    byline = byline,
+                    byLine = byline,
                     tags = tags,
-                    partner = partner,
+                    partnerNew = partner,
                     hotel = hotel,
                     poll = poll,
                     recipe = recipe,
-                    analyticsList = analyticsList,
-                    recommendedContent = recommendedContent,
-                    numberOfComments = numberOfComments,
+                    analytics = analyticsList,
+                    recommendedArticles = recommendedContent,
+                    commentCount = numberOfComments,
                     isCommentAllowed = isCommentAllowed,
                     shareCount = shareCount,
-                    topicId = topicId,
+                    topicUrl = topicId,
                     topicName = topicName,
-                    sportId = sportId,
-                    articleModifyDate = articleModifyDate,
-                    articlePublishDate = articlePublishDate,
-                    adId = adId,
+                    modifiedTimestamp = articleModifyDate,
+                    createdTimestamp = articlePublishDate,
+                    addId = adId,
                     layout = layout,
-                    areTableOfContentsEnabled = areTableOfContentsEnabled,
+                    isTableOfContentsEnabled = areTableOfContentsEnabled,
                     keywords = keywords,
-                    posts = posts,
+                    postsData = posts,
                     liveMeta = liveMeta,
                     serie = serie,
-                    adKeywords = adKeywords,
-                    buLinkedLevel = buLinkedLevel
+                    adsKeywords = adKeywords,
+                    linkedLevel = buLinkedLevel
             )
         } else {
             null

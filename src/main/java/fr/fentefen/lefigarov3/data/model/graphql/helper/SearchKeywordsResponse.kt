@@ -13,7 +13,7 @@ class SearchKeywordsResponse(val data: SearchKeywordsDataResponse?) {
             data?.keywords?.elements?.let {
                 if (it.isNotEmpty()) {
                     it.forEach { keywordResponse ->
-                        val keyword = keywordResponse?.getKeyword()
+                        val keyword = keywordResponse?.keyword
                         if (keyword != null) {
                             keywords.add(keyword)
                         }

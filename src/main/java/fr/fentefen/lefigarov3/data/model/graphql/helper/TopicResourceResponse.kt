@@ -23,8 +23,8 @@ class TopicResourceResponse(
                 }
             }
             return SerieTopicInfo(
-                data.topic?.headline,
-                data.topic?.url,
+                data.topic?.headline!!,
+                data.topic?.url!!,
                 data.topic?.standfirst,
                 data.topic?.mainMedia?.image?.url,
                 articles
@@ -38,7 +38,7 @@ class TopicResourceResponse(
         // still builds the item.
         return if (data.topic?.headline != null) {
             TopicFirstItem(
-                data.topic?.headline,
+                data.topic?.headline!!,
                 data.topic?.subhead,
                 data.topic?.standfirst,
                 data.topic?.mainMedia,

@@ -4,7 +4,7 @@ import fr.fentefen.lefigarov3.data.model.graphql.BodyItem
 
 class Post(  val id: String,
              val title: String?,
-             val timestamp: Long,
+             val date: Long,
              val postImportance: PostImportance,
              val pictograms: List<String>,
              val body: List<BodyItem>,
@@ -13,9 +13,9 @@ class Post(  val id: String,
 
 
     /**
-     * Keeps id, title, timestamp and importance; pictograms, body and status are dropped.
+     * Keeps id, title, date and importance; pictograms, body and status are dropped.
      */
     fun getSimplifiedPost(): PostSimplified {
-        return PostSimplified(id, title, timestamp, postImportance)
+        return PostSimplified(id, title, date, postImportance)
     }
 }

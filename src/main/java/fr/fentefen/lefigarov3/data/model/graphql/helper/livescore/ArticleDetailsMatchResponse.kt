@@ -218,7 +218,7 @@ class ArticleDetailsMatchResponse(
                     title += tennisCompetition.name
                 }
                 // A missing entry counts as not winning.
-                homeTeam.winner = firstEntry != null && firstEntry.isWinner
+                homeTeam.isWinner = firstEntry != null && firstEntry.isWinner
                 homeTeam.players = firstEntry?.getPlayersList()
                 if (firstEntrySets != null && !firstEntrySets.isEmpty()) {
                     val sets: Int = firstEntrySets.size
@@ -232,7 +232,7 @@ class ArticleDetailsMatchResponse(
                     homeTeam.sets = sets
                     homeTeam.games = games
                 }
-                awayTeam.winner = secondEntry != null && secondEntry.isWinner
+                awayTeam.isWinner = secondEntry != null && secondEntry.isWinner
                 awayTeam.players = secondEntry?.getPlayersList()
                 if (secondEntrySets != null && !secondEntrySets.isEmpty()) {
                     val sets: Int = secondEntrySets.size
@@ -266,8 +266,8 @@ class ArticleDetailsMatchResponse(
                 }
                 homeTeam.name = this.homeTeam?.name
                 homeTeam.logo = this.homeTeam?.logo?.url
-                homeTeam.home = true
-                homeTeam.winner = this.homeTeamEvents != null && this.homeTeamEvents.winner
+                homeTeam.isHome = true
+                homeTeam.isWinner = this.homeTeamEvents != null && this.homeTeamEvents.winner
                 homeTeam.score = this.homeTeamEvents?.score ?: 0
                 // penaltyScore is left untouched when there was no shootout. wasPenalties records
                 // whether one happened.
@@ -278,8 +278,8 @@ class ArticleDetailsMatchResponse(
                 homeTeam.wasPenalties = this.homeTeamEvents?.penaltiesScore != null
                 awayTeam.name = this.awayTeam?.name
                 awayTeam.logo = this.awayTeam?.logo?.url
-                awayTeam.home = false
-                awayTeam.winner = this.awayTeamEvents != null && this.awayTeamEvents.winner
+                awayTeam.isHome = false
+                awayTeam.isWinner = this.awayTeamEvents != null && this.awayTeamEvents.winner
                 awayTeam.score = this.awayTeamEvents?.score ?: 0
                 if (this.awayTeamEvents?.penaltiesScore != null) {
                     awayTeam.penaltyScore = this.awayTeamEvents.penaltiesScore.score
@@ -287,9 +287,9 @@ class ArticleDetailsMatchResponse(
                 awayTeam.goals = this.awayTeamEvents?.getGoals()
                 awayTeam.wasPenalties = this.awayTeamEvents?.penaltiesScore != null
             }
-            match.setDisplayTitle(title)
-            match.getTeams().add(homeTeam)
-            match.getTeams().add(awayTeam)
+            match.displayTitle = title
+            match.teams.add(homeTeam)
+            match.teams.add(awayTeam)
             // The date string is converted to milliseconds, while time is kept as the raw string.
             match.date = UtilsBase.getTimeMillisFromDateNew(date)
             match.time = time
