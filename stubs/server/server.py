@@ -141,7 +141,8 @@ def graphql(op, v):
         return {"getPosts": {"posts": posts, "version": version, "status": (r or {}).get("status")}}
     if op == "resourceInfo":
         r = find(v)
-        return {"resourceInfo": {"__typename": r.get("__typename"), "modifiedAt": r.get("modifiedAt")} if r else None}
+        return {"resourceInfo": {"__typename": r.get("__typename"), "modifiedAt": r.get("modifiedAt"),
+                                 "provider": r.get("provider")} if r else None}
     if op == "journalistsInfosFromEidosIds":
         authors = {a.get("legacyId"): a for a in load("authors.json", [])}
         return {"journalistsInfosFromEidosIds": {i: {"id": authors[i]["id"], "signature": authors[i].get("signature")}
@@ -237,6 +238,13 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(200, load("tags.json", []))
         if path.endswith("/live.json"):
             return self.send(200, load("stories.json", []))
+        if path.endswith("/users/me") or path.endswith("/newsletters"):
+            a = self.user_of()
+            if not a:
+                return self.send(401, {})
+            if path.endswith("/newsletters"):
+                return self.send(200, a.get("newsletters", []))
+            return self.send(200, {"user": a["user"], "offers": a.get("offers", []), "roles": a.get("roles", [])})
         if path.endswith("/configuration-graphql.json") or path.endswith("/configuration.json"):
             return self.send(200, load("categories.json", {}))
         # Plain files (images, ad and splash assets): DATA/files/<path>.
@@ -272,7 +280,17 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(200, {"user": a["user"]}) if a else self.send(401, {})
         if path.endswith("/push/register") or path.endswith("/push/opened"):
             return self.send(200, {"status": "ok"})
-        if path.endswith("/users/reportMistake") or path.endswith("/users/addComment") or path.endswith("/users/alertComment"):
+        if path.endswith("/users/addComment"):
+            if not body.get("text"):
+                return self.send(400, {"status": "empty"})
+            comments = load("comments.json", [])
+            comment = {"id": secrets.token_hex(4), "parent": body.get("comment_id") or body.get("remote_id"),
+                       "text": body.get("text"), "author": body.get("uid")}
+            comments.append(comment)
+            with open(os.path.join(DATA, "comments.json"), "w", encoding="utf-8") as f:
+                json.dump(comments, f, indent=1, ensure_ascii=False)
+            return self.send(200, {"status": "ok", "id": comment["id"]})
+        if path.endswith("/users/reportMistake") or path.endswith("/users/alertComment"):
             return self.send(200, {"status": "ok"})
         if path.endswith("/graphql"):
             return self.send(200, {"data": {}})

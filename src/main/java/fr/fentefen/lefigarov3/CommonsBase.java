@@ -48,7 +48,8 @@ public class CommonsBase {
     public static final boolean IS_CUISINE_BUILD = false;
     public static final boolean ADS_ENABLED = true;
     public static final boolean HAS_NIGHT_MODE = true;
-    public static final boolean CURRENT_ELECTION = false;
+    /** The election whose widget this build shows; the configuration's currentElections must name it. */
+    public static final String CURRENT_ELECTION = "";
     public static final boolean ARTICLE_DETAILS_IS_AUTHOR_CLICKABLE_UNDERLINED = true;
     public static final boolean ONLY_MONTHS_OFFERS_IN_FLASH_OFFERS = false;
     public static final boolean USE_ACCESS_AS_BASE_SUBSCRIPTION_IN_FLASH_OFFERS = false;

@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import com.evernote.android.job.JobManager;
+import com.facebook.FacebookSdk;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -49,14 +51,17 @@ import java.util.Map;
  * jobs, and gives the screens and jobs their shared entry points.
  */
 public class LeFenbelixApplication extends Application implements LeFenbelixApplicationInterface, HPFragment.HPFragmentInterface,
-        GraphQLDatabaseInterface, ArticleAbstractDatabaseHelper.ArticleDatabaseInterface {
+        GraphQLDatabaseInterface, ArticleAbstractDatabaseHelper.ArticleDatabaseInterface, Configuration.Provider {
 
     @Override
     public void onCreate() {
         super.onCreate();
         FirebaseApp.initializeApp(this);
-        WorkManager.initialize(this, new Configuration.Builder().build());
+        // Initialised on demand from getWorkManagerConfiguration, so the workers' WorkManager.getInstance() finds it.
+        WorkManager.getInstance(this);
         UtilsBase.initializeConfiguration();
+        // The library's init provider is not merged into this build's manifest: the stats need the SDK started.
+        FacebookSdk.sdkInitialize(this);
         StatsManager.initialize(this);
         StatsManager.setGlobalProperties(this);
         AdsUtils.loadAdCampaigns(this);
@@ -69,6 +74,12 @@ public class LeFenbelixApplication extends Application implements LeFenbelixAppl
         JobManager.create(this).addJobCreator(new FenbelixJobCreator());
         HotTagsSyncJob.scheduleJob();
         WeeklyNewsSyncJob.scheduleJob(this);
+    }
+
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     @Override

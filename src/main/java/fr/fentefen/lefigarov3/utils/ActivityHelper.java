@@ -10,7 +10,7 @@ import fr.fentefen.lefigarov3.ui.utils.MediaActivityHelper;
 
 import java.util.Map;
 
-public class ActivityHelper
+public class ActivityHelper extends BaseActivityHelper
 {
     /**
      * Dispatches on the activityToOpen code. Unknown codes, a null map or missing required keys do

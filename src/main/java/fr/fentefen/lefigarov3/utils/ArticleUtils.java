@@ -14,6 +14,7 @@ import fr.fentefen.lefigarov3.ArticleCommons;
 import fr.fentefen.lefigarov3.CommonsBase;
 import fr.fentefen.lefigarov3.CommonsLowerBase;
 import fr.fentefen.lefigarov3.data.ArticleDatabaseContract;
+import fr.fentefen.lefigarov3.data.DatabaseContract;
 import fr.fentefen.lefigarov3.data.model.graphql.Category;
 import fr.fentefen.lefigarov3.data.model.graphql.post.PostDataSimplified;
 import fr.fentefen.lefigarov3.data.work.DownloadNewslettersWorker;
@@ -36,6 +37,43 @@ public class ArticleUtils extends UtilsBase {
             return "\"MADAME\"";
         }
         return "\"AVIS_VIN\",\"BOURSE\",\"ETUDIANT\",\"EXPLORIMMO\",\"GOLF\",\"IMMOBILIER\",\"LEFIGARO\",\"LEPARTICULIER\",\"MADAME\",\"PROPRIETES\",\"SANTE\",\"TVMAG\",\"VIDEO\",\"GUIDE_ACHAT\",\"EMPLOI\"";
+    }
+
+    /**
+     * Gives each downloaded article of the older API its display profile and type (see
+     * Article.defineProfile and defineType); block feeds and news lists are formatted alike.
+     */
+    public static void formatArticles(List<fr.fentefen.lefigarov3.data.model.Article> articles, boolean fromBlocks) {
+        if (articles != null) {
+            for (fr.fentefen.lefigarov3.data.model.Article article : articles) {
+                article.defineProfile();
+                article.defineType();
+            }
+        }
+    }
+
+    /**
+     * The older database's category row with this _id, or null.
+     */
+    public static fr.fentefen.lefigarov3.data.model.Category getCategory(Context context, long categoryId) {
+        try (Cursor cursor = context.getContentResolver().query(DatabaseContract.CategoryEntry.CONTENT_URI, null,
+                "_id = ?", new String[]{String.valueOf(categoryId)}, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return fr.fentefen.lefigarov3.data.model.Category.newInstance(UtilsLowerBase.getHashtable(cursor));
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Authors are checked while a saved author still waits for its name (saved as a Boolean).
+     */
+    public static void determineIfAuthorsNeedToBeChecked(Context context) {
+        boolean waiting = false;
+        for (Object value : context.getSharedPreferences("com.lefigaro.madamefigaro.author_save", Context.MODE_PRIVATE).getAll().values()) {
+            waiting |= value instanceof Boolean;
+        }
+        ArticleCommons.sNeedToCheckAuthors = waiting;
     }
 
     /**

@@ -9,6 +9,8 @@ public class Live implements Comparable<Live> {
 
     private FocusPoint focusPoint;
     private String backtrack;
+    private String accountId;
+    private String policyKey;
     private String image;
     private String key;
     private String title;
@@ -18,6 +20,14 @@ public class Live implements Comparable<Live> {
 
     public String getBacktrack() {
         return backtrack;
+    }
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public String getPolicyKey() {
+        return policyKey;
     }
 
     public FocusPoint getFocusPoint() {

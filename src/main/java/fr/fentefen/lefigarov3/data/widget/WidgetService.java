@@ -27,7 +27,7 @@ import fr.fentefen.lefigarov3.data.model.graphql.ArticleBase;
 import fr.fentefen.lefigarov3.data.model.graphql.ArticleBaseLinkProfile;
 import fr.fentefen.lefigarov3.data.model.graphql.ArticleType;
 import fr.fentefen.lefigarov3.data.model.graphql.HPItem;
-import fr.fentefen.lefigarov3.ui.fragments.FavouritesFragment;
+import fr.fentefen.lefigarov3.ui.fragments.TwoBookmarksFragment;
 import fr.fentefen.lefigarov3.utils.UtilsBase;
 import fr.fentefen.lefigarov3.utils.UtilsLowerBase;
 
@@ -107,7 +107,7 @@ public class WidgetService extends RemoteViewsService {
             // 74092 stands for the favourites
             if (mCategoryId == 74092) {
                 // Favourites are the rows with a non-zero favourite timestamp, newest first.
-                mCursorLoader = new CursorLoader(getApplicationContext(), ArticleDatabaseContract.ArticleEntry.INSTANCE.getCONTENT_URI(), FavouritesFragment.PROJECTION, "favourite_timestamp > ?",
+                mCursorLoader = new CursorLoader(getApplicationContext(), ArticleDatabaseContract.ArticleEntry.INSTANCE.getCONTENT_URI(), TwoBookmarksFragment.PROJECTION, "favourite_timestamp > ?",
                         new String[]{String.valueOf(0)},
                         "favourite_timestamp DESC");
             } else {

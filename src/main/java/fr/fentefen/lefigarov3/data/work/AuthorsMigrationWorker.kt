@@ -51,7 +51,7 @@ class AuthorsMigrationWorker(
                 ).execute()
                 if (response.isSuccessful && response.body() != null) {
                     val data = response.body()!!
-                    val authorsMigration = data.authors
+                    val authorsMigration = data.getAuthors()
                     val newSaveSharedPreferences =
                         applicationContext.getSharedPreferences(
                             "com.lefigaro.madamefigaro.author_save_new",

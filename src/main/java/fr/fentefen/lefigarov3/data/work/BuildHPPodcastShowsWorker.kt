@@ -55,8 +55,8 @@ class BuildHPPodcastShowsWorker(
                     OtherHpItemObject(
                         podcast =
                         PodcastOtherHpItemObject(
-                            episodes = startedEpisodesBig,
-                            episodesSmall = startedEpisodesSmall,
+                            visibleEpisodes = startedEpisodesBig,
+                            notVisibleEpisodes = startedEpisodesSmall,
                         ),
                     ),
                 ),
@@ -99,8 +99,8 @@ class BuildHPPodcastShowsWorker(
                     OtherHpItemObject(
                         podcast =
                         PodcastOtherHpItemObject(
-                            episodes = latestEpisodesBig,
-                            episodesSmall = latestEpisodesSmall,
+                            visibleEpisodes = latestEpisodesBig,
+                            notVisibleEpisodes = latestEpisodesSmall,
                         ),
                     ),
                 ),

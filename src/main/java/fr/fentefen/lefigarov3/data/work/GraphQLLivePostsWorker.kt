@@ -47,8 +47,8 @@ class GraphQLLivePostsWorker(context: Context, params: WorkerParameters)
                     // null.
                     if (updateItem?.version.isNullOrEmpty().not() && LiveStatus.getLiveStatus(updateItem?.status) != LiveStatus.UNDEFINED) {
                         hpItem.liveStatus = updateItem?.status
-                        hpItem.postsData?.version = updateItem?.version
-                        updateItem?.updatedPosts?.forEach {
+                        hpItem.postsData?.version = updateItem?.version!!
+                        updateItem?.getUpdatedPosts()?.forEach {
                             when (it.status) {
                                 PostStatus.DELETED, PostStatus.UNPUBLISHED -> {
                                     // Removal stops at the first matching id, so iteration does
@@ -72,12 +72,13 @@ class GraphQLLivePostsWorker(context: Context, params: WorkerParameters)
                                         hpItem.postsData?.posts!!.add(it)
                                     }
                                 }
+                                else -> {}
                             }
                         }
                         // Newest first: posts dated 10:05, 09:50 and 10:20 end up as 10:20, 10:05,
                         // 09:50.
                         hpItem.postsData?.posts = ArrayList(hpItem.postsData?.posts!!.sortedByDescending { it.date })
-                        liveStatus = hpItem.postsData?.postDataSimplified
+                        liveStatus = hpItem.postsData?.getPostDataSimplified()
                     }
                     SectionUtils.proceedWithArticleFromResponse(applicationContext, hpItem, null, articleUrl, 0)
                     ArticleUtils.savePostDataSimplified(applicationContext, articleUrl, liveStatus)

@@ -39,7 +39,7 @@ class GraphQLMainMesStarsWorker(context: Context, params: WorkerParameters)
         if (allEntries?.isNotEmpty() == true) {
             val forceDownload = inputData.getBoolean("force_download", false)
             val ma4Keywords: ArrayList<Keyword?> = arrayListOf()
-            val ma4DateMap: ArrayList<HPItem?> = arrayListOf()
+            val ma4DateMap: ArrayList<HPItem> = arrayListOf()
             val mesStarsArticlesList: ArrayList<Article> = arrayListOf()
             val mesStarsArticlesIds: ArrayList<String?> = arrayListOf()
             var unwantedItemsPositions: HashMap<String?, HPItem> = hashMapOf()
@@ -79,8 +79,8 @@ class GraphQLMainMesStarsWorker(context: Context, params: WorkerParameters)
                             .getKeywordAssociated(String.format("{\n\"url\": \"%s\",\"limit\": %d,\"offset\": %d,\"domains\": [%s]\n}",
                                     keyword?.url, ARTICLES_PER_PAGE, 0, ArticleUtils.getDomains()));
                     var hpItem: KeywordAssociatedResourceResponse? = singleCategoryCall?.execute()?.body()
-                    if (!hpItem?.articles.isNullOrEmpty()) {
-                        for (article in hpItem?.articles!!) {
+                    if (!hpItem?.getArticles().isNullOrEmpty()) {
+                        for (article in hpItem?.getArticles()!!) {
                             // An article returned for several keywords is kept once, under the
                             // first keyword by name.
                             if (mesStarsArticlesIds.contains(article.id).not()) {
@@ -89,9 +89,9 @@ class GraphQLMainMesStarsWorker(context: Context, params: WorkerParameters)
                             }
                         }
                     }
-                    if (!hpItem?.articlesBase.isNullOrEmpty()) {
+                    if (!hpItem?.getArticlesBase().isNullOrEmpty()) {
                         val gallerySearchItems = ArrayList<ArticleBaseLinkProfile>()
-                        for (item in hpItem?.articlesBase!!)
+                        for (item in hpItem?.getArticlesBase()!!)
                             gallerySearchItems.add(ArticleBaseLinkProfile(item, null))
                         // One gallery item per keyword, titled with its name and linked to its
                         // url; no articlesBase means no item.

@@ -37,7 +37,7 @@ class GraphQLPodcastSingleEpisodeWorker(context: Context, params: WorkerParamete
 
 		if (podcastSlug != null && podcastSlug.isNotEmpty()) {
 			val podcastResponse = GraphQLRestClient.getRestGraphQL().getSinglePodcastEpisode(String.format("{\"slug\":\"%s\"}", podcastSlug)).execute().body()
-			val singlePodcast = podcastResponse?.podcast
+			val singlePodcast = podcastResponse?.getPodcast()
 			if (singlePodcast != null) {
 				// The asset request uses the slug from the episode response, not the input slug,
 				// so it runs only after an episode came back.

@@ -38,7 +38,7 @@ class GraphQLPodcastSingleShowWorker(context: Context, params: WorkerParameters)
 			// A null body or a response without a podcast skips the save.
 			val response =
 				GraphQLRestClient.getRestGraphQL().getSinglePodcastShow(String.format("{\"slug\":\"%s\"}", podcastSlug))?.execute()?.body()
-			val singleShow = response?.podcast
+			val singleShow = response?.getPodcast()
 			if (singleShow != null) {
 				PodcastDatabaseUtils.saveShow(applicationContext, singleShow)
 			}

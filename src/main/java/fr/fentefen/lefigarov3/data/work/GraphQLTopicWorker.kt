@@ -46,8 +46,8 @@ class GraphQLTopicWorker(context: Context,
 
                 // the following will be done with topic name
                 if (categoryId == 74096L) {
-                    if (!TextUtils.isEmpty(response.body()?.name)) {
-                        ArticleCommons.sSectionsNames.put(url, response.body()?.name)
+                    if (!TextUtils.isEmpty(response.body()?.getName())) {
+                        ArticleCommons.sSectionsNames.put(url, response.body()?.getName())
                     }
                 }
 

@@ -267,7 +267,7 @@ object PodcastDatabaseUtils {
                     if (cursor != null && !cursor.isClosed && cursor.moveToFirst()) {
                         val hashTable: Hashtable<String, String> =
                             UtilsLowerBase.getHashtable(cursor)
-                        show.subscribe = UtilsLowerBase.getBooleanFromString(
+                        show.isSubscribe = UtilsLowerBase.getBooleanFromString(
                             hashTable["is_subscirbed"]
                         )
                         val download: String? = hashTable["last_download_timestamp"]
@@ -464,7 +464,7 @@ object PodcastDatabaseUtils {
                     )
                     if (cursor != null && !cursor.isClosed && cursor.moveToFirst()) {
                         val hashTable: Hashtable<String, String> = UtilsLowerBase.getHashtable(cursor)
-                        show.subscribe = UtilsLowerBase.getBooleanFromString(
+                        show.isSubscribe = UtilsLowerBase.getBooleanFromString(
                             hashTable["is_subscirbed"]
                         )
                         val download: String? = hashTable["last_download_timestamp"]

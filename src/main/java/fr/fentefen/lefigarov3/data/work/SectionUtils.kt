@@ -439,7 +439,7 @@ object SectionUtils {
         keywordResponse: KeywordAssociatedResourceResponse?,
         offset: Int
     ) {
-        val articles = keywordResponse?.articles
+        val articles = keywordResponse?.getArticles()
         // Page 0 gets all items and later pages only article items, so non-article items appear
         // once.
         val hpItems = if (offset == 0) {
@@ -673,7 +673,7 @@ object SectionUtils {
         val hpItems = response?.data?.topic?.getHPItems(
             !ArticleCommons.SPECIAL_MADAME_CHANGES || response?.data?.topic?.isMagazine != true, true)
         val topic = response?.data?.topic
-        val firstItem = response?.topicFirstItem
+        val firstItem = response?.getTopicFirstItem()
         // The header and fallback are added only when the response has a first item and the list
         // exists.
         if (firstItem != null && hpItems != null) {
@@ -723,7 +723,7 @@ object SectionUtils {
             if (firstItemHpItem.type == HPItemType.TOPIC_FIRST_ITEM ||
                 firstItemHpItem.type == HPItemType.TOPIC_FIRST_ITEM_MAGAZINE ||
                 firstItemHpItem.type == HPItemType.TOPIC_FIRST_ITEM_SERIE) {
-                val lastItem = response?.lastItem
+                val lastItem = response?.getLastItem()
                 if (lastItem != null && lastItem.text?.isEmpty() == false) {
                     // The partner text is appended after all content, so it renders last.
                     hpItems.add(

@@ -32,7 +32,7 @@ class AgoraSubscriptionWorker(context: Context, workerParams: WorkerParameters) 
             }
             val purchaseData = PurchaseData(token!!, subscriptionId!!, "com.lefigaro.madamefigaro", innerData)
             val apiInterface = AgoraRestClient.REST_PRIME
-            val response = apiInterface?.sendPurchaseToken("Bearer " + CommonsBase.sAgoraToken, purchaseData.requestBody)?.execute()
+            val response = apiInterface?.sendPurchaseToken("Bearer " + CommonsBase.sAgoraToken, purchaseData.getRequestBody())?.execute()
             val apiResponse = response?.body()
             // Only a non-null body marks the purchase token as used and replaces the user. Any
             // failure leaves the used flag unset.

@@ -38,7 +38,7 @@ class CheckIpWorker(context: Context, workerParams: WorkerParameters) : Worker(c
         val lastCheckTimestamp = if (CommonsBase.sCheckIpData != null) CommonsBase.sCheckIpData!!.lastCheckTimestamp else 0L
         // A check runs only while not premium and after more than minimumTimeBetweenIpCheck
         // minutes since the last one. For example, 60 means over 3,600,000 ms must have passed.
-        if (!UtilsBase.isPremium() && timestamp - lastCheckTimestamp > TimeUnit.MINUTES.toMillis(CommonsBase.sConfiguration.minimumTimeBetweenIpCheck)) {
+        if (!UtilsBase.isPremium() && timestamp - lastCheckTimestamp > TimeUnit.MINUTES.toMillis(CommonsBase.sConfiguration.minimumTimeBetweenIpCheck.toLong())) {
             // The IP is only checked over Wi-Fi with no VPN active.
             if (NetworkUtils.isWifiConnected(applicationContext) && !NetworkUtils.isVPNConnected(applicationContext)) {
                 UtilsBase.getDeviceId(applicationContext)
@@ -50,7 +50,7 @@ class CheckIpWorker(context: Context, workerParams: WorkerParameters) : Worker(c
                     if (apiResponse.access) {
                         // Access lasts accessIpTimeAllowed hours from this check, so 2 means
                         // timestamp + 7,200,000 ms.
-                        expirationTimestamp = timestamp + TimeUnit.HOURS.toMillis(CommonsBase.sConfiguration.accessIpTimeAllowed)
+                        expirationTimestamp = timestamp + TimeUnit.HOURS.toMillis(CommonsBase.sConfiguration.accessIpTimeAllowed.toLong())
                         // Pick one of the kiosk device ids at random
                         val index = Random.nextInt(CommonsBase.KIOSK_ACCESS_DEVICE_IDS.size)
                         deviceIdAccess = CommonsBase.KIOSK_ACCESS_DEVICE_IDS[index]

@@ -58,7 +58,7 @@ class DynamicSplashWorker(context: Context, workerParams: WorkerParameters) : Wo
                     // Network availability is checked per asset, and already downloaded assets are
                     // skipped.
                     if (!asset.isDownloaded && UtilsBase.isNetworkAvailable(applicationContext)) {
-                        val path = File(dynamicSplashPath, asset.name)
+                        val path = File(dynamicSplashPath, asset.getName())
                         val hash = UtilsBase.downloadAndSaveFile(asset.url, path)
                         // An asset is marked downloaded only when the file's MD5 matches. On a
                         // mismatch it stays false and is fetched again on a later run.

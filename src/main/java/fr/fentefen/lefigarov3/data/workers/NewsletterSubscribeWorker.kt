@@ -41,7 +41,7 @@ class NewsletterSubscribeWorker(context: Context, params: WorkerParameters) : Wo
             if (restNewsletter != null) {
                 val call = restNewsletter.subscribeToNewsletter(
                     "Bearer ${CommonsBase.sAgoraToken}",
-                    NewsletterUpdate(isSubscribe, newsletterId).requestBody
+                    NewsletterUpdate(isSubscribe, newsletterId).getRequestBody()
                 )
                 call?.execute()
             }

@@ -36,7 +36,7 @@ class AdSplashscreenActivity : AppCompatActivity(), OnPreparedListener, OnComple
      * lets back go to the main screen.
      */
     private val closeRunnable: Runnable = Runnable {
-        if (adSplashscreenItem?.getAdType() == AdSplashscreenItem.AD_TYPE.IMAGE.getType()) startMainActivity()
+        if (adSplashscreenItem?.adType == AdSplashscreenItem.AD_TYPE.IMAGE.type) startMainActivity()
         else {
             canMoveToMainMenu = true
             findViewById<View>(R.id.close_ad).visibility = View.VISIBLE
@@ -102,13 +102,13 @@ class AdSplashscreenActivity : AppCompatActivity(), OnPreparedListener, OnComple
             // Assets are read from the private "ads" directory, in a subfolder named after the
             // campaign id.
             val file = File(getDir("ads", MODE_PRIVATE), adCampaign?.getId().toString())
-            val path: String = File(file, adSplashscreenItem?.getResourceName()).getPath()
-            if (adSplashscreenItem?.getAdType() == AdSplashscreenItem.AD_TYPE.IMAGE.getType()) {
+            val path: String = File(file, adSplashscreenItem?.resourceName).getPath()
+            if (adSplashscreenItem?.adType == AdSplashscreenItem.AD_TYPE.IMAGE.type) {
                 val drawable: Drawable? = Drawable.createFromPath(path)
-                if (adSplashscreenItem?.getFocusPoint() != null)
+                if (adSplashscreenItem?.focusPoint != null)
                     findViewById<FocusPointImageView>(R.id.ad_splashscreen_image).setFocusPoint(
-                        (adSplashscreenItem!!.getFocusPoint())!!.x,
-                        (adSplashscreenItem!!.getFocusPoint())!!.y
+                        (adSplashscreenItem!!.focusPoint)!!.x,
+                        (adSplashscreenItem!!.focusPoint)!!.y
                     )
                 findViewById<FocusPointImageView>(R.id.ad_splashscreen_image).setImageDrawable(drawable)
             } else {
@@ -117,7 +117,7 @@ class AdSplashscreenActivity : AppCompatActivity(), OnPreparedListener, OnComple
                 mVideoView?.setOnCompletionListener(this)
                 mVideoView?.setOnErrorListener(this)
                 mVideoView?.setScaleType(ScaleType.CENTER_CROP)
-                mVideoView?.setVolume(0f)
+                mVideoView?.volume = 0f
                 // Playback and visibility wait for onPrepared.
                 mVideoView?.setMedia(Uri.parse(path))
             }
@@ -145,7 +145,7 @@ class AdSplashscreenActivity : AppCompatActivity(), OnPreparedListener, OnComple
         closeHandler = Handler()
         closeHandler?.postDelayed(
             closeRunnable,
-            if (adSplashscreenItem?.getAdType() == AdSplashscreenItem.AD_TYPE.IMAGE.getType()) IMAGE_DISPLAY_TIME
+            if (adSplashscreenItem?.adType == AdSplashscreenItem.AD_TYPE.IMAGE.type) IMAGE_DISPLAY_TIME
             else CROSS_DISPLAY_TIME
         )
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -75,6 +76,7 @@ public abstract class HPFragment extends BaseFragment implements LoaderManager.L
     protected boolean mIsVisible;
     protected List<HPItem> mItems = new ArrayList<>();
     protected HPAdapter mAdapter;
+    private String mToastOnStart;
 
     @Override
     protected void populateArguments(Bundle args) {
@@ -113,10 +115,22 @@ public abstract class HPFragment extends BaseFragment implements LoaderManager.L
     @Override
     public void onStart() {
         super.onStart();
+        if (mToastOnStart != null) {
+            Toast.makeText(getContext(), mToastOnStart, Toast.LENGTH_LONG).show();
+            mToastOnStart = null;
+        }
         // A container (section page, search) starts its own download; a home tab starts it here.
         if (!(getParentFragment() instanceof HpFragmentContainer)) {
             makeDownload();
         }
+    }
+
+    /**
+     * The message is shown when the user comes back to the list (e.g. from the mail app that a
+     * rate-me answer opened).
+     */
+    public void fragmentShouldDisplayToastOnStart(String message) {
+        mToastOnStart = message;
     }
 
     private void makeDownload() {
@@ -124,9 +138,16 @@ public abstract class HPFragment extends BaseFragment implements LoaderManager.L
             ((HpFragmentContainer) getParentFragment()).makeDownload();
             return;
         }
+        downloadCategory(mCategoryId);
+    }
+
+    /**
+     * Starts the section worker of a home tab's category (also the widget's refresh).
+     */
+    public static void downloadCategory(long categoryId) {
         for (int i = 0; i < Commons.HARD_CODED_CATEGORY_IDS.length; i++) {
-            if (Commons.HARD_CODED_CATEGORY_IDS[i] == mCategoryId) {
-                GraphQLSectionWorker.Companion.scheduleWork(mCategoryId, Commons.HARD_CODED_URLS[i], Commons.HARD_CODED_RANKING_TYPES[i]);
+            if (Commons.HARD_CODED_CATEGORY_IDS[i] == categoryId) {
+                GraphQLSectionWorker.Companion.scheduleWork(categoryId, Commons.HARD_CODED_URLS[i], Commons.HARD_CODED_RANKING_TYPES[i]);
             }
         }
     }

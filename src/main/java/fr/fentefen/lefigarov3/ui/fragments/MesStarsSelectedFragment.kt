@@ -378,7 +378,7 @@ class MesStarsSelectedFragment : Fragment(), StatsSender {
                 popularKeywordsCall?.enqueue(object : Callback<MostPopularKeywordsResponse> {
                     override fun onResponse(call: Call<MostPopularKeywordsResponse>,
                                             response: Response<MostPopularKeywordsResponse>) {
-                        val suggestions = response.body()?.keywords
+                        val suggestions = response.body()?.getKeywords()
                         if (suggestions != null && !suggestions.isEmpty()) {
                             // The cache is replaced only by a non-empty list, so a previous set
                             // survives an empty reply.

@@ -57,7 +57,7 @@ class PodcastBigPlayerFragment : Fragment() {
     /**
      * This is rebuilt from the episode on every read, and it is null while no episode is loaded.
      */
-    private val statMap: HashMap<String, Any>?
+    private val statMap: HashMap<String, Any?>?
         get() = episode?.getStatMap(4)
 
     private var canSendStat = true
@@ -432,7 +432,7 @@ class PodcastBigPlayerFragment : Fragment() {
             if (option != RadioCommons.SLEEP_OPTION) {
                 if (option == 0) {
                     if (podcastEpisodeDisplayHelper != null) {
-                        val timeUntil = podcastEpisodeDisplayHelper!!.getDuration() - podcastEpisodeDisplayHelper!!.getPosition()
+                        val timeUntil = podcastEpisodeDisplayHelper!!.duration - podcastEpisodeDisplayHelper!!.position
                         if (timeUntil > 0) {
                             RadioCommons.SLEEP_TIME = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(timeUntil.toLong())
                         }

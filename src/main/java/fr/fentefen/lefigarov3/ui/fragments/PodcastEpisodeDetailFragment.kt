@@ -135,7 +135,7 @@ class PodcastEpisodeDetailFragment : BaseFragment(), MusicServiceConnectionHost,
         return 1400000 + (episodeId?.hashCode()?.rem(700000) ?: 0)
     }
 
-    private fun getStatMap(): HashMap<String?, Any?>? {
+    private fun getStatMap(): HashMap<String, Any?>? {
         return episode?.getStatMap(3)
     }
 

@@ -78,7 +78,7 @@ class StoryAdFragment : BaseFragment() {
             }
             .withAdListener(object : AdListener() {
                 override fun onAdFailedToLoad(error: LoadAdError) {
-                    AdsUtils.addAdsDebugInfo("native - onAdFailedToLoad", null, error, null, adRequest, null, adsId, beginLoadingStamp, null)
+                    AdsUtils.addAdsDebugInfo("native - onAdFailedToLoad", null, null, null, adRequest, error.toString(), adsId, beginLoadingStamp, null)
                 }
             })
             .build()

@@ -9,8 +9,6 @@ import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.testing.TestWorkerBuilder;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,18 +22,6 @@ import fr.fentefen.lefigarov3.data.model.agora.helper.TokenResponse;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgoraCreateAccountWorkerTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.process.destroy();
-    }
-
     private static ListenableWorker.Result create(String mail) throws Exception {
         Data input = new Data.Builder().putString("mail", mail).putString("password", "pw1")
                 .putString("user_name", "nouveau").build();
@@ -46,7 +32,7 @@ public class AgoraCreateAccountWorkerTest {
     @Test
     public void theCreatedAccountLogsInAndItsRefreshTokenRenewsOnce() throws Exception {
         assertEquals(ListenableWorker.Result.success(), create("nouveau@example.org"));
-        assertNotEquals(-1, server.read("accounts.json").indexOf("nouveau@example.org"));
+        assertNotEquals(-1, StandInServer.read("accounts.json").indexOf("nouveau@example.org"));
 
         AgoraApiCalls connect = AgoraRestClient.INSTANCE.getREST_CONNECT();
         assertNull(connect.getLoginToken("nouveau@example.org", "wrong", "c", "s").execute().body());
@@ -60,7 +46,7 @@ public class AgoraCreateAccountWorkerTest {
     @Test
     public void aMailAlreadyTakenIsRefusedAndNotStoredTwice() throws Exception {
         assertEquals(ListenableWorker.Result.success(), create("lecteur@example.org"));
-        String accounts = server.read("accounts.json");
+        String accounts = StandInServer.read("accounts.json");
         String taken = "\"mail\": \"lecteur@example.org\"";
         assertEquals(accounts.indexOf(taken), accounts.lastIndexOf(taken));
     }

@@ -1,5 +1,8 @@
 package fr.fentefen.lefigarov3.data.workers;
 
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -10,15 +13,21 @@ import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
 
 /**
- * Starts stubs/server/server.py on a free loopback port over a copy of the sample data, and points
- * the app's clients at it (app.server) before they are first built.
+ * Starts stubs/server/server.py once per test run (surefire's listener), on a free loopback port
+ * over a copy of the sample data, and points the app's clients at it (app.server) before any test
+ * loads their URLs; a run given its own app.server keeps it.
  */
-final class StandInServer {
-    final Process process;
-    final File data;
+public class StandInServer extends RunListener {
 
-    StandInServer() throws IOException {
-        data = Files.createTempDirectory("standin").toFile();
+    @Override
+    public void testRunStarted(Description description) throws IOException {
+        if (System.getProperty("app.server") == null) {
+            start();
+        }
+    }
+
+    private static void start() throws IOException {
+        File data = Files.createTempDirectory("standin").toFile();
         Path sample = new File("stubs/server/sample").toPath();
         try (Stream<Path> files = Files.walk(sample)) {
             for (Path p : (Iterable<Path>) files::iterator) {
@@ -27,12 +36,15 @@ final class StandInServer {
                 else Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
             }
         }
-        process = new ProcessBuilder("python3", "stubs/server/server.py", data.getPath(), "0").redirectErrorStream(true).start();
+        Process process = new ProcessBuilder("python3", "stubs/server/server.py", data.getPath(), "0").redirectErrorStream(true).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
         System.setProperty("app.server", line.substring(line.indexOf("http://")));
+        System.setProperty("app.server.data", data.getPath());
     }
 
-    String read(String name) throws IOException {
-        return new String(Files.readAllBytes(new File(data, name).toPath()), "UTF-8");
+    /** A data file of the running server. */
+    public static String read(String name) throws IOException {
+        return new String(Files.readAllBytes(new File(System.getProperty("app.server.data"), name).toPath()), "UTF-8");
     }
 }

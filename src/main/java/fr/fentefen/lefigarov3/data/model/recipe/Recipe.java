@@ -2,6 +2,8 @@ package fr.fentefen.lefigarov3.data.model.recipe;
 
 import com.google.gson.annotations.SerializedName;
 
+import fr.fentefen.lefigarov3.data.model.graphql.recipe.Step;
+
 import java.util.List;
 
 public class Recipe {

@@ -109,7 +109,7 @@ class SettingsFragment : Fragment(), View.OnClickListener {
             }
             R.id.settings_help -> fragment = FaqContactFragment.newInstance("parameters")
             R.id.settings_offline -> fragment =
-                OfflineFragment.newInstance()
+                DownloadAllFragment.newInstance()
             R.id.settings_text_size -> fragment =
                 FontSizeFragment.newInstance()
             R.id.settings_widget -> fragment =

@@ -216,7 +216,7 @@ object LiveMatchViewBuilder {
                             if (!team.goals.isNullOrEmpty()) {
                                 for (goal in team.goals!!) {
                                     val scorerLayoutChild: View = inflater.inflate(R.layout.view_match_live_article_details_live_score_layout, scorerLayout, false)
-                                    scorerLayoutChild.findViewById<TextView>(R.id.article_details_live_match_scorer_name).text = goal.getDisplayInfo()
+                                    scorerLayoutChild.findViewById<TextView>(R.id.article_details_live_match_scorer_name).text = goal.displayInfo
                                     var scoreType = R.drawable.article_details_live_match_goal
                                     if (goal.type == "OWN_GOAL") {
                                         scoreType = R.drawable.article_details_live_match_self_goal

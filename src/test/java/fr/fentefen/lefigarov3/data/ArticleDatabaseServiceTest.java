@@ -16,25 +16,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
 
+import fr.fentefen.lefigarov3.LeFenbelixApplication;
 import fr.fentefen.lefigarov3.data.graphql.GraphQLAbstractDatabaseHelper;
 import fr.fentefen.lefigarov3.data.graphql.GraphQLDatabaseProvider;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DatabaseTestApplication.class)
 public class ArticleDatabaseServiceTest {
 
-    private DatabaseTestApplication app;
+    private LeFenbelixApplication app;
     private SQLiteDatabase db;
 
     @Before
     public void setUp() {
         GraphQLAbstractDatabaseHelper.Companion.setSInstance(null);
-        app = (DatabaseTestApplication) RuntimeEnvironment.getApplication();
+        app = (LeFenbelixApplication) RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(GraphQLDatabaseProvider.class, ArticleDatabaseContract.CONTENT_AUTHORITY);
         db = app.getGraphQLDatabase().getWritableDatabase();
         article("a1", "Tarte aux pommes");
