@@ -1,0 +1,32 @@
+package fr.fentefen.lefigarov3;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import fr.fentefen.lefigarov3.ui.activities.MainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeListTest {
+
+    @Test
+    public void theLauncherListsTheHomeArticlesTheSectionWorkerDownloadedAndItsMenuOpens() throws Exception {
+        Activity activity = StartApp.startApp(null);
+        assertTrue(activity instanceof MainActivity);
+        List<String> texts = StartApp.shownTexts(activity.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Le festival d'automne ouvre ses portes")
+                && texts.contains("La mode des manteaux longs") && !texts.contains("Un prix pour le roman de l'année"));
+
+        StartApp.findView(activity.getWindow().getDecorView(), "Menu").performClick();
+        activity = StartApp.settle(activity);
+        View settings = activity.findViewById(R.id.menu_settings);
+        assertTrue(settings != null && settings.isShown());
+    }
+}
