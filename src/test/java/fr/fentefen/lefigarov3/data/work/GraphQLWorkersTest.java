@@ -69,6 +69,12 @@ public class GraphQLWorkersTest {
     }
 
     @Test
+    public void theConfigurationFilesItsSectionsAsCategories() {
+        run(GraphQLConfigurationWorker.class, Data.EMPTY);
+        assertEquals("Culture", rows("SELECT name FROM category WHERE url = ?", "https://mag.publisher.example/culture"));
+    }
+
+    @Test
     public void thePodcastShowsAreStored() {
         run(GraphQLAllPodcastShowsWorker.class, Data.EMPTY);
         assertEquals("la-minute-mode", rows("SELECT _id FROM podcast_show"));
