@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import fr.fentefen.lefigarov3.ui.activities.ArticleActivity;
 import fr.fentefen.lefigarov3.ui.activities.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,5 +29,16 @@ public class HomeListTest {
         activity = StartApp.settle(activity);
         View settings = activity.findViewById(R.id.menu_settings);
         assertTrue(settings != null && settings.isShown());
+    }
+
+    @Test
+    public void anArticleOfTheHomeListOpensWithItsTitleAndStandfirst() throws Exception {
+        Activity activity = StartApp.startApp(null);
+        StartApp.findView(activity.getWindow().getDecorView(), "clickable").performClick();
+        activity = StartApp.settle(activity);
+        assertTrue(activity instanceof ArticleActivity);
+        List<String> texts = StartApp.shownTexts(activity.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Le festival d'automne ouvre ses portes")
+                && texts.contains("Trois semaines de théâtre et de danse."));
     }
 }

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -84,6 +87,10 @@ public class StartApp {
     static Activity startApp(String link) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         WorkManagerTestInitHelper.initializeTestWorkManager(app, new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        // The host creates the content providers that the manifest declares (Robolectric does not).
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
         // The host's part of binding the app's media browser service, which the player connects to.
         Intent bind = new Intent(MediaBrowserService.SERVICE_INTERFACE).setClassName(app, MusicService.class.getName());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
