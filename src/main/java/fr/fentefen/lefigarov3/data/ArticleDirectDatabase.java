@@ -19,8 +19,10 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 
 /**
  * Direct queries on the two article databases, through their providers: the GraphQL one
@@ -53,28 +55,59 @@ public class ArticleDirectDatabase {
     }
 
     /**
-     * The strings of the first column of every row.
+     * What the reader makes of each row (of the first row only with firstOnly), in cursor order.
      */
-    private static List<String> getStrings(Context context, Uri uri, String column, String selection, String[] selectionArgs, String sortOrder) {
-        List<String> result = new ArrayList<>();
+    private static <T> List<T> getRows(Context context, Uri uri, String[] projection, String selection, String[] selectionArgs,
+                                       String sortOrder, boolean firstOnly, Function<Cursor, T> reader) {
+        List<T> rows = new ArrayList<>();
         Cursor cursor = null;
         try {
-            cursor = query(context, uri, new String[]{column}, selection, selectionArgs, sortOrder);
+            cursor = query(context, uri, projection, selection, selectionArgs, sortOrder);
             if (cursor != null) {
                 do {
-                    result.add(cursor.getString(0));
-                } while (cursor.moveToNext());
+                    rows.add(reader.apply(cursor));
+                } while (!firstOnly && cursor.moveToNext());
             }
         } catch (Exception e) {
             handleException(context, e);
         } finally {
             close(cursor);
         }
-        return result;
+        return rows;
+    }
+
+    private static <T> T getFirstRow(Context context, Uri uri, String[] projection, Function<Cursor, T> reader) {
+        List<T> rows = getRows(context, uri, projection, null, null, null, true, reader);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /**
+     * The strings of the first column of every row.
+     */
+    private static List<String> getStrings(Context context, Uri uri, String column, String selection, String[] selectionArgs, String sortOrder) {
+        return getRows(context, uri, new String[]{column}, selection, selectionArgs, sortOrder, false, cursor -> cursor.getString(0));
+    }
+
+    /**
+     * The distinct ids that the rows' article_ids hold, in row order.
+     */
+    private static Set<String> getSectionArticleIds(Context context, Uri uri, String sortOrder) {
+        Set<String> ids = new LinkedHashSet<>();
+        for (String articleIds : getStrings(context, uri, "article_ids", null, null, sortOrder)) {
+            if (!TextUtils.isEmpty(articleIds)) {
+                for (String id : TextUtils.split(articleIds, String.valueOf(HPItem.SEPARATOR))) {
+                    if (!TextUtils.isEmpty(id)) {
+                        ids.add(id);
+                    }
+                }
+            }
+        }
+        return ids;
     }
 
     private static String getString(Context context, Uri uri, String column, String selection, String[] selectionArgs, String sortOrder) {
-        List<String> strings = getStrings(context, uri, column, selection, selectionArgs, sortOrder);
+        List<String> strings = getRows(context, uri, new String[]{column}, selection, selectionArgs, sortOrder, true,
+                cursor -> cursor.getString(0));
         return strings.isEmpty() ? null : strings.get(0);
     }
 
@@ -88,21 +121,8 @@ public class ArticleDirectDatabase {
     }
 
     private static List<Category> getGraphQLCategories(Context context, String selection, String[] selectionArgs, String sortOrder) {
-        List<Category> categories = new ArrayList<>();
-        Cursor cursor = null;
-        try {
-            cursor = query(context, ArticleDatabaseContract.CategoryEntry.INSTANCE.getCONTENT_URI(), null, selection, selectionArgs, sortOrder);
-            if (cursor != null) {
-                do {
-                    categories.add(Category.newInstance(cursor));
-                } while (cursor.moveToNext());
-            }
-        } catch (Exception e) {
-            handleException(context, e);
-        } finally {
-            close(cursor);
-        }
-        return categories;
+        return getRows(context, ArticleDatabaseContract.CategoryEntry.INSTANCE.getCONTENT_URI(), null, selection, selectionArgs,
+                sortOrder, false, Category::newInstance);
     }
 
     private static Category getGraphQLCategory(Context context, long categoryId) {
@@ -111,39 +131,16 @@ public class ArticleDirectDatabase {
     }
 
     private static Article getArticle(Context context, Uri uri) {
-        Article article = null;
-        Cursor cursor = null;
-        try {
-            cursor = query(context, uri, null, null, null, null);
-            if (cursor != null) {
-                article = Article.Companion.newInstance(cursor);
-            }
-        } catch (Exception e) {
-            handleException(context, e);
-        } finally {
-            close(cursor);
-        }
-        return article;
+        return getFirstRow(context, uri, null, Article.Companion::newInstance);
     }
 
+    /**
+     * The category's stored items in list order; rows that hold no item are left out.
+     */
     private static List<HPItem> getHpItems(Context context, long categoryId) {
-        List<HPItem> hpItems = new ArrayList<>();
-        Cursor cursor = null;
-        try {
-            cursor = query(context, ArticleDatabaseContract.SectionEntry.INSTANCE.buildSectionCategory(categoryId), null, null, null, "position");
-            if (cursor != null) {
-                do {
-                    HPItem hpItem = HPItem.Companion.newInstance(cursor);
-                    if (hpItem != null) {
-                        hpItems.add(hpItem);
-                    }
-                } while (cursor.moveToNext());
-            }
-        } catch (Exception e) {
-            handleException(context, e);
-        } finally {
-            close(cursor);
-        }
+        List<HPItem> hpItems = getRows(context, ArticleDatabaseContract.SectionEntry.INSTANCE.buildSectionCategory(categoryId),
+                null, null, null, "position", false, HPItem.Companion::newInstance);
+        hpItems.removeIf(Objects::isNull);
         return hpItems;
     }
 
@@ -220,35 +217,14 @@ public class ArticleDirectDatabase {
      * The ids of every article that a stored section shows.
      */
     public static Set<String> getAllArticlesInSections(Context context) {
-        Set<String> ids = new LinkedHashSet<>();
-        for (String articleIds : getStrings(context, ArticleDatabaseContract.SectionEntry.INSTANCE.getCONTENT_URI(), "article_ids", null, null, null)) {
-            if (!TextUtils.isEmpty(articleIds)) {
-                for (String id : TextUtils.split(articleIds, String.valueOf(HPItem.SEPARATOR))) {
-                    if (!TextUtils.isEmpty(id)) {
-                        ids.add(id);
-                    }
-                }
-            }
-        }
-        return ids;
+        return getSectionArticleIds(context, ArticleDatabaseContract.SectionEntry.INSTANCE.getCONTENT_URI(), null);
     }
 
     // ---- GraphQL articles
 
     public static Article getArticleById(Context context, String articleId, String[] projection) {
-        Article article = null;
-        Cursor cursor = null;
-        try {
-            cursor = query(context, ArticleDatabaseContract.ArticleEntry.INSTANCE.buildArticleUri(articleId), projection, null, null, null);
-            if (cursor != null) {
-                article = Article.Companion.newInstance(cursor);
-            }
-        } catch (Exception e) {
-            handleException(context, e);
-        } finally {
-            close(cursor);
-        }
-        return article;
+        return getFirstRow(context, ArticleDatabaseContract.ArticleEntry.INSTANCE.buildArticleUri(articleId), projection,
+                Article.Companion::newInstance);
     }
 
     public static Article getFullArticleByUrl(Context context, String url) {
@@ -273,17 +249,8 @@ public class ArticleDirectDatabase {
      * The stored articles of the category's sections, in section order, from the given index on.
      */
     public static Article[] getPartArticlesForCategory(Context context, long categoryId, int from) {
-        Set<String> ids = new LinkedHashSet<>();
-        for (String articleIds : getStrings(context, ArticleDatabaseContract.SectionEntry.INSTANCE.buildSectionCategory(categoryId), "article_ids", null, null, "position")) {
-            if (!TextUtils.isEmpty(articleIds)) {
-                for (String id : TextUtils.split(articleIds, String.valueOf(HPItem.SEPARATOR))) {
-                    if (!TextUtils.isEmpty(id)) {
-                        ids.add(id);
-                    }
-                }
-            }
-        }
-        List<String> list = new ArrayList<>(ids);
+        List<String> list = new ArrayList<>(getSectionArticleIds(context,
+                ArticleDatabaseContract.SectionEntry.INSTANCE.buildSectionCategory(categoryId), "position"));
         return getPartArticlesForCategory(context, list.subList(Math.min(Math.max(from, 0), list.size()), list.size()).toArray(new String[0]));
     }
 
@@ -315,42 +282,17 @@ public class ArticleDirectDatabase {
     // ---- saved categories
 
     public static SavedCategory getSavedCategory(Context context, String savedCategoryId) {
-        SavedCategory savedCategory = null;
-        Cursor cursor = null;
-        try {
-            cursor = query(context, ArticleDatabaseContract.SavedCategoryEntry.INSTANCE.buildSavedCategoryUri(savedCategoryId), null, null, null, null);
-            if (cursor != null) {
-                savedCategory = SavedCategory.Companion.newInstance(cursor);
-            }
-        } catch (Exception e) {
-            handleException(context, e);
-        } finally {
-            close(cursor);
-        }
-        return savedCategory;
+        return getFirstRow(context, ArticleDatabaseContract.SavedCategoryEntry.INSTANCE.buildSavedCategoryUri(savedCategoryId), null,
+                SavedCategory.Companion::newInstance);
     }
 
     /**
      * Every saved category with the ids of its articles.
      */
     public static List<SavedCategory> getSavedCategories(Context context) {
-        List<SavedCategory> savedCategories = new ArrayList<>();
-        Cursor cursor = null;
-        try {
-            cursor = query(context, ArticleDatabaseContract.SavedCategoryEntry.INSTANCE.getCONTENT_URI(), null, null, null, null);
-            if (cursor != null) {
-                do {
-                    SavedCategory savedCategory = SavedCategory.Companion.newInstance(cursor);
-                    if (savedCategory != null) {
-                        savedCategories.add(savedCategory);
-                    }
-                } while (cursor.moveToNext());
-            }
-        } catch (Exception e) {
-            handleException(context, e);
-        } finally {
-            close(cursor);
-        }
+        List<SavedCategory> savedCategories = getRows(context, ArticleDatabaseContract.SavedCategoryEntry.INSTANCE.getCONTENT_URI(),
+                null, null, null, null, false, SavedCategory.Companion::newInstance);
+        savedCategories.removeIf(Objects::isNull);
         for (SavedCategory savedCategory : savedCategories) {
             savedCategory.setArticles(getStrings(context, ArticleDatabaseContract.SavedCategoryRelationEntry.INSTANCE.buildSavedCategory(savedCategory.getId()),
                     "article_id", null, null, "_id"));
@@ -396,21 +338,8 @@ public class ArticleDirectDatabase {
     }
 
     public static List<fr.fentefen.lefigarov3.data.model.Category> getCategories(Context context) {
-        List<fr.fentefen.lefigarov3.data.model.Category> categories = new ArrayList<>();
-        Cursor cursor = null;
-        try {
-            cursor = query(context, DatabaseContract.CategoryEntry.CONTENT_URI, null, "visible = ?", new String[]{"1"}, "position");
-            if (cursor != null) {
-                do {
-                    categories.add(fr.fentefen.lefigarov3.data.model.Category.newInstance(UtilsLowerBase.getHashtable(cursor)));
-                } while (cursor.moveToNext());
-            }
-        } catch (Exception e) {
-            handleException(context, e);
-        } finally {
-            close(cursor);
-        }
-        return categories;
+        return getRows(context, DatabaseContract.CategoryEntry.CONTENT_URI, null, "visible = ?", new String[]{"1"}, "position", false,
+                cursor -> fr.fentefen.lefigarov3.data.model.Category.newInstance(UtilsLowerBase.getHashtable(cursor)));
     }
 
     /**
