@@ -31,7 +31,7 @@ class PodcastBackgroundUpdateReceiver : BroadcastReceiver() {
 				ComponentName(
 					context.applicationContext, MusicService::class.java
 				)
-			).transportControls.pause()
+			).transportControls?.pause()
 		}
 	}
 }

@@ -370,7 +370,7 @@ class MusicServiceViewHandler(val view: View?, val activity: FragmentActivity?, 
                     // Stop only if the removed episode is the one currently loaded; otherwise
                     // playback continues.
                     if (currentTrack == episode.slug) {
-                        musicServiceConnection!!.transportControls.stop()
+                        musicServiceConnection!!.transportControls?.stop()
                     }
                     // The progress reset and home rebuild run 200 ms after the stop request rather
                     // than right away; keep them after the stop.
@@ -431,17 +431,17 @@ class MusicServiceViewHandler(val view: View?, val activity: FragmentActivity?, 
                 // called before the first nowPlaying or playbackState callback. Playing the same
                 // URL again while it plays stops it, which makes the radio button a toggle.
                 if (playbackStateCompat!!.state == PlaybackStateCompat.STATE_PLAYING && singleUrl == currentTrack) {
-                    musicServiceConnection!!.transportControls.stop()
+                    musicServiceConnection!!.transportControls?.stop()
                 } else {
                     MediaUtils.buildLiveItems(singleUrl, singleTitle, singleImage)
-                    musicServiceConnection!!.transportControls.playFromMediaId(singleUrl, null)
+                    musicServiceConnection!!.transportControls?.playFromMediaId(singleUrl, null)
                 }
             } else if (episode != null && episodeList != null) {
                 // For an episode the toggle pauses rather than stops, so the episode keeps its
                 // position.
                 if (playbackStateCompat!!.state == PlaybackStateCompat.STATE_PLAYING && episode.slug == currentTrack) {
                     StatsManager.handleStat(activity, 26002, episode.getStatMap(fromPlace))
-                    musicServiceConnection!!.transportControls.pause()
+                    musicServiceConnection!!.transportControls?.pause()
                 } else {
                     MediaUtils.buildEpisodeItems(episodeList)
                     // Stored position is in seconds and the service expects milliseconds: 90 s
@@ -456,7 +456,7 @@ class MusicServiceViewHandler(val view: View?, val activity: FragmentActivity?, 
 
                     val extras = Bundle()
                     extras.putLong(MEDIA_DESCRIPTION_EXTRAS_START_PLAYBACK_POSITION_MS, currentTime)
-                    musicServiceConnection!!.transportControls.playFromMediaId(episode.slug, extras)
+                    musicServiceConnection!!.transportControls?.playFromMediaId(episode.slug, extras)
                 }
             }
         }

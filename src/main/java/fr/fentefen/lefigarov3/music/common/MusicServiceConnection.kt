@@ -21,17 +21,18 @@ class MusicServiceConnection(context: Context, serviceComponent: ComponentName) 
     val playbackState = MutableLiveData<PlaybackStateCompat>().apply { postValue(EMPTY_PLAYBACK_STATE) }
     val nowPlaying = MutableLiveData<MediaMetadataCompat>().apply { postValue(NOTHING_PLAYING) }
 
-    val transportControls: MediaControllerCompat.TransportControls
-        get() = mediaController.transportControls
+    /** Null until the service is connected: there is nothing to control before. */
+    val transportControls: MediaControllerCompat.TransportControls?
+        get() = mediaController?.transportControls
 
-    private lateinit var mediaController: MediaControllerCompat
+    private var mediaController: MediaControllerCompat? = null
     private val mediaBrowserConnectionCallback = MediaBrowserConnectionCallback(context)
     private val mediaBrowser = MediaBrowserCompat(context, serviceComponent, mediaBrowserConnectionCallback, null)
             .apply { connect() }
 
     fun mute(mute: Boolean) {
         if (isConnected.value == true) {
-            mediaController.sendCommand(MUTE_COMMAND, Bundle().apply { putBoolean(MUTE_EXTRA, mute) }, null)
+            mediaController?.sendCommand(MUTE_COMMAND, Bundle().apply { putBoolean(MUTE_EXTRA, mute) }, null)
         }
     }
 

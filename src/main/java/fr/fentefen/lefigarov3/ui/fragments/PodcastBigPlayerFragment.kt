@@ -198,7 +198,7 @@ class PodcastBigPlayerFragment : Fragment() {
                                     }
                                     val bundle = Bundle()
                                     bundle.putLong(MEDIA_DESCRIPTION_EXTRAS_START_PLAYBACK_POSITION_MS, startMs)
-                                    musicServiceConnection!!.transportControls.playFromMediaId(episodeId, bundle)
+                                    musicServiceConnection!!.transportControls?.playFromMediaId(episodeId, bundle)
                                 }
 
                                 if (RadioCommons.SLEEP_OPTION == i) {
