@@ -247,6 +247,8 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(200, {"user": a["user"], "offers": a.get("offers", []), "roles": a.get("roles", [])})
         if path.endswith("/configuration-graphql.json") or path.endswith("/configuration.json"):
             return self.send(200, load("categories.json", {}))
+        if re.search(r"/redcarpet/[^/]+/campaigns\.json$", path):
+            return self.send(200, load("campaigns.json", []))
         # Plain files (images, ad and splash assets): DATA/files/<path>.
         local = os.path.normpath(os.path.join(DATA, "files", path.lstrip("/")))
         if local.startswith(os.path.join(DATA, "files")) and os.path.isfile(local):

@@ -16,16 +16,24 @@ import com.facebook.FacebookSdk;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import fr.fentefen.lefigarov3.communication.AdRestClient;
 import fr.fentefen.lefigarov3.data.ArticleAbstractDatabaseHelper;
 import fr.fentefen.lefigarov3.data.ArticleDatabaseContract;
 import fr.fentefen.lefigarov3.data.ArticleDatabaseHelper;
 import fr.fentefen.lefigarov3.data.ArticleDatabaseService;
 import fr.fentefen.lefigarov3.data.ArticleDownloadService;
+import fr.fentefen.lefigarov3.data.DatabaseService;
 import fr.fentefen.lefigarov3.data.OtherDownloadService;
 import fr.fentefen.lefigarov3.data.fcm.FcmHelper;
 import fr.fentefen.lefigarov3.data.graphql.GraphQLAbstractDatabaseHelper;
 import fr.fentefen.lefigarov3.data.graphql.GraphQLDatabaseHelper;
 import fr.fentefen.lefigarov3.data.graphql.GraphQLDatabaseInterface;
+import fr.fentefen.lefigarov3.data.model.AdSplashCampaign;
+import fr.fentefen.lefigarov3.data.model.AdSplashscreenItem;
 import fr.fentefen.lefigarov3.data.model.Article;
 import fr.fentefen.lefigarov3.data.scheduler.FenbelixJobCreator;
 import fr.fentefen.lefigarov3.data.scheduler.HotTagsSyncJob;
@@ -43,6 +51,8 @@ import fr.fentefen.lefigarov3.utils.BaseActivityHelper;
 import fr.fentefen.lefigarov3.utils.Utils;
 import fr.fentefen.lefigarov3.utils.UtilsBase;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -60,10 +70,16 @@ public class LeFenbelixApplication extends Application implements LeFenbelixAppl
         // Initialised on demand from getWorkManagerConfiguration, so the workers' WorkManager.getInstance() finds it.
         WorkManager.getInstance(this);
         UtilsBase.initializeConfiguration();
+        // The stored state of the last run: night mode, signed-in user, IP check, half subscription.
+        UtilsBase.setNightMode(this);
+        UtilsBase.loadUser(this);
+        UtilsBase.loadCheckIpData(this);
+        UtilsBase.loadHalfSubscriptionData(this);
         // The library's init provider is not merged into this build's manifest: the stats need the SDK started.
         FacebookSdk.sdkInitialize(this);
         StatsManager.initialize(this);
         StatsManager.setGlobalProperties(this);
+        UtilsBase.handleStatStartOfApp(this);
         AdsUtils.loadAdCampaigns(this);
         UtilsBase.setupNotificationsChannels(this);
         UtilsBase.setupHoroscopeNotificationsChannels(this);
@@ -74,6 +90,8 @@ public class LeFenbelixApplication extends Application implements LeFenbelixAppl
         JobManager.create(this).addJobCreator(new FenbelixJobCreator());
         HotTagsSyncJob.scheduleJob();
         WeeklyNewsSyncJob.scheduleJob(this);
+        DatabaseService.removeOldContent(this);
+        Utils.startWidgetServicesIfNeeded(this);
     }
 
     @NonNull
@@ -151,10 +169,37 @@ public class LeFenbelixApplication extends Application implements LeFenbelixAppl
         RegisterTokenWorker.Companion.scheduleWork();
     }
 
+    /**
+     * Downloads the splash campaigns of the ad CDN and their assets into getDir("ads")/<campaign id>/,
+     * marks each asset stored, then keeps the campaigns (AdsUtils.saveAdCampaigns).
+     */
     @Override
     public void downloadAdSplash() {
-        // The code has no campaign server to fetch from: the campaigns stored so far are reloaded.
-        AdsUtils.loadAdCampaigns(this);
+        new Thread(() -> {
+            try {
+                List<AdSplashCampaign> campaigns = AdRestClient.INSTANCE.getREST().getAdSplashCampaigns().execute().body();
+                if (campaigns == null) {
+                    return;
+                }
+                OkHttpClient client = UtilsBase.setupClient(false, null);
+                for (AdSplashCampaign campaign : campaigns) {
+                    File folder = new File(getDir("ads", MODE_PRIVATE), String.valueOf(campaign.getId()));
+                    folder.mkdirs();
+                    for (AdSplashscreenItem item : campaign.getAssets()) {
+                        try (Response response = client.newCall(new Request.Builder().url(item.getUrl()).build()).execute()) {
+                            if (response.isSuccessful() && response.body() != null) {
+                                Files.write(new File(folder, item.getResourceName()).toPath(), response.body().bytes());
+                                item.setDownloaded(true);
+                            }
+                        }
+                    }
+                }
+                AdsCommons.sAdSplashCampaigns = campaigns;
+                AdsUtils.saveAdCampaigns(this);
+            } catch (Exception e) {
+                UtilsBase.handleException(e);
+            }
+        }).start();
     }
 
     @Override
