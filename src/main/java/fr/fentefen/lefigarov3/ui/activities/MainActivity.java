@@ -20,6 +20,9 @@ import fr.fentefen.lefigarov3.ArticleCommons;
 import fr.fentefen.lefigarov3.Commons;
 import fr.fentefen.lefigarov3.CommonsBase;
 import fr.fentefen.lefigarov3.R;
+import fr.fentefen.lefigarov3.data.ArticleDownloadService;
+import fr.fentefen.lefigarov3.data.work.GraphQLConfigurationWorker;
+import fr.fentefen.lefigarov3.data.work.GraphQLOfflineCategoryWorker;
 import fr.fentefen.lefigarov3.ui.MusicServiceViewHandler;
 import fr.fentefen.lefigarov3.ui.MusicServiceViewHandlerHost;
 import fr.fentefen.lefigarov3.ui.activities.helper.LeFenbelixApplicationInterface;
@@ -95,6 +98,14 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
         if (savedInstanceState == null) {
             mTabs.selectTab(mTabs.getTabAt(0));
             handleIntent(getIntent());
+            // The categories: the bundled ones, then the server's (GraphQL and the older configuration).
+            GraphQLOfflineCategoryWorker.Companion.scheduleWork();
+            GraphQLConfigurationWorker.Companion.scheduleWork();
+            ArticleDownloadService.downloadNewConfiguration(this);
+            UtilsBase.handleAppConsentOnStart();
+            if (UtilsBase.shouldShowNotificationPopUpOnStart(this)) {
+                UtilsBase.requestNotificationPermission(this);
+            }
         }
         LocalBroadcastManager.getInstance(this).registerReceiver(mConsentReceiver, new IntentFilter("fenbelix.action.CONSENT_CHANGED"));
     }

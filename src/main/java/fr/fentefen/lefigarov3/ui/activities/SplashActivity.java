@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import fr.fentefen.lefigarov3.CommonsBase;
 import fr.fentefen.lefigarov3.R;
 import fr.fentefen.lefigarov3.utils.AdsUtils;
+import fr.fentefen.lefigarov3.utils.UtilsBase;
 
 /**
  * The launcher: the ad splash screen when a valid campaign exists, else the main screen, which
@@ -19,6 +20,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
+        UtilsBase.possiblyShowDynamicSplash(this, findViewById(R.id.splash_container));
         if (getIntent().getData() == null && CommonsBase.sConfiguration.isUseAdSplashscreen() && AdsUtils.isThereValidAdSplashCampaign()) {
             startActivity(new Intent(this, AdSplashscreenActivity.class));
         } else {

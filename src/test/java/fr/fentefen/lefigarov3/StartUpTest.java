@@ -1,0 +1,75 @@
+package fr.fentefen.lefigarov3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.RemoteViewsService;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import fr.fentefen.lefigarov3.data.model.graphql.User;
+import fr.fentefen.lefigarov3.data.widget.WidgetList;
+import fr.fentefen.lefigarov3.data.widget.WidgetService;
+import fr.fentefen.lefigarov3.utils.UtilsBase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the app's start joins: the server's categories in the menu, the home-screen widget's rows,
+ * the user signed in at the last run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+
+    @Test
+    public void theMenuListsTheServersVisibleCategoriesOnly() throws Exception {
+        Activity activity = StartApp.startApp(null);
+        StartApp.findView(activity.getWindow().getDecorView(), "Menu").performClick();
+        activity = StartApp.settle(activity);
+        List<String> texts = StartApp.shownTexts(activity.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Mode") && !texts.contains("Archives"));
+    }
+
+    @Test
+    public void aPlacedListWidgetShowsTheStoredHomeArticlesInItsRows() throws Exception {
+        StartApp.startApp(null);
+        // The host places the widget (APPWIDGET_UPDATE), then asks the widget's service for its rows.
+        int widgetId = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).createWidget(WidgetList.class, R.layout.widget_list);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WidgetService.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).putExtra("widget_type", 1);
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(WidgetService.class, intent).create().get().onGetViewFactory(intent);
+        rows.onCreate();
+        for (int wait = 0; wait < 100 && rows.getCount() == 0; wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        rows.onDataSetChanged();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            FrameLayout row = new FrameLayout(RuntimeEnvironment.getApplication());
+            titles.add(((TextView) rows.getViewAt(i).apply(RuntimeEnvironment.getApplication(), row).findViewById(R.id.widget_title)).getText().toString());
+        }
+        assertTrue(titles.toString(), titles.contains("Le festival d'automne ouvre ses portes") && titles.contains("La mode des manteaux longs"));
+    }
+
+    @Test
+    public void theUserSignedInAtTheLastRunIsSignedInAfterTheNextStart() {
+        CommonsBase.sUser = CommonsLowerBase.sGson.fromJson("{\"email\": \"lecteur@example.org\"}", User.class);
+        UtilsBase.saveUser(RuntimeEnvironment.getApplication());
+        CommonsBase.sUser = null;
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals("lecteur@example.org", CommonsBase.sUser.getEmail());
+    }
+}
