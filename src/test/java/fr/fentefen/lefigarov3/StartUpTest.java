@@ -12,15 +12,20 @@ import android.widget.FrameLayout;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import fr.fentefen.lefigarov3.data.model.Configuration;
 import fr.fentefen.lefigarov3.data.model.graphql.User;
 import fr.fentefen.lefigarov3.data.widget.WidgetList;
 import fr.fentefen.lefigarov3.data.widget.WidgetService;
+import fr.fentefen.lefigarov3.ui.activities.AdSplashscreenActivity;
+import fr.fentefen.lefigarov3.ui.activities.helper.LeFenbelixApplicationInterface;
+import fr.fentefen.lefigarov3.utils.AdsUtils;
 import fr.fentefen.lefigarov3.utils.UtilsBase;
 
 import java.util.ArrayList;
@@ -71,5 +76,22 @@ public class StartUpTest {
         CommonsBase.sUser = null;
         RuntimeEnvironment.getApplication().onCreate();
         assertEquals("lecteur@example.org", CommonsBase.sUser.getEmail());
+    }
+
+    @Test
+    public void aValidCampaignOfTheAdServerShowsTheAdSplashAtStart() throws Exception {
+        // What the remote configuration's fetch sets before it asks for the campaigns.
+        CommonsBase.sConfiguration = CommonsLowerBase.sGson.fromJson("{\"useAdSplashscreen\": true}", Configuration.class);
+        ((LeFenbelixApplicationInterface) RuntimeEnvironment.getApplication()).downloadAdSplash();
+        for (int wait = 0; wait < 100 && !AdsUtils.isThereValidAdSplashCampaign(); wait++) {
+            Thread.sleep(50);
+        }
+        assertTrue(StartApp.startApp(null) instanceof AdSplashscreenActivity);
+    }
+
+    @After
+    public void forgetTheCampaigns() {
+        CommonsBase.sConfiguration = new Configuration();
+        AdsCommons.sAdSplashCampaigns = new ArrayList<>();
     }
 }
