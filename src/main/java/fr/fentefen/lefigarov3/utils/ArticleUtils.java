@@ -53,6 +53,14 @@ public class ArticleUtils extends UtilsBase {
     }
 
     /**
+     * The skin of that name from the configuration, or the default skin.
+     */
+    public static fr.fentefen.lefigarov3.data.model.Skin getSkin(String name) {
+        fr.fentefen.lefigarov3.data.model.Skin skin = ArticleCommons.sSkins.get(name);
+        return skin != null ? skin : CommonsBase.DEFAULT_SKIN;
+    }
+
+    /**
      * The older database's category row with this _id, or null.
      */
     public static fr.fentefen.lefigarov3.data.model.Category getCategory(Context context, long categoryId) {

@@ -19,6 +19,7 @@ public class Event {
     private String title;
     private String image;
     private String info;
+    private String button;
     private int position;
     private String startDate;
     private String endDate;
@@ -57,6 +58,8 @@ public class Event {
     public String getTitle() { return title; }
 
     public String getImage() { return image; }
+
+    public String getButton() { return button; }
 
     public String getInfo() { return info; }
 

@@ -32,6 +32,19 @@ public class QCMData {
 		return question;
 	}
 
+	/**
+	 * This poll as QCMUtils shows it: its answers with their votes, open while it can be voted.
+	 */
+	public fr.fentefen.lefigarov3.data.model.graphql.Poll toPoll() {
+		List<fr.fentefen.lefigarov3.data.model.graphql.PollAnswer> pollAnswers = new java.util.ArrayList<>();
+		if (answers != null) {
+			for (Answer answer : answers) {
+				pollAnswers.add(new fr.fentefen.lefigarov3.data.model.graphql.PollAnswer(answer.getId(), answer.getLabel(), answer.getVotes()));
+			}
+		}
+		return new fr.fentefen.lefigarov3.data.model.graphql.Poll(pollAnswers, canVote(), getId(), getQuestion(), null);
+	}
+
 	public static class Answer {
 
 		private String id;

@@ -100,7 +100,7 @@ public class ArticleActivity extends AppCompatActivity implements ArticleFragmen
      * url and push title. If neither is present, mArticles stays null and onCreate finishes the
      * activity.
      */
-    private void initialization() {
+    protected void initialization() {
         if (mCategoryId != -1 && mArticles == null) {
             if (mArticlesIds != null && mArticlesIds.length > 0) {
                 mArticles = ArticleDirectDatabase.getPartArticlesForCategory(this, mArticlesIds);

@@ -23,13 +23,13 @@ public class ArticleSlidesActivity extends ArticleActivity {
         if(intent.getExtras() != null) {
             // -1 means no category.
             mCategoryId = intent.getLongExtra("category_id", -1);
-            mArticleId = intent.getLongExtra("article_id", 0);
+            mArticleId = intent.getStringExtra("article_id");
             mSlideTag = intent.getStringExtra("slide_tag");
-            mOpenedRemoteId = intent.getStringExtra("article_remote_id");
+            mCurrentArticleId = intent.getStringExtra("article_remote_id");
 
             mArticlesFrom = intent.getIntExtra("articles_from", 0);
 
-            long[] ids = intent.getLongArrayExtra("articles_ids");
+            String[] ids = intent.getStringArrayExtra("articles_ids");
             // A missing or empty id array leaves the previous list in place.
             if (ids != null && ids.length > 0) {
                 mArticles = ArticleDirectDatabase.getPartArticlesForCategory(this, ids);

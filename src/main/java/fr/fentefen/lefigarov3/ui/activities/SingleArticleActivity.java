@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import fr.fentefen.lefigarov3.CommonsBase;
 import fr.fentefen.lefigarov3.data.ArticleDirectDatabase;
 import fr.fentefen.lefigarov3.data.BaseDownloadService;
-import fr.fentefen.lefigarov3.data.model.Article;
+import fr.fentefen.lefigarov3.data.model.graphql.Article;
 import fr.fentefen.lefigarov3.data.model.LinkedArticle;
 import fr.fentefen.lefigarov3.data.stats.StatsManager;
 
@@ -25,9 +25,9 @@ public class SingleArticleActivity extends ArticleActivity {
 
     @Override
     protected void initialization() {
-        Article article = new Article(mArticleId);
-        article.setRemoteId(mRemoteId);
-        article.setUrl(mUrl);
+        Article article = new Article();
+        if (mArticleId != null) article.setId(mArticleId);
+        if (mUrl != null) article.setUrl(mUrl);
         mArticles = new Article[]{article};
     }
 
@@ -57,9 +57,8 @@ public class SingleArticleActivity extends ArticleActivity {
             } else {
                 // Open the deep link url directly
                 mRemoteId = "Deeplink";
-                // Integer.MAX_VALUE is the id used when no database entity is created. The article
-                // is then loaded from mUrl.
-                mArticleId = Integer.MAX_VALUE;
+                // No id when no database entity is created. The article is then loaded from mUrl.
+                mArticleId = null;
                 mCategoryId = CommonsBase.MAIN_PUSH_DEEP_LINK_CATEGORY_ID;
                 mArticlesFrom = 2;
                 mUrl = uriString;
@@ -85,7 +84,7 @@ public class SingleArticleActivity extends ArticleActivity {
             } else if (!TextUtils.isEmpty(mUrl)) {
                 // Open the url directly
                 mRemoteId = "Test";
-                mArticleId = Integer.MAX_VALUE;
+                mArticleId = null;
             }
         }
         // mArticlesFrom is 3 only when an article deep link without a query string carries

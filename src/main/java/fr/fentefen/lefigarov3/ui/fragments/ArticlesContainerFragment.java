@@ -84,6 +84,18 @@ public class ArticlesContainerFragment extends BaseFragment implements FenbelixH
     }
 
     @Override
+    public String getUrl() {
+        return fr.fentefen.lefigarov3.data.ArticleDirectDatabase.getCategoryUrl(getActivity(), mCategoryId);
+    }
+
+    /**
+     * The title is set once from the category in onCreateView; refreshed items change nothing here.
+     */
+    @Override
+    public void itemsRefreshed() {
+    }
+
+    @Override
     public void makeDownload() {
         // Only these four category ids start a download; any other id, 1766 included, loads
         // nothing here and shows whatever rows already exist for it.

@@ -26,6 +26,7 @@ import fr.fentefen.horoscope.R;
 import fr.fentefen.lefigarov3.CommonsBase;
 import fr.fentefen.lefigarov3.HoroscopeCommons;
 import fr.fentefen.lefigarov3.data.AdsManager;
+import fr.fentefen.lefigarov3.data.LifecycleAdHandler;
 import fr.fentefen.lefigarov3.data.BaseDownloadService;
 import fr.fentefen.lefigarov3.data.HoroscopeDatabaseContract;
 import fr.fentefen.lefigarov3.data.HoroscopeDownloadService;
@@ -91,6 +92,7 @@ public class HoroscopeDetailFragment extends BaseFragment implements LoaderManag
 
     private Horoscope mHoroscope;
     private HoroscopeSign mHoroscopeSign;
+    private final LifecycleAdHandler mLifecycleAdHandler = new LifecycleAdHandler();
     private HoroscopeHpInfo mHoroscopeHpInfo;
 
     private int mPosition;
@@ -240,7 +242,7 @@ public class HoroscopeDetailFragment extends BaseFragment implements LoaderManag
 
         // Uses the same ad group and lifecycle code scheme as onStart (1) and onStop (2). This
         // call runs before super, while the view still exists.
-        AdsUtils.handleAdsLifecycle((ViewGroup) getView().findViewById(R.id.horoscope_dynamic_part), group, 3);
+        mLifecycleAdHandler.destroy();
         super.onDestroyView();
     }
 
@@ -251,7 +253,7 @@ public class HoroscopeDetailFragment extends BaseFragment implements LoaderManag
 
         String group = "ads";
 
-        AdsUtils.handleAdsLifecycle((ViewGroup) getView().findViewById(R.id.horoscope_dynamic_part), group, 1);
+        mLifecycleAdHandler.resume();
         sendStat();
     }
 
@@ -260,7 +262,7 @@ public class HoroscopeDetailFragment extends BaseFragment implements LoaderManag
         super.onStop();
         mIsFragmentRunning = false;
         String group = "ads";
-        AdsUtils.handleAdsLifecycle((ViewGroup) getView().findViewById(R.id.horoscope_dynamic_part), group, 2);
+        mLifecycleAdHandler.pause();
     }
 
     private void sendStat() {
@@ -389,7 +391,7 @@ public class HoroscopeDetailFragment extends BaseFragment implements LoaderManag
 
                 // Uses the same lifecycle code as onDestroyView on the old ad blocks, before
                 // removeAllViews detaches them from the layout.
-                AdsUtils.handleAdsLifecycle((ViewGroup) getView().findViewById(R.id.horoscope_dynamic_part), "ads", 3);
+                mLifecycleAdHandler.destroyAllBanners((ViewGroup) getView().findViewById(R.id.horoscope_dynamic_part));
 
                 dynamicPart.removeAllViews();
 
@@ -462,22 +464,21 @@ public class HoroscopeDetailFragment extends BaseFragment implements LoaderManag
         int adsWidth = UtilsBase.getScreenWidth(parent.getContext()) - width * 2;
         // If the padded width in dp is narrower than the banner size, the ad takes the full screen
         // width and the parent's right margin is dropped to make room.
-        if (UtilsBase.dpFromPx(parent.getContext(), adsWidth) < AdsUtils.getNexusBannerSize().width()) {
+        if (UtilsBase.dpFromPx(parent.getContext(), adsWidth) < AdsUtils.getBannerSize().getWidth()) {
             adsWidth = UtilsBase.getScreenWidth(parent.getContext());
             ((ViewGroup.MarginLayoutParams) parent.getLayoutParams()).rightMargin = 0;
         }
 
         String adsIdAlias = firstAdsBlock ? CommonsBase.sIsTabletVersion ? "AD_UNIT_ID_FIRST_TABLET" : "AD_UNIT_ID_FIRST_SMARTPHONE" : "AD_UNIT_ID_SECOND";
 
-        AdsManager.initializeAd(view, view.findViewById(R.id.banner_holder), new BannerHostListener() {
+        AdsManager.initializeAndLoadAd(getActivity(), view, adsIdAlias, firstAdsBlock ? 1 : 2, null, "http://www.publisher.example/", new BannerHostListener() {
             @Override
             public void adFailed() {
                 // A failed ad hides its whole combined block, so it leaves no empty gap in the
                 // content.
                 view.setVisibility(View.GONE);
             }
-        });
-        AdsManager.loadAd(view, view.findViewById(R.id.banner_holder), adsIdAlias, adsWidth, firstAdsBlock ? 1 : 2, null, "http://www.publisher.example/");
+        }, mLifecycleAdHandler, null, 1, 0);
 
         parent.addView(view);
     }
@@ -511,7 +512,7 @@ public class HoroscopeDetailFragment extends BaseFragment implements LoaderManag
         if (getView() != null && mTaboolaItems != null && mTaboolaItems.size() > 0) {
             getView().findViewById(R.id.bottom_ad).setVisibility(View.VISIBLE);
 
-            TaboolaUtils.proceedWithTaboolaItems(getActivity(), getView().findViewById(R.id.bottom_ad), TaboolaUtils.getDetailsColumnsIds(), mTaboolaItems, false);
+            TaboolaUtils.proceedWithTaboolaItems(getActivity(), getView().findViewById(R.id.bottom_ad), TaboolaUtils.getDetailsColumnsIds(), mTaboolaItems);
         }
     }
 

@@ -282,6 +282,11 @@ public class MadameFavouritesFragment extends Fragment implements LoaderManager.
         }
 
         @Override
+        public void onSwipeItemStarted(FavouritesAdapter.ViewHolder holder, int position) {
+            notifyDataSetChanged();
+        }
+
+        @Override
         public SwipeResultAction onSwipeItem(FavouritesAdapter.ViewHolder holder, final int position, int result) {
             switch (result) {
                 // Only result 2 is acted on; every other result leaves the list untouched.

@@ -98,7 +98,7 @@ public abstract class SectionsAbstractFragment extends SectionsArticlesFragment 
 
                 // The rate-me card goes at index 2, which needs at least two sections. With
                 // exactly two it ends up last.
-                if (mCategoryId == CommonsBase.MAIN_HP_CATEGORY_ID && mItems.size() >= 2 &&  RateMeUtils.canShowRateMe(getActivity())) {
+                if (mCategoryId == CommonsBase.MAIN_HP_CATEGORY_ID && mItems.size() >= 2 &&  RateMeUtils.INSTANCE.canShowRateMe(getActivity())) {
                     Section rateMe = new Section(SectionType.RATE_ME.toString(), "", "", null, "", null, null);
                     mItems.add(2, rateMe);
                 }

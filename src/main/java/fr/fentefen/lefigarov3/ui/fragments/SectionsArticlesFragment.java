@@ -44,6 +44,7 @@ import fr.fentefen.lefigarov3.ArticleCommons;
 import fr.fentefen.lefigarov3.ArticleHpCommons;
 import fr.fentefen.lefigarov3.CommonsBase;
 import fr.fentefen.lefigarov3.data.AdsManager;
+import fr.fentefen.lefigarov3.data.LifecycleAdHandler;
 import fr.fentefen.lefigarov3.data.ArticleDirectDatabase;
 import fr.fentefen.lefigarov3.data.ArticleDownloadService;
 import fr.fentefen.lefigarov3.data.BaseDownloadService;
@@ -107,6 +108,7 @@ public abstract class SectionsArticlesFragment extends BaseFragment implements F
     private boolean mIsFragmentVisible;
     private View mTaboolaView;
     private List<TaboolaItem> mTaboolaItems = null;
+    private final LifecycleAdHandler mLifecycleAdHandler = new LifecycleAdHandler();
     private long mTaboolaResponseTime = 0;
     private Handler mLayoutHandler = new Handler();
 
@@ -588,7 +590,7 @@ public abstract class SectionsArticlesFragment extends BaseFragment implements F
                     bindView(view, type, section, position);
                     break;
                 case CARD_TYPE_RATE_ME:
-                    RateMeUtils.bindView(view, getActivity(), SectionsArticlesFragment.this);
+                    RateMeUtils.INSTANCE.userHasSeenWidget(getActivity());
                     break;
                 case CARD_TYPE_TABOOLA:
                     onBindTaboola(view);
@@ -949,7 +951,8 @@ public abstract class SectionsArticlesFragment extends BaseFragment implements F
                             }
                         });
                     }
-                    AdsManager.initializeAd(view, (ViewGroup) view.findViewById(R.id.banner_holder), new BannerHostListener() {
+                    // The listener waits on the card for proceedWithAd, which loads the ad.
+                    view.setTag(R.id.banner_holder, new BannerHostListener() {
                         @Override
                         public void adFailed() {
                             // When the ad fails, layouts with a premium block show the backfill
@@ -1005,7 +1008,7 @@ public abstract class SectionsArticlesFragment extends BaseFragment implements F
                     fillView(view, viewType);
                     break;
                 case CARD_TYPE_RATE_ME:
-                    RateMeUtils.formatView(view);
+                    RateMeUtils.INSTANCE.formatView(view, getView(), null);
                     break;
                 case CARD_TYPE_TABOOLA:
                     view.findViewById(R.id.bottom_ad).setVisibility(View.VISIBLE);
@@ -1357,7 +1360,7 @@ public abstract class SectionsArticlesFragment extends BaseFragment implements F
 
     @Override
     public void onDestroyView() {
-        AdsUtils.handleAdsLifecycle((ViewGroup) getView(), "ads", 3);
+        mLifecycleAdHandler.destroy();
         // Ends the indexing action before the view goes away.
         setFragmentVisible(false);
         super.onDestroyView();
@@ -1367,7 +1370,7 @@ public abstract class SectionsArticlesFragment extends BaseFragment implements F
     public void onStart() {
         super.onStart();
 
-        AdsUtils.handleAdsLifecycle((ViewGroup) getView(), "ads", 1);
+        mLifecycleAdHandler.resume();
         // mCardsMargin and mImageWidth are refreshed on every start, because every bind and the ad
         // and Taboola sizes read them.
         defineCardsMargin();
@@ -1402,7 +1405,7 @@ public abstract class SectionsArticlesFragment extends BaseFragment implements F
     public void onStop() {
         super.onStop();
 
-        AdsUtils.handleAdsLifecycle((ViewGroup) getView(), "ads", 2);
+        mLifecycleAdHandler.pause();
     }
 
     @Override
@@ -1660,7 +1663,7 @@ public abstract class SectionsArticlesFragment extends BaseFragment implements F
         if (getActivity() != null) {
             if (view.findViewById(R.id.text) != null) {
                 ((TextView) view.findViewById(R.id.text)).setText(qcmData.getQuestion());
-                QCMUtils.proceedWithQCM(LayoutInflater.from(getActivity()), view, qcmData, false);
+                QCMUtils.proceedWithQCM(LayoutInflater.from(getActivity()), view, qcmData.toPoll(), false, "hp");
             }
         }
     }
@@ -1688,9 +1691,9 @@ public abstract class SectionsArticlesFragment extends BaseFragment implements F
             if (TextUtils.isEmpty(url)) {
                 url = "http://www.news.example/";
             }
-            AdsManager.loadAd(view, (ViewGroup) view.findViewById(R.id.banner_holder), section.getRemoteId(),
-                    width, (CommonsBase.sIsTabletVersion ? 1 : 2),
-                    null, url);
+            AdsManager.initializeAndLoadAd(getActivity(), view, section.getRemoteId(),
+                    (CommonsBase.sIsTabletVersion ? 1 : 2), null, url,
+                    (BannerHostListener) view.getTag(R.id.banner_holder), mLifecycleAdHandler, null, 1, 0);
         }
     }
 
@@ -1699,10 +1702,10 @@ public abstract class SectionsArticlesFragment extends BaseFragment implements F
         String[] adsIds = new String[numberOfAdsIds];
         // Slots 0 and 1 are always written, so sNumberOfHpAdsIds must be at least 2. The third id
         // is only filled when the array has room for it.
-        adsIds[0] = AdsUtils.getNexusDefaultId(3);
-        adsIds[1] = AdsUtils.getNexusDefaultId(4);
+        adsIds[0] = AdsUtils.getAdsBlocId(AdsUtils.getDefaultAdsId(), 3);
+        adsIds[1] = AdsUtils.getAdsBlocId(AdsUtils.getDefaultAdsId(), 4);
         if (AdsCommons.sNumberOfHpAdsIds > 2) {
-            adsIds[2] = AdsUtils.getNexusDefaultId(7);
+            adsIds[2] = AdsUtils.getAdsBlocId(AdsUtils.getDefaultAdsId(), 7);
         }
         if (ArticleUtils.getCategory(getActivity(), mCategoryId) == null) { // Fall back to the ids of the default category
             Category category = ArticleUtils.getCategory(getActivity(), 1000001L);
@@ -1838,8 +1841,7 @@ public abstract class SectionsArticlesFragment extends BaseFragment implements F
     }
 
     private void proceedWithTaboolaItems() {
-        TaboolaUtils.proceedWithTaboolaItems(getActivity(), mTaboolaView, AdsCommons.TABOOLA_COLUMNS_SMARTPHONE, mTaboolaItems,
-                mIsDarkTheme);
+        TaboolaUtils.proceedWithTaboolaItems(getActivity(), mTaboolaView, AdsCommons.TABOOLA_COLUMNS_SMARTPHONE, mTaboolaItems);
     }
 
     private void bindEvent(final View view, final String eventId) {

@@ -249,7 +249,7 @@ public class ChooseCategoriesFragment extends BaseFragment implements View.OnCli
             View item = inflater.inflate(R.layout.view_choose_astro_item, null);
             ((TextView) item.findViewById(R.id.title)).setText(horoscopeSign.getStringId());
             FontUtils.applyOpenSansLightFont(item.findViewById(R.id.title));
-            ((ImageView) item.findViewById(R.id.astro)).setImageResource(horoscopeSign.getSettingsGfxId());
+            ((ImageView) item.findViewById(R.id.astro)).setImageResource(horoscopeSign.getPictogramId());
             // Reads the adapter's chosen signs, so the adapter must be filled before this runs.
             item.findViewById(R.id.image).setSelected(mChosenCategoryAdapter.getAstroList().contains(horoscopeSign));
             item.findViewById(R.id.image).setTag(String.valueOf(horoscopeSign.getValue() + ASTRO_ID_OFFSET));
@@ -571,7 +571,7 @@ public class ChooseCategoriesFragment extends BaseFragment implements View.OnCli
          */
         public void setAstroData(final HoroscopeSign horoscopeSign) {
             mCategoryName.setText(horoscopeSign.getStringId());
-            ((ImageView) itemView.findViewById(R.id.image_astro)).setImageResource(horoscopeSign.getSettingsGfxId());
+            ((ImageView) itemView.findViewById(R.id.image_astro)).setImageResource(horoscopeSign.getPictogramId());
             mCloseMark.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -706,6 +706,20 @@ public class ChooseCategoriesFragment extends BaseFragment implements View.OnCli
                 // A range of just its own position keeps any other row fixed in place.
                 return new ItemDraggableRange(position, position);
             }
+        }
+
+        @Override
+        public boolean onCheckCanDrop(int draggingPosition, int dropPosition) {
+            return true;
+        }
+
+        @Override
+        public void onItemDragStarted(int position) {
+        }
+
+        @Override
+        public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
+            notifyDataSetChanged();
         }
     }
 }
