@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
@@ -131,6 +132,11 @@ public class StartApp {
             if (next != null) {
                 Activity started = launch(next);
                 activity = started != null ? started : activity;
+            }
+            // The host runs the services started meanwhile (an IntentService's work on its own thread).
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create().startCommand(0, round);
             }
             Thread.sleep(50);
         }

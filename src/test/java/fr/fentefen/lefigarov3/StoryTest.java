@@ -1,0 +1,38 @@
+package fr.fentefen.lefigarov3;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import fr.fentefen.base.R;
+import fr.fentefen.lefigarov3.ui.activities.GazetteActivity;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * A story's link resolves to its gazette, whose cards the stand-in server's gazette host gives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoryTest {
+
+    @Test
+    public void aStoryOpensFromItsLinkWithItsCardsTexts() throws Exception {
+        Activity activity = StartApp.startApp("madamefigaro://resource?url=https://mag.publisher.example/stories/s1");
+        assertTrue(String.valueOf(activity), activity instanceof GazetteActivity);
+        List<String> texts = StartApp.shownTexts(activity.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(
+                "Le théâtre est un art vivant, il se partage.", "La directrice du festival", "Trois semaines de spectacles",
+                "Quel spectacle irez-vous voir ?", "La pièce d'ouverture", "Le festival d'automne ouvre ses portes")));
+    }
+
+    @Test
+    public void aStoryWhoseCardsCannotBeDownloadedShowsTheErrorState() throws Exception {
+        Activity activity = StartApp.startApp("madamefigaro://resource?url=https://mag.publisher.example/stories/s3");
+        assertTrue(StartApp.shownTexts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.gazette_error)));
+    }
+}
