@@ -87,6 +87,11 @@ public class StartApp {
      */
     static Activity startApp(String link) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Retrofit answers on the main thread as on a device (it tells one by the VM's name).
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform", true, StartApp.class.getClassLoader());
+        System.setProperty("java.vm.name", vm);
         WorkManagerTestInitHelper.initializeTestWorkManager(app, new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         // The host creates the content providers that the manifest declares (Robolectric does not).
         for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
