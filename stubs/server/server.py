@@ -27,6 +27,19 @@ def load(name, default):
         return json.load(f)
 
 
+def save(name, value):
+    with open(os.path.join(DATA, name), "w", encoding="utf-8") as f:
+        json.dump(value, f, indent=1, ensure_ascii=False)
+
+
+def append(name, entry):
+    """Keeps what the app sent: one more entry of the data folder's list NAME."""
+    entries = load(name, [])
+    entries.append(entry)
+    save(name, entries)
+    return entry
+
+
 def resources():
     return load("articles.json", [])
 
@@ -59,7 +72,8 @@ def section_answer(url):
         return None
     items = [public(r) for r in resources() if in_section(r, url)]
     answer = dict(section)
-    answer["ranking"] = {"elements": [{"__typename": "RankedResource", "resource": r} for r in items]}
+    answer["ranking"] = {"elements": [{"__typename": "RankedResource", "resource": r,
+                                       "image": (r.get("mainMedia") or {}).get("image")} for r in items]}
     return answer
 
 
@@ -86,7 +100,10 @@ def graphql(op, v):
     if op == "section":
         return {"section": section_answer(v.get("url"))}
     if op == "topic":
-        return {"topic": section_answer(v.get("url"))}
+        topic = section_answer(v.get("url"))
+        if topic is not None:
+            topic.setdefault("subhead", topic.get("name"))
+        return {"topic": topic}
     if op == "sectionsWithResourcesContent":
         return {"sections": [{"id": s["id"], "resourcesContent": [public(r) for r in res if in_section(r, s["url"])]}
                              for s in load("sections.json", []) if s.get("id") in (v.get("ids") or [])]}
@@ -130,7 +147,7 @@ def graphql(op, v):
         return {"keyword": dict(kw, associatedResourcesContent={"elements": page(items, v)})}
     if op in ("searchKeywords", "mostPopularKeywords", "resourceRelatedKeywords"):
         kws = [k for k in load("keywords.json", []) if words_match({"headline": k.get("name")}, v.get("query") or "")]
-        return {op: kws}
+        return {op: {"elements": [{"keyword": k} for k in kws]} if op == "mostPopularKeywords" else kws}
     if op in ("resourceById", "resourceByUrl", "liveWithPosts"):
         r = find(v)
         return {"resource": public(r) if r else None}
@@ -169,6 +186,36 @@ def graphql(op, v):
     if op in ("commentsWithCommentCount", "commentReplies"):
         comments = [c for c in load("comments.json", []) if c.get("parent") == v.get("id")]
         return {op: {"commentCount": len(comments), "comments": page(comments, v, 10)}}
+    if op in ("Sport_teamSportMatchLight", "Sport_tennisMatch"):
+        match = next((m for m in load("matches.json", []) if str(m.get("id")) == str(v.get("matchId"))
+                      and (not v.get("teamSportType") or (m.get("teamSportType") or "").upper() == v["teamSportType"])), None)
+        return {"sportQueries": {"tennisMatch" if op == "Sport_tennisMatch" else "teamSportMatch": match}}
+    return None
+
+
+def mutation(body):
+    """A GraphQL mutation (POST graphql): its effect kept in the data folder, its answer read back from it."""
+    query, v = body.get("query") or "", body.get("variables") or {}
+    if "addVoteForPoll" in query:
+        polls = load("polls.json", [])
+        poll = next((p for p in polls if p.get("id") == v.get("id")), None)
+        choice = (v.get("addVoteForPollInput") or {}).get("choice")
+        answer = next((a for a in (poll or {}).get("votes", []) if a.get("id") == choice), None)
+        if answer is None:
+            return None
+        answer["votes"] = int(answer.get("votes") or 0) + 1
+        save("polls.json", polls)
+        return {"addVoteForPoll": {"id": poll["id"]}}
+    if "addVoteForRecipe" in query:
+        vote = v.get("addVoteForRecipeInput") or {}
+        append("recipe-votes.json", {"id": vote.get("id"), "rating": vote.get("rating")})
+        count = len([r for r in load("recipe-votes.json", []) if r.get("id") == vote.get("id")])
+        return {"addVoteForRecipe": {"voteCount": count}}
+    if "reportComment" in query:
+        if not any(c.get("id") == v.get("id") for c in load("comments.json", [])):
+            return None
+        append("comment-reports.json", {"id": v.get("id")})
+        return {"reportComment": {"id": v.get("id")}}
     return None
 
 
@@ -230,6 +277,9 @@ class Handler(BaseHTTPRequestHandler):
         m = re.search(r"/horoscope/([^/]+)/([^/]+)$", path)
         if m:
             h = load("horoscopes.json", {}).get(m.group(1), {}).get(m.group(2))
+            if h and "timestamp" not in h:
+                # The horoscope of the day: the data's text, dated this day (its start, UTC, in seconds).
+                h["timestamp"] = int(time.time()) // 86400 * 86400
             return self.send(200, h) if h else self.send(404, {})
         m = re.search(r"/cards/(\d+)\.json$", path)
         if m:
@@ -245,8 +295,35 @@ class Handler(BaseHTTPRequestHandler):
             if path.endswith("/newsletters"):
                 return self.send(200, a.get("newsletters", []))
             return self.send(200, {"user": a["user"], "offers": a.get("offers", []), "roles": a.get("roles", [])})
-        if path.endswith("/configuration-graphql.json") or path.endswith("/configuration.json"):
+        if path.endswith("/configuration-graphql.json"):
             return self.send(200, load("categories.json", {}))
+        if path.endswith("/configuration.json"):
+            # The older configuration: the same sections, under "categories" with the older names.
+            conf = load("categories.json", {})
+            categories = [{"id": s.get("id"), "name": s.get("name"), "url": s.get("url"), "visible": s.get("isVisible"),
+                           "pos": s.get("position"), "rankingType": s.get("rankingType")} for s in conf.get("sections", [])]
+            return self.send(200, {"categories": categories, "policyKeys": conf.get("policyKeys")})
+        if path.endswith("/section/"):
+            # The older section blocks: one list block of the section's articles in the older article shape.
+            url_ = q.get("path") or ""
+            section = next((s for s in load("sections.json", []) if s.get("url") == url_ or s.get("id") == url_), None)
+            if section is None:
+                return self.send(404, {"error": url_})
+            feed = [{"remoteId": r.get("id"), "url": r.get("url"), "published": r.get("publishedAt"),
+                     "default": {"title": r.get("headline"), "snippet": r.get("standfirst"),
+                                 "image": ((r.get("mainMedia") or {}).get("image") or {}).get("url")}}
+                    for r in resources() if in_section(r, section["url"])]
+            return self.send(200, {"page": {"url": section["url"], "rankings": {"News": {"blocs": [
+                {"type": "Liste", "profil": "liste", "remoteId": section["id"], "titre": section.get("name"), "feed": feed}]}}}})
+        m = re.search(r"/images/([^/]+)/compteur\.php$", path)
+        if m:
+            # The audience counter's hit: kept, answered with the hit count of that page.
+            append("audience-hits.json", dict(q, account=m.group(1), referer=self.headers.get("Referer")))
+            return self.send(200, {"hits": len([h for h in load("audience-hits.json", []) if h.get("ParaPage") == q.get("ParaPage")])})
+        m = re.match(r".*/media/ext/[^/]*/[^/]+/(.+)$", path)
+        if m:
+            # The image resizer: the original image at its path (no resizing here).
+            path = "/" + m.group(1)
         # Plain files (images, ad and splash assets): DATA/files/<path>.
         local = os.path.normpath(os.path.join(DATA, "files", path.lstrip("/")))
         if local.startswith(os.path.join(DATA, "files")) and os.path.isfile(local):
@@ -277,9 +354,17 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(201, user)
         if path.endswith("/purchases"):
             a = self.user_of()
-            return self.send(200, {"user": a["user"]}) if a else self.send(401, {})
+            if not a:
+                return self.send(401, {})
+            # The purchase token is kept with the account; it grants nothing by itself.
+            for account in accounts:
+                if account["mail"] == a["mail"]:
+                    account.setdefault("purchases", []).append(body)
+            save("accounts.json", accounts)
+            return self.send(200, {"user": a["user"]})
         if path.endswith("/push/register") or path.endswith("/push/opened"):
-            return self.send(200, {"status": "ok"})
+            entry = append("push.json", dict(body, call=path.rsplit("/", 1)[1]))
+            return self.send(200, {"status": "ok", "count": len(load("push.json", [])), "call": entry["call"]})
         if path.endswith("/users/addComment"):
             if not body.get("text"):
                 return self.send(400, {"status": "empty"})
@@ -290,16 +375,31 @@ class Handler(BaseHTTPRequestHandler):
             with open(os.path.join(DATA, "comments.json"), "w", encoding="utf-8") as f:
                 json.dump(comments, f, indent=1, ensure_ascii=False)
             return self.send(200, {"status": "ok", "id": comment["id"]})
-        if path.endswith("/users/reportMistake") or path.endswith("/users/alertComment"):
+        if path.endswith("/users/reportMistake"):
+            append("mistakes.json", body)
+            return self.send(200, {"status": "ok"})
+        if path.endswith("/users/alertComment"):
+            if not any(c.get("id") == body.get("cid") for c in load("comments.json", [])):
+                return self.send(404, {"status": "unknown"})
+            append("comment-alerts.json", {"id": body.get("cid")})
             return self.send(200, {"status": "ok"})
         if path.endswith("/graphql"):
-            return self.send(200, {"data": {}})
+            data = mutation(body)
+            return self.send(200, {"data": data}) if data is not None else self.send(404, {"errors": [{"message": "unknown"}]})
         self.send(404, {"error": path})
 
     def do_PUT(self):
         body = self.form()
         if self.path.endswith("/newsletters"):
-            return self.send(200, {"status": "ok"}) if self.user_of() else self.send(401, {})
+            a = self.user_of()
+            if not a:
+                return self.send(401, {})
+            accounts = load("accounts.json", [])
+            account = next(x for x in accounts if x["mail"] == a["mail"])
+            ids = [i for i in account.get("newsletters", []) if i != (body.get("newsletter") or {}).get("id")]
+            account["newsletters"] = ids + ([body["newsletter"]["id"]] if body.get("enabled") else [])
+            save("accounts.json", accounts)
+            return self.send(200, account["newsletters"])
         self.send(404, {})
 
 

@@ -19,7 +19,7 @@ public class DeepLinkTest {
 
     @Test
     public void aLinkToAKnownArticleOpensItAndAnUnknownPageOpensInTheWebView() throws Exception {
-        Activity activity = StartApp.startApp("madamefigaro://resource?url=https://mag.publisher.example/a1");
+        Activity activity = StartApp.startApp("madamefigaro://resource?url=https://www.daily-news.example/a1");
         assertTrue(activity instanceof ArticleActivity);
         assertTrue(StartApp.shownTexts(activity.getWindow().getDecorView()).contains("Le festival d'automne ouvre ses portes"));
 

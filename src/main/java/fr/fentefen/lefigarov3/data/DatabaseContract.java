@@ -183,7 +183,14 @@ public class DatabaseContract {
                 {"ranking_type", "TEXT"},
                 {"update_timestamp", "INTEGER NOT NULL DEFAULT 0"},
                 {"date_updated", "INTEGER NOT NULL DEFAULT 0"},
-                {"parent", "INTEGER NOT NULL DEFAULT 0"}
+                {"parent", "INTEGER NOT NULL DEFAULT 0"},
+                {"nexus_article_block2_id", "TEXT"},
+                {"nexus_hp_block2_id", "TEXT"},
+                {"nexus_hp_block3_id", "TEXT"},
+                {"nexus_article_block2_id_tablet", "TEXT"},
+                {"nexus_hp_block2_id_tablet", "TEXT"},
+                {"nexus_hp_block3_id_tablet", "TEXT"},
+                {"icon_md5", "TEXT"}
         };
 
         public static Uri buildCategoryUri(long id) {

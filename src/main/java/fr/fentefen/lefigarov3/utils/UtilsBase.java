@@ -261,7 +261,7 @@ public class UtilsBase extends UtilsLowerBase {
             }
         }
         StringBuilder builder = new StringBuilder();
-        builder.append("https://images.example/media/ext/");
+        builder.append(CommonsBase.server("https://images.example/media/ext/"));
         if (width > 0) {
             builder.append(width);
         }

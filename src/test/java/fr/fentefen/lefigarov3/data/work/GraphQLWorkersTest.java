@@ -54,11 +54,11 @@ public class GraphQLWorkersTest {
 
     @Test
     public void anArticleAskedByItsUrlIsStoredAndAnUnknownUrlStoresNoArticle() {
-        run(GraphQLArticleWorker.class, new Data.Builder().putString("url", "https://mag.publisher.example/a2").build());
+        run(GraphQLArticleWorker.class, new Data.Builder().putString("url", "https://www.daily-news.example/a2").build());
         assertEquals("La mode des manteaux longs", rows("SELECT title FROM article WHERE _id = ?", "a2"));
 
-        run(GraphQLArticleWorker.class, new Data.Builder().putString("url", "https://mag.publisher.example/none").build());
-        assertEquals("", rows("SELECT title FROM article WHERE url = ?", "https://mag.publisher.example/none"));
+        run(GraphQLArticleWorker.class, new Data.Builder().putString("url", "https://www.daily-news.example/none").build());
+        assertEquals("", rows("SELECT title FROM article WHERE url = ?", "https://www.daily-news.example/none"));
     }
 
     @Test
