@@ -3,7 +3,6 @@ package fr.fentefen.lefigarov3.data.model.gazette.graphql
 import fr.fentefen.lefigarov3.data.model.gazette.Card
 import fr.fentefen.lefigarov3.data.model.gazette.CardType
 import fr.fentefen.lefigarov3.data.model.graphql.Poll
-import fr.fentefen.lefigarov3.data.model.graphql.PollAnswer
 
 /**
  * One slide of a story as the photo, video and poll card views read it. The story's cards come
@@ -30,10 +29,7 @@ class GazetteSlide(val type: GazetteSlideType, val media: GazetteMedia?, val pol
                     if (type == GazetteSlideType.PHOTO) it.url else null,
                     it.isVideoLoop, it.isVideoHasSound, null, it.credit, null)
             }
-            val poll = card.qcmData?.let { qcm ->
-                Poll(qcm.answers.orEmpty().map { PollAnswer(it.id, it.label, it.votes) }, qcm.canVote(),
-                    qcm.id.orEmpty(), qcm.question.orEmpty(), card.storyWebUrl)
-            }
+            val poll = card.qcmData?.toPoll()?.let { Poll(it.answers, it.isActive, it.id, it.question, card.storyWebUrl) }
             return GazetteSlide(type, media, poll)
         }
     }
