@@ -96,12 +96,12 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
             }
         });
         if (savedInstanceState == null) {
-            mTabs.selectTab(mTabs.getTabAt(0));
-            handleIntent(getIntent());
             // The categories: the bundled ones, then the server's (GraphQL and the older configuration).
             GraphQLOfflineCategoryWorker.Companion.scheduleWork();
             GraphQLConfigurationWorker.Companion.scheduleWork();
             ArticleDownloadService.downloadNewConfiguration(this);
+            mTabs.selectTab(mTabs.getTabAt(0));
+            handleIntent(getIntent());
             UtilsBase.handleAppConsentOnStart();
             if (UtilsBase.shouldShowNotificationPopUpOnStart(this)) {
                 UtilsBase.requestNotificationPermission(this);
