@@ -55,6 +55,10 @@ public class ArticleDatabaseServiceTest {
      */
     private void runStartedService() {
         Intent intent = shadowOf(app).getNextStartedService();
+        // The app's start has sent its own services before (DatabaseService's old content removal).
+        while (!ArticleDatabaseService.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(app).getNextStartedService();
+        }
         Robolectric.buildService(ArticleDatabaseService.class, intent).create().get().onHandleIntent(intent);
     }
 
