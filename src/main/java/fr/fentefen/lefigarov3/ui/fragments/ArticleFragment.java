@@ -1030,8 +1030,8 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
             return;
         }
         int i = UtilsBase.getFontSizeIndex(getActivity());
-        // Steps to the next font size and wraps around. With 4 entries in article_more_font, index
-        // 2 becomes 3 and index 3 becomes 0. The array length must match the indexes that
+        // Steps to the next font size and wraps around. With 5 entries in article_more_font, index
+        // 3 becomes 4 and index 4 becomes 0. The array length must match the indexes that
         // UtilsBase.getFontSizeIndex can return.
         int newIndex = ++i % (getResources()
                 .getStringArray(R.array.article_more_font).length);
@@ -5438,12 +5438,12 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
 
                         proceedWithTopPartOfArticleAfterCreatingBody();
 
-                        ArticleFragment self = this;
-                        // Runs 50 ms later so that it sees the body after layout.
-                        getView().findViewById(R.id.container_article_body).postDelayed(self::hideProgressContainer, 50L);
-
                         getView().findViewById(R.id.container_article_body).setVisibility(View.VISIBLE);
                     }
+
+                    ArticleFragment self = this;
+                    // Runs 50 ms later so that it sees the body (or the live posts) after layout.
+                    getView().findViewById(R.id.container_article_body).postDelayed(self::hideProgressContainer, 50L);
 
                     boolean isFavourite = ArticleDirectDatabase.isArticleFavourite(getActivity(), mArticle.getId());
 

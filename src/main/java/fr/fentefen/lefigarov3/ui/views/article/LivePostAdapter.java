@@ -136,12 +136,13 @@ public class LivePostAdapter extends RecyclerView.Adapter<LivePostAdapter.Holder
             return;
         }
         Post post = mPosts.get(position - 1);
+        // The builder clears the row first, so the title goes on top of the built body.
+        mBodyBuilder.build(layout, post.getBody(), true, false);
         if (!TextUtils.isEmpty(post.getTitle())) {
             TextView title = new TextView(mFragment.getContext());
             title.setText(Html.fromHtml(post.getTitle()));
-            layout.addView(title);
+            layout.addView(title, 0);
         }
-        mBodyBuilder.build(layout, post.getBody(), true, false);
     }
 
     static class Holder extends RecyclerView.ViewHolder {
