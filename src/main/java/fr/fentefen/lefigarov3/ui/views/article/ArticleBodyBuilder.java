@@ -2463,6 +2463,14 @@ public class ArticleBodyBuilder
 			{
 				proceedWithHotel(mainBody);
 			}
+			// The article's own body parts are the intro, above the recipe or hotel block.
+			if (bodyItems != null && bodyItems.size() > 0)
+			{
+				LinearLayout intro = new LinearLayout(mainBody.getContext());
+				intro.setOrientation(LinearLayout.VERTICAL);
+				build(intro, bodyItems, false, false);
+				mainBody.addView(intro, 0);
+			}
 			return 99;
 		}
 
