@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
@@ -12,9 +13,12 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.service.media.MediaBrowserService;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import fr.fentefen.lefigarov3.music.media.MusicService;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -59,12 +64,17 @@ public class StartApp {
         Activity activity = startApp(System.getProperty("start.link"));
         String clicks = System.getProperty("start.clicks", "");
         for (String click : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
+            TextView text = findText(activity.getWindow().getDecorView(), click.trim());
             View view = findView(activity.getWindow().getDecorView(), click.trim());
             if (view == null) {
                 System.out.println("START no view " + click);
                 continue;
             }
-            view.performClick();
+            if (text != null) {
+                tap(text);
+            } else {
+                view.performClick();
+            }
             activity = settle(activity);
         }
         for (String text : shownTexts(activity.getWindow().getDecorView())) {
@@ -86,6 +96,15 @@ public class StartApp {
      */
     static Activity startApp(String link) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Retrofit delivers callbacks on the main thread where the VM is Dalvik, as on a device; the
+        // host here is a JVM, so Retrofit takes its platform while the VM is named as on a device.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, StartApp.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
         WorkManagerTestInitHelper.initializeTestWorkManager(app, new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         // The host creates the content providers that the manifest declares (Robolectric does not).
         for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
@@ -115,17 +134,26 @@ public class StartApp {
     }
 
     /**
-     * Runs the main looper, the enqueued work and the activities started meanwhile, until all is
-     * quiet; returns the activity on top.
+     * Runs the main looper (its clock moving as a device's does), the enqueued work, the services
+     * and the activities started meanwhile, until all is quiet; returns the activity on top.
      */
     static Activity settle(Activity activity) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestDriver driver = WorkManagerTestInitHelper.getTestDriver(app);
         for (int round = 0; round < 40; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             for (WorkInfo info : WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(Collections.singletonList(WorkInfo.State.ENQUEUED))).get()) {
                 driver.setAllConstraintsMet(info.getId());
                 driver.setInitialDelayMet(info.getId());
+            }
+            // The host runs a started service: created, then handed the intent (an IntentService
+            // handles it on its own worker thread).
+            for (Intent service = shadowOf(app).getNextStartedService(); service != null; service = shadowOf(app).getNextStartedService()) {
+                ResolveInfo info = app.getPackageManager().resolveService(service, 0);
+                String name = service.getComponent() != null ? service.getComponent().getClassName() : info != null ? info.serviceInfo.name : null;
+                if (name != null) {
+                    Robolectric.buildService(Class.forName(name).asSubclass(Service.class), service).create().startCommand(0, 1);
+                }
             }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
@@ -142,22 +170,42 @@ public class StartApp {
         if (id != 0 && root.findViewById(id) != null) {
             return root.findViewById(id);
         }
-        if (root instanceof TextView && root.isShown() && idOrText.contentEquals(((TextView) root).getText())) {
-            View view = root;
-            while (!view.isClickable() && view.getParent() instanceof View) {
-                view = (View) view.getParent();
-            }
-            return view;
+        View view = findText(root, idOrText);
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The text view shown with this text (surrounding spaces aside), or null. */
+    static TextView findText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString().trim())) {
+            return (TextView) root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findView(((ViewGroup) root).getChildAt(i), idOrText);
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /**
+     * Scrolls the view onto the screen and touches the middle of it, as a finger does: what is
+     * drawn on top there takes the touch.
+     */
+    static void tap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     static List<String> shownTexts(View root) {
