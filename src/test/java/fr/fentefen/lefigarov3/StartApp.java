@@ -118,8 +118,12 @@ public class StartApp {
         if (link != null && !link.isEmpty()) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
         }
+        STARTED.clear();
         return settle(launch(intent));
     }
+
+    /** The activities started so far, in order: the one below a finished one shows again. */
+    private static final List<Activity> STARTED = new ArrayList<>();
 
     private static Activity launch(Intent intent) throws Exception {
         if (intent.getComponent() == null) {
@@ -130,7 +134,9 @@ public class StartApp {
             intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        STARTED.add(activity);
+        return activity;
     }
 
     /**
@@ -159,6 +165,9 @@ public class StartApp {
             if (next != null) {
                 Activity started = launch(next);
                 activity = started != null ? started : activity;
+            }
+            for (int i = STARTED.size() - 1; activity.isFinishing() && i >= 0; i--) {
+                activity = STARTED.get(i);
             }
             Thread.sleep(50);
         }
