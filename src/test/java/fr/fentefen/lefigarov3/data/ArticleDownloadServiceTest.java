@@ -40,6 +40,10 @@ public class ArticleDownloadServiceTest {
 
         ArticleDownloadService.downloadNewConfiguration(app);
         Intent intent = shadowOf(app).getNextStartedService();
+        // The app's start has sent its own services before (DatabaseService's old content removal).
+        while (!ArticleDownloadService.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(app).getNextStartedService();
+        }
         Robolectric.buildService(ArticleDownloadService.class, intent).create().get().onHandleIntent(intent);
         for (int i = 0; i < 100 && !done.contains(ArticleDownloadService.CATEGORIES_NOT_YET_ICONS); i++) {
             Thread.sleep(50);
@@ -51,7 +55,7 @@ public class ArticleDownloadServiceTest {
                 new String[]{"name"}, null, null, "_id")) {
             List<String> names = new ArrayList<>();
             while (cursor.moveToNext()) names.add(cursor.getString(0));
-            assertEquals("[Culture, Mode]", names.toString());
+            assertEquals("[Culture, Mode, Archives]", names.toString());
         }
     }
 }
