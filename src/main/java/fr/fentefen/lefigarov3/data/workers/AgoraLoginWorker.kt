@@ -1,7 +1,6 @@
 package fr.fentefen.lefigarov3.data.workers
 
 import android.content.Context
-import android.util.Log
 
 import androidx.work.Data
 import androidx.work.OneTimeWorkRequestBuilder
@@ -10,7 +9,9 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 
 import fr.fentefen.lefigarov3.AgoraCommons
+import fr.fentefen.lefigarov3.CommonsBase
 import fr.fentefen.lefigarov3.communication.AgoraRestClient
+import fr.fentefen.lefigarov3.utils.UtilsBase
 
 import java.io.IOException
 
@@ -30,12 +31,33 @@ class AgoraLoginWorker(context: Context, params: WorkerParameters):
 
             val restConnect = AgoraRestClient.REST_CONNECT
 
-            var response = restConnect?.getLoginToken(mail, password, AgoraCommons.clientId,
-                AgoraCommons.secretId)?.execute()
+            var response = try {
+                restConnect?.getLoginToken(mail, password, AgoraCommons.clientId,
+                    AgoraCommons.secretId)?.execute()
+            } catch (e: IOException) {
+                null
+            }
             // string() consumes the error body, which can be read only once.
             response?.errorBody()?.string()
 
-            Log.d("", "")
+            val tokenResponse = response?.body()
+            if (response == null) {
+                // No answer: the dialog shows the network toast.
+                AgoraLoginFromTokenWorker.sendLoginRequestResult(applicationContext, 4)
+            } else if (tokenResponse?.token.isNullOrEmpty()) {
+                // Wrong mail or password.
+                AgoraLoginFromTokenWorker.sendLoginRequestResult(applicationContext, 3)
+            } else {
+                CommonsBase.sAgoraToken = tokenResponse!!.token
+                CommonsBase.sAgoraRefreshToken = tokenResponse.refreshToken
+                CommonsBase.sAgoraExpirationTimestamp = tokenResponse.expirationTimestamp
+                UtilsBase.saveAgoraToken(applicationContext)
+                // The login dialog prefills this mail next time.
+                applicationContext.getSharedPreferences("com.lefigaro.madamefigaro.data", Context.MODE_PRIVATE).edit()
+                    .putString("com.lefigaro.madamefigaro.data.login", mail).apply()
+                // Loads the user with the new token and sends the success result.
+                AgoraLoginFromTokenWorker.scheduleWork(0)
+            }
         }
         // Success is returned even when the request fails, so WorkManager schedules no retry.
         return Result.success()
