@@ -282,8 +282,17 @@ public class ArticleDirectDatabase {
     // ---- saved categories
 
     public static SavedCategory getSavedCategory(Context context, String savedCategoryId) {
-        return getFirstRow(context, ArticleDatabaseContract.SavedCategoryEntry.INSTANCE.buildSavedCategoryUri(savedCategoryId), null,
+        SavedCategory savedCategory = getFirstRow(context, ArticleDatabaseContract.SavedCategoryEntry.INSTANCE.buildSavedCategoryUri(savedCategoryId), null,
                 SavedCategory.Companion::newInstance);
+        if (savedCategory != null) {
+            setSavedCategoryArticles(context, savedCategory);
+        }
+        return savedCategory;
+    }
+
+    private static void setSavedCategoryArticles(Context context, SavedCategory savedCategory) {
+        savedCategory.setArticles(getStrings(context, ArticleDatabaseContract.SavedCategoryRelationEntry.INSTANCE.buildSavedCategory(savedCategory.getId()),
+                "article_id", null, null, "_id"));
     }
 
     /**
@@ -294,8 +303,7 @@ public class ArticleDirectDatabase {
                 null, null, null, null, false, SavedCategory.Companion::newInstance);
         savedCategories.removeIf(Objects::isNull);
         for (SavedCategory savedCategory : savedCategories) {
-            savedCategory.setArticles(getStrings(context, ArticleDatabaseContract.SavedCategoryRelationEntry.INSTANCE.buildSavedCategory(savedCategory.getId()),
-                    "article_id", null, null, "_id"));
+            setSavedCategoryArticles(context, savedCategory);
         }
         return savedCategories;
     }
