@@ -60,7 +60,16 @@ def section_answer(url):
     items = [public(r) for r in resources() if in_section(r, url)]
     answer = dict(section)
     answer["ranking"] = {"elements": [{"__typename": "RankedResource", "resource": r} for r in items]}
+    answer["ranking"]["elements"] += [ranked(e) for e in load("rankings.json", {}).get(url, [])]
     return answer
+
+
+def ranked(e):
+    """A ranking element of rankings.json (blocks, ad slots, widgets) placed after the section's resources; a
+    resource given by its id stands for that resource of articles.json."""
+    if isinstance(e.get("resource"), str):
+        e = dict(e, resource=public(find({"id": e["resource"]}) or {}))
+    return dict(e, profiles=[ranked(p) for p in e["profiles"]]) if "profiles" in e else e
 
 
 def find(v):

@@ -261,14 +261,14 @@ class MusicServiceViewHandler(val view: View?, val activity: FragmentActivity?, 
             } else {
                 view?.findViewById<View>(R.id.podcast_mini_player_layout)?.visibility = View.VISIBLE
                 view?.findViewById<TextView>(R.id.small_player_title)?.text = bundle.getString(MediaMetadataCompat.METADATA_KEY_TITLE)
-                val subtitle = bundle.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE)
+                val subtitle = bundle.getString(MediaMetadataCompat.METADATA_KEY_ARTIST)
                 if (subtitle != null && subtitle.isNotEmpty()) {
                     view?.findViewById<View>(R.id.small_player_show)?.visibility = View.VISIBLE
                     view?.findViewById<TextView>(R.id.small_player_show)?.text = subtitle
                 } else {
                     view?.findViewById<View>(R.id.small_player_show)?.visibility = View.GONE
                 }
-                val imageUri = bundle.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI)
+                val imageUri = bundle.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI)
                 if (imageUri != null && imageUri.isNotEmpty()) {
                     UtilsBase.setImage(view?.findViewById(R.id.small_player_gfx), imageUri, true)
                 } else {

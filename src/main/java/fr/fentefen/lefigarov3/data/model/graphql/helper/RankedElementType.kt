@@ -13,5 +13,9 @@ enum class RankedElementType(val type: String, val hpItemType: HPItemType, val c
     LINK("RankedLink", HPItemType.NORMAL, true),
     AD_SLOT("RankedAdSlot", HPItemType.AD_SLOT, true),
     RADIO("RankedRadio", HPItemType.RADIO, true),
+    // The other widgets a ranking places, named as RankedAdSlot and RankedRadio are: "Ranked" and the item's own name.
+    TABOOLA_AD("RankedBottomAds", HPItemType.TABOOLA_AD, true),
+    OUTBRAIN_AD("RankedOutbrainAds", HPItemType.OUTBRAIN_AD, true),
+    ASTRO_IN_HP("RankedASTRO_IN_HP", HPItemType.ASTRO_IN_HP, true),
     UNDEFINED("", HPItemType.UNDEFINED, false),
 }
