@@ -77,6 +77,6 @@ public class GraphQLWorkersTest {
     @Test
     public void thePodcastShowsAreStored() {
         run(GraphQLAllPodcastShowsWorker.class, Data.EMPTY);
-        assertEquals("la-minute-mode", rows("SELECT _id FROM podcast_show"));
+        assertEquals("la-minute-mode scandales", rows("SELECT _id FROM podcast_show ORDER BY _id"));
     }
 }
