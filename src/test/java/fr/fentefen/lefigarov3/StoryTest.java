@@ -1,5 +1,6 @@
 package fr.fentefen.lefigarov3;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import java.util.List;
 
 /**
  * A story's link resolves to its gazette, whose cards the stand-in server's gazette host gives.
+ * The Stories tab lists the stories section's resources; a row opens its story the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoryTest {
@@ -28,6 +30,18 @@ public class StoryTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList(
                 "Le théâtre est un art vivant, il se partage.", "La directrice du festival", "Trois semaines de spectacles",
                 "Quel spectacle irez-vous voir ?", "La pièce d'ouverture", "Le festival d'automne ouvre ses portes")));
+    }
+
+    @Test
+    public void aStoryOfTheStoriesTabOpensWithItsCards() throws Exception {
+        Activity activity = StartApp.startApp(null);
+        StartApp.findView(activity.getWindow().getDecorView(), "Stories").performClick();
+        activity = StartApp.settle(activity);
+        StartApp.tap(StartApp.findText(activity.getWindow().getDecorView(), "Les coulisses du festival"));
+        activity = StartApp.settle(activity);
+        assertTrue(String.valueOf(activity), activity instanceof GazetteActivity);
+        assertEquals("https://mag.publisher.example/stories/s1", ((GazetteActivity) activity).getGazetteUrl());
+        assertTrue(StartApp.shownTexts(activity.getWindow().getDecorView()).contains("La pièce d'ouverture"));
     }
 
     @Test

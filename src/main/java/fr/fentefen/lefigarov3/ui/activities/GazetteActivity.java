@@ -53,10 +53,10 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * A story (gazette) opened by its URL (gazette_url, with gazette_title as the stats title): the
- * resource at that URL gives the gazette id ("story-N"), its cards are downloaded by
- * GazetteDownloadService and read back in position order, one card view per page, the native
- * story ad page before the closing card.
+ * A story (gazette) opened by its URL (gazette_url, with gazette_title or a push's push_title as
+ * the stats title): the resource at that URL gives the gazette id ("story-N"), its cards are
+ * downloaded by GazetteDownloadService and read back in position order, one card view per page,
+ * the native story ad page before the closing card.
  */
 public class GazetteActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
@@ -84,7 +84,9 @@ public class GazetteActivity extends AppCompatActivity implements LoaderManager.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mGazetteUrl = getIntent().getStringExtra("gazette_url");
-        mPushTitle = getIntent().getStringExtra("gazette_title");
+        // The app's openers send gazette_title; a story push sends its message as push_title.
+        mPushTitle = getIntent().hasExtra("gazette_title") ? getIntent().getStringExtra("gazette_title")
+                : getIntent().getStringExtra("push_title");
         setContentView(R.layout.activity_gazette);
         mViewPager = findViewById(R.id.pager);
         mViewPager.setAdapter(new CardPagerAdapter());
