@@ -166,7 +166,7 @@ def graphql(op, v):
         version = max([int(p.get("version") or 0) for p in (r or {}).get("posts", [])] or [0])
         return {"getPosts": {"posts": posts, "version": version, "status": (r or {}).get("status")}}
     if op == "resourceInfo":
-        r = find(v)
+        r = find(v) or next((dict(s, __typename="Section") for s in load("sections.json", []) if s.get("url") == v.get("url")), None)
         return {"resourceInfo": {"__typename": r.get("__typename"), "modifiedAt": r.get("modifiedAt"),
                                  "provider": r.get("provider")} if r else None}
     if op == "journalistsInfosFromEidosIds":

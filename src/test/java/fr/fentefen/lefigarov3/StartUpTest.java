@@ -24,6 +24,7 @@ import fr.fentefen.lefigarov3.data.model.graphql.User;
 import fr.fentefen.lefigarov3.data.widget.WidgetList;
 import fr.fentefen.lefigarov3.data.widget.WidgetService;
 import fr.fentefen.lefigarov3.ui.activities.AdSplashscreenActivity;
+import fr.fentefen.lefigarov3.ui.activities.SingleSectionCategoryActivity;
 import fr.fentefen.lefigarov3.ui.activities.helper.LeFenbelixApplicationInterface;
 import fr.fentefen.lefigarov3.utils.AdsUtils;
 import fr.fentefen.lefigarov3.utils.UtilsBase;
@@ -45,6 +46,13 @@ public class StartUpTest {
         activity = StartApp.settle(activity);
         List<String> texts = StartApp.shownTexts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Mode") && !texts.contains("Archives"));
+    }
+
+    @Test
+    public void aKnownCategorysSiteLinkOnAFreshStartOpensItsList() throws Exception {
+        Activity activity = StartApp.startApp("madamefigaro://section?url=https://mag.publisher.example/mode");
+        List<String> texts = StartApp.shownTexts(activity.getWindow().getDecorView());
+        assertTrue(activity + " " + texts, activity instanceof SingleSectionCategoryActivity && texts.contains("La mode des manteaux longs"));
     }
 
     @Test
