@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -21,7 +26,7 @@ import fr.fentefen.lefigarov3.ui.fragments.ArticleFragment;
 
 /**
  * The article screen as the start command opens it (on its screen size): from the home list, and a
- * live by its link.
+ * live by its link; the largest text size.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -47,6 +52,38 @@ public class ArticleScreenTest {
         assertTrue(texts.toString(), texts.contains("Premier prix décerné") && texts.contains("Le prix du public revient à une jeune troupe.")
                 && texts.contains("Le tapis rouge est déroulé devant le théâtre."));
         assertLoadingCoversGone(activity);
+    }
+
+    @Test
+    public void theLargestTextSizeChosenInSettingsOpensAnArticleAtItAndTheArticlesOwnChoiceRedrawsIt() throws Exception {
+        Activity activity = StartApp.startApp(null);
+        for (String click : new String[]{"Menu", "menu_settings", "settings_text_size", "font_size_personal"}) {
+            StartApp.tap(StartApp.findView(activity.getWindow().getDecorView(), click));
+            activity = StartApp.settle(activity);
+        }
+        SeekBar slider = activity.findViewById(R.id.font_size_slider);
+        long now = SystemClock.uptimeMillis();
+        slider.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, slider.getWidth() - 1, slider.getHeight() / 2f, 0));
+        slider.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, slider.getWidth() - 1, slider.getHeight() / 2f, 0));
+        activity.onBackPressed();
+        StartApp.settle(activity);
+
+        activity = StartApp.startApp("madamefigaro://resource?url=https://www.daily-news.example/a1");
+        assertBodyTextSize(activity, CommonsBase.FONT_SIZES.length - 1, "Énorme").findViewById(R.id.article_more_font_layout).performClick();
+        // The article's ⋯ panel steps past the largest size to the smallest, and the article redraws.
+        assertBodyTextSize(StartApp.settle(activity), 0, "Petite");
+    }
+
+    /** The article page of the sample's first article, once its body paragraph has this size. */
+    private static View assertBodyTextSize(Activity activity, int index, String label) {
+        View page = StartApp.findText(activity.getWindow().getDecorView(), "Théâtre et danse pendant trois semaines. À lire aussi : La mode des manteaux longs.");
+        float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, CommonsBase.FONT_SIZES[index][0], page.getResources().getDisplayMetrics());
+        assertEquals(size, ((TextView) page).getTextSize(), 0.01f);
+        while (page.findViewById(R.id.article_more_font_option) == null) {
+            page = (View) page.getParent();
+        }
+        assertEquals(label, ((TextView) page.findViewById(R.id.article_more_font_option)).getText().toString());
+        return page;
     }
 
     private static void assertLoadingCoversGone(Activity activity) {

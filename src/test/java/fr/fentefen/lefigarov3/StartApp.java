@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.database.ContentObserver;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -38,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
 
 import fr.fentefen.lefigarov3.music.media.MusicService;
 
@@ -109,6 +112,18 @@ public class StartApp {
         // The host creates the content providers that the manifest declares (Robolectric does not).
         for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+            // The host also tells the observers of a notified URI's descendants (Robolectric only
+            // those of the URI and its ancestors), as a cursor on content://a/article/ID hears content://a/article.
+            app.getContentResolver().registerContentObserver(Uri.parse("content://" + provider.authority + "/"), true, new ContentObserver(null) {
+                @Override
+                public void onChange(boolean selfChange, Uri uri) {
+                    for (Object entry : ReflectionHelpers.<List<?>>getStaticField(ShadowContentResolver.class, "contentObservers")) {
+                        if (uri != null && ReflectionHelpers.getField(entry, "uri").toString().startsWith(uri + "/")) {
+                            ReflectionHelpers.<ContentObserver>getField(entry, "observer").dispatchChange(false, uri);
+                        }
+                    }
+                }
+            });
         }
         // The host's part of binding the app's media browser service, which the player connects to.
         Intent bind = new Intent(MediaBrowserService.SERVICE_INTERFACE).setClassName(app, MusicService.class.getName());
