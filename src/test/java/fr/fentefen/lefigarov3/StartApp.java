@@ -14,8 +14,10 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.session.MediaSession;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.service.media.MediaBrowserService;
 import android.view.MotionEvent;
@@ -42,8 +44,12 @@ import org.robolectric.annotation.GraphicsMode;
 import fr.fentefen.lefigarov3.music.media.MusicService;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -112,14 +118,64 @@ public class StartApp {
         }
         // The host's part of binding the app's media browser service, which the player connects to.
         Intent bind = new Intent(MediaBrowserService.SERVICE_INTERFACE).setClassName(app, MusicService.class.getName());
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
-                Robolectric.buildService(MusicService.class, bind).create().get().onBind(bind));
+        MusicService music = Robolectric.buildService(MusicService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), music.onBind(bind));
+        relaySession((MediaSession) music.getMediaSession().getMediaSession());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (link != null && !link.isEmpty()) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
         }
         STARTED.clear();
         return settle(launch(intent));
+    }
+
+    /**
+     * The host's part of a media session, which Robolectric leaves out. As the system's session
+     * service does, a controller's command (play, pause, seekTo, sendCommand...) reaches the
+     * session's callback as the matching on... call, and what the session sets (its metadata,
+     * playback state...) reaches the controllers registered with it as on...Changed.
+     */
+    private static void relaySession(MediaSession session) throws Exception {
+        List<Object> controllers = new ArrayList<>();
+        Field controllerBinder = field(MediaSession.Token.class, "mBinder");
+        Object controllerSide = controllerBinder.get(session.getSessionToken());
+        Object callback = field(MediaSession.class, "mCbStub").get(session);
+        Class<?> commands = Class.forName("android.media.session.ISessionCallback");
+        Class<?> updates = Class.forName("android.media.session.ISessionControllerCallback");
+        controllerBinder.set(session.getSessionToken(), Proxy.newProxyInstance(commands.getClassLoader(), new Class<?>[]{controllerBinder.getType()}, (proxy, method, args) -> {
+            if (method.getName().endsWith("registerCallback")) {
+                return method.getName().equals("registerCallback") ? controllers.add(args[1]) : controllers.remove(args[1]);
+            }
+            String name = method.getName().replaceFirst("^send", "");
+            name = "on" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
+            for (Method on : commands.getMethods()) {
+                if (args != null && on.getName().equals(name) && on.getParameterCount() == args.length + 2) {
+                    List<Object> all = new ArrayList<>(Arrays.asList(args));
+                    all.addAll(1, Arrays.asList(Process.myPid(), Process.myUid()));
+                    return on.invoke(callback, all.toArray());
+                }
+            }
+            return method.invoke(controllerSide, args);
+        }));
+        Field sessionBinder = field(MediaSession.class, "mBinder");
+        Object sessionSide = sessionBinder.get(session);
+        sessionBinder.set(session, Proxy.newProxyInstance(commands.getClassLoader(), new Class<?>[]{sessionBinder.getType()}, (proxy, method, args) -> {
+            for (Method on : updates.getMethods()) {
+                if (on.getName().equals("on" + method.getName().replaceFirst("^set", "") + "Changed") && on.getParameterCount() == 1) {
+                    for (Object controller : controllers) {
+                        on.invoke(controller, args[0]);
+                    }
+                }
+            }
+            return method.invoke(sessionSide, args);
+        }));
+    }
+
+    /** The field of this name that the type declares, made accessible. */
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** The activities started so far, in order: the one below a finished one shows again. */
@@ -157,7 +213,8 @@ public class StartApp {
             for (Intent service = shadowOf(app).getNextStartedService(); service != null; service = shadowOf(app).getNextStartedService()) {
                 ResolveInfo info = app.getPackageManager().resolveService(service, 0);
                 String name = service.getComponent() != null ? service.getComponent().getClassName() : info != null ? info.serviceInfo.name : null;
-                if (name != null) {
+                // Robolectric lists a bind as a start: the media service that startApp binds runs once.
+                if (name != null && !name.equals(MusicService.class.getName())) {
                     Robolectric.buildService(Class.forName(name).asSubclass(Service.class), service).create().startCommand(0, 1);
                 }
             }
