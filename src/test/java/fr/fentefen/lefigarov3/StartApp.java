@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.app.job.IJobCallback;
+import android.app.job.IJobService;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobWorkItem;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
@@ -17,10 +22,12 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.media.session.MediaSession;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.service.media.MediaBrowserService;
+import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +61,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Starts the app as its host does, under Robolectric (README, "Start the app"):
@@ -141,6 +150,7 @@ public class StartApp {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
         }
         STARTED.clear();
+        RUNNING_JOBS.clear();
         return settle(launch(intent));
     }
 
@@ -233,6 +243,15 @@ public class StartApp {
                     Robolectric.buildService(Class.forName(name).asSubclass(Service.class), service).create().startCommand(0, 1);
                 }
             }
+            // The host starts the job service that enqueued work names, once while it has work,
+            // and hands it the items one by one as it asks (the job ends when none is left).
+            synchronized (JobWorkShadow.WORK) {
+                for (Pair<JobInfo, JobWorkItem> work : JobWorkShadow.WORK) {
+                    if (RUNNING_JOBS.add(work.first.getId())) {
+                        startJob(work.first);
+                    }
+                }
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 Activity started = launch(next);
@@ -244,6 +263,31 @@ public class StartApp {
             Thread.sleep(50);
         }
         return activity;
+    }
+
+    /** The jobs whose service is handling work. */
+    private static final Set<Integer> RUNNING_JOBS = new HashSet<>();
+
+    private static void startJob(JobInfo job) throws Exception {
+        Service service = Robolectric.buildService(Class.forName(job.getService().getClassName()).asSubclass(Service.class)).create().get();
+        Binder callback = new Binder();
+        callback.attachInterface((IJobCallback) Proxy.newProxyInstance(IJobCallback.class.getClassLoader(), new Class<?>[]{IJobCallback.class}, (proxy, method, args) -> {
+            if (method.getName().equals("dequeueWork")) {
+                synchronized (JobWorkShadow.WORK) {
+                    for (Pair<JobInfo, JobWorkItem> work : JobWorkShadow.WORK) {
+                        if (work.first.getId() == job.getId()) {
+                            JobWorkShadow.WORK.remove(work);
+                            return work.second;
+                        }
+                    }
+                    RUNNING_JOBS.remove(job.getId());
+                    return null;
+                }
+            }
+            return method.getName().equals("completeWork") ? Boolean.TRUE : null;
+        }), IJobCallback.class.getName());
+        IJobService.Stub.asInterface(service.onBind(new Intent())).startJob(new JobParameters(callback, null, job.getId(),
+                job.getExtras(), job.getTransientExtras(), null, 0, false, false, false, null, null, null));
     }
 
     static View findView(View root, String idOrText) {

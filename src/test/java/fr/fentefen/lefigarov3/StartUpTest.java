@@ -49,6 +49,13 @@ public class StartUpTest {
     }
 
     @Test
+    public void theHotTagsJobScheduledAtStartStoresTheServersTags() throws Exception {
+        StartApp.startApp(null);
+        String tags = RuntimeEnvironment.getApplication().getSharedPreferences("com.lefigaro.madamefigaro.settings", 0).getString("com.lefigaro.madamefigaro.settings.all_hot_tags", "");
+        assertTrue(tags, !ArticleCommons.sTagsFamily.isEmpty() && tags.contains(ArticleCommons.sTagsFamily.get(0).getTags().get(0).getTopicName()));
+    }
+
+    @Test
     public void aKnownCategorysSiteLinkOnAFreshStartOpensItsList() throws Exception {
         Activity activity = StartApp.startApp("madamefigaro://section?url=https://mag.publisher.example/mode");
         List<String> texts = StartApp.shownTexts(activity.getWindow().getDecorView());
