@@ -5,10 +5,12 @@ Usage: python3 stubs/server/server.py DATA_DIR [PORT]   (listens on 127.0.0.1, d
 Run the app (or the tests) with -Dapp.server=http://127.0.0.1:PORT/ so that every client talks
 to it. Every answer is computed from the JSON files of DATA_DIR (see sample/).
 """
+import gzip
 import json
 import os
 import re
 import secrets
+import select
 import sys
 import time
 import urllib.parse
@@ -243,7 +245,10 @@ class Handler(BaseHTTPRequestHandler):
 
     def form(self):
         length = int(self.headers.get("Content-Length") or 0)
-        raw = self.rfile.read(length).decode("utf-8") if length else ""
+        raw = self.rfile.read(length) if length else b""
+        if self.headers.get("Content-Encoding") == "gzip":
+            raw = gzip.decompress(raw)
+        raw = raw.decode("utf-8")
         if "json" in (self.headers.get("Content-Type") or ""):
             try:
                 return json.loads(raw or "{}")
@@ -397,7 +402,36 @@ class Handler(BaseHTTPRequestHandler):
         if path.endswith("/graphql"):
             data = mutation(body)
             return self.send(200, {"data": data}) if data is not None else self.send(404, {"errors": [{"message": "unknown"}]})
+        m = re.search(r"/v1/(projects/[^/]+/installations)$", path)
+        if m:
+            # Firebase Installations: registers the app's installation id, kept in installations.json.
+            append("installations.json", {"fid": body.get("fid"), "appId": body.get("appId")})
+            return self.send(200, {"name": "%s/%s" % (m.group(1), body.get("fid")), "fid": body.get("fid"),
+                                   "refreshToken": secrets.token_hex(16),
+                                   "authToken": {"token": secrets.token_hex(16), "expiresIn": "604800s"}})
+        if path.endswith(":fetch"):
+            # Remote Config: the data folder's template.
+            config = load("remote_config.json", {})
+            return self.send(200, {"state": "UPDATE", "templateVersion": str(config.get("templateVersion", 0)),
+                                   "entries": config.get("entries", {})})
+        if path.endswith(":streamFetchInvalidations"):
+            return self.stream_template_versions()
         self.send(404, {"error": path})
+
+    def stream_template_versions(self):
+        """Remote Config's real-time stream: the template's version now, then each new one, while the app listens."""
+        self.send_response(200)
+        self.send_header("Content-Type", "application/json")
+        self.send_header("Connection", "close")
+        self.end_headers()
+        sent = None
+        # The app has nothing more to send: the socket turns readable only when it closes the stream.
+        while not select.select([self.connection], [], [], 0.5)[0]:
+            version = load("remote_config.json", {}).get("templateVersion", 0)
+            if version != sent:
+                self.wfile.write(b'{"latestTemplateVersionNumber": %d}\n' % version)
+                self.wfile.flush()
+                sent = version
 
     def do_PUT(self):
         body = self.form()

@@ -58,10 +58,10 @@ import java.util.List;
 
 /**
  * Starts the app as its host does, under Robolectric (README, "Start the app"):
- * mvn test -Dtest=StartApp [-Dstart.link=URL] [-Dstart.clicks=id_or_text,...] [-Dstart.png=FILE] -Dapp.server=URL
+ * mvn test -Dtest=StartApp [-Dstart.link=URL] [-Dstart.starts=N] [-Dstart.clicks=id_or_text,...] [-Dstart.png=FILE] -Dapp.server=URL
  * It starts the launcher (or the activity the link resolves to), runs each started activity to
- * resumed, lets the background work finish, optionally clicks views by id name or text, then
- * prints the texts on screen and writes a PNG of it.
+ * resumed, lets the background work finish, starts the app again N-1 times, optionally clicks views
+ * by id name or text, then prints the texts on screen and writes a PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +71,13 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Activity activity = startApp(System.getProperty("start.link"));
+        for (int start = 1; start < Integer.getInteger("start.starts", 1); start++) {
+            // The next start comes a while later (15 s): the work of the last one goes on meanwhile.
+            for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+                activity = settle(activity);
+            }
+            activity = startAgain(System.getProperty("start.link"));
+        }
         String clicks = System.getProperty("start.clicks", "");
         for (String click : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
             TextView text = findText(activity.getWindow().getDecorView(), click.trim());
@@ -136,12 +143,30 @@ public class StartApp {
         MusicService music = Robolectric.buildService(MusicService.class, bind).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), music.onBind(bind));
         relaySession((MediaSession) music.getMediaSession().getMediaSession());
+        STARTED.clear();
+        return settle(launch(launchIntent(link)));
+    }
+
+    /**
+     * The next start while the app's process still runs: the user leaves it with back (its activities
+     * finish), then opens it again as startApp does; returns the activity on top.
+     */
+    static Activity startAgain(String link) throws Exception {
+        for (Activity started : STARTED) {
+            started.finish();
+        }
+        STARTED.clear();
+        return settle(launch(launchIntent(link)));
+    }
+
+    /** The launcher's intent, or a VIEW of the link. */
+    private static Intent launchIntent(String link) {
+        Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (link != null && !link.isEmpty()) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
         }
-        STARTED.clear();
-        return settle(launch(intent));
+        return intent;
     }
 
     /**

@@ -24,11 +24,13 @@ import fr.fentefen.lefigarov3.data.model.graphql.User;
 import fr.fentefen.lefigarov3.data.widget.WidgetList;
 import fr.fentefen.lefigarov3.data.widget.WidgetService;
 import fr.fentefen.lefigarov3.ui.activities.AdSplashscreenActivity;
+import fr.fentefen.lefigarov3.ui.activities.MainActivity;
 import fr.fentefen.lefigarov3.ui.activities.SingleSectionCategoryActivity;
-import fr.fentefen.lefigarov3.ui.activities.helper.LeFenbelixApplicationInterface;
 import fr.fentefen.lefigarov3.utils.AdsUtils;
 import fr.fentefen.lefigarov3.utils.UtilsBase;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,18 +89,23 @@ public class StartUpTest {
     }
 
     @Test
-    public void aValidCampaignOfTheAdServerShowsTheAdSplashAtStart() throws Exception {
-        // What the remote configuration's fetch sets before it asks for the campaigns.
-        CommonsBase.sConfiguration = CommonsLowerBase.sGson.fromJson("{\"useAdSplashscreen\": true}", Configuration.class);
-        ((LeFenbelixApplicationInterface) RuntimeEnvironment.getApplication()).downloadAdSplash();
-        for (int wait = 0; wait < 100 && !AdsUtils.isThereValidAdSplashCampaign(); wait++) {
-            Thread.sleep(50);
+    public void aValidCampaignOfTheAdServerShowsTheAdSplashAtTheNextStart() throws Exception {
+        // The data folder's remote configuration turns the ad splash on. At the first start its
+        // real-time update fetches it and downloads the campaigns after SplashActivity has decided.
+        Files.write(REMOTE_CONFIG.toPath(), "{\"templateVersion\": 1, \"entries\": {\"useAdSplashscreen\": \"true\"}}".getBytes("UTF-8"));
+        assertTrue(StartApp.startApp(null) instanceof MainActivity);
+        for (int wait = 0; wait < 300 && !(CommonsBase.sConfiguration.isUseAdSplashscreen() && AdsUtils.isThereValidAdSplashCampaign()); wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
         }
-        assertTrue(StartApp.startApp(null) instanceof AdSplashscreenActivity);
+        assertTrue(StartApp.startAgain(null) instanceof AdSplashscreenActivity);
     }
+
+    private static final File REMOTE_CONFIG = new File(System.getProperty("app.server.data"), "remote_config.json");
 
     @After
     public void forgetTheCampaigns() {
+        REMOTE_CONFIG.delete();
         CommonsBase.sConfiguration = new Configuration();
         AdsCommons.sAdSplashCampaigns = new ArrayList<>();
     }

@@ -7,15 +7,21 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.List;
 import java.util.stream.Stream;
 
 /**
  * Starts stubs/server/server.py once per test run (surefire's listener), on a free loopback port
  * over a copy of the sample data, and points the app's clients at it (app.server) before any test
- * loads their URLs; a run given its own app.server keeps it.
+ * loads their URLs; a run given its own app.server keeps it. Google's hosts that the Firebase libraries
+ * name are mapped to that server, as a hosts file would, before the app starts them.
  */
 public class StandInServer extends RunListener {
 
@@ -24,6 +30,31 @@ public class StandInServer extends RunListener {
         if (System.getProperty("app.server") == null) {
             start();
         }
+        mapGoogleHosts();
+    }
+
+    /** The hosts of Firebase Installations and Remote Config (its fetch and its real-time stream). */
+    private static final List<String> GOOGLE_HOSTS = Arrays.asList("firebaseinstallations.googleapis.com",
+            "firebaseremoteconfig.googleapis.com", "firebaseremoteconfigrealtime.googleapis.com");
+
+    /**
+     * https://HOST/PATH of those hosts opens app.server's PATH, for the whole VM; every other URL keeps
+     * the default handler (a URL made against one created before the factory keeps its handler).
+     */
+    private static void mapGoogleHosts() throws IOException {
+        URL https = new URL("https://localhost/");
+        URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) throws IOException {
+                if (GOOGLE_HOSTS.contains(url.getHost())) {
+                    URLConnection connection = new URL(System.getProperty("app.server").replaceAll("/$", "") + url.getFile()).openConnection();
+                    // Their calls are POSTs, whose body Android's connection takes without doOutput; the JVM's needs it.
+                    connection.setDoOutput(true);
+                    return connection;
+                }
+                return new URL(https, url.toString()).openConnection();
+            }
+        });
     }
 
     private static void start() throws IOException {
