@@ -2,10 +2,12 @@ package fr.fentefen.lefigarov3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import fr.fentefen.lefigarov3.ui.dialogs.LoginAbstractDialog;
 import fr.fentefen.lefigarov3.utils.UtilsBase;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The login dialog opened from the menu, against the stand-in account server.
@@ -60,6 +64,20 @@ public class SignInTest {
         CommonsBase.sUser = null;
         UtilsBase.loadUser(main);
         assertEquals("lecteur@example.org", CommonsBase.sUser.getEmail());
+    }
+
+    @Test
+    public void aTokenWithinHalfAnHourOfItsExpiryIsRenewedAtTheNextStart() throws Exception {
+        signIn("lecteur@example.org", "secret");
+        String token = CommonsBase.sAgoraToken;
+        CommonsBase.sAgoraExpirationTimestamp = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(10);
+        UtilsBase.saveAgoraToken(main);
+        // The next start loads the stored user and tokens.
+        UtilsBase.loadUser(main);
+        StartApp.settle(main);
+        assertNotEquals(token, CommonsBase.sAgoraToken);
+        assertEquals(CommonsBase.sAgoraToken, main.getSharedPreferences("com.lefigaro.madamefigaro.settings", Context.MODE_PRIVATE)
+                .getString("com.lefigaro.madamefigaro.settings.agora_token", null));
     }
 
     @Test

@@ -107,6 +107,7 @@ import fr.fentefen.lefigarov3.data.model.helper.DynamicSplashScheme;
 import fr.fentefen.lefigarov3.data.model.helper.FlashOfferSubscriptionItem;
 import fr.fentefen.lefigarov3.data.stats.StatsManager;
 import fr.fentefen.lefigarov3.data.workers.AgoraLoginFromTokenWorker;
+import fr.fentefen.lefigarov3.data.workers.AgoraRefreshTokenWorker;
 import fr.fentefen.lefigarov3.data.workers.DynamicSplashWorker;
 import fr.fentefen.lefigarov3.data.workers.RegisterTokenWorker;
 import fr.fentefen.lefigarov3.ui.activities.helper.LeFenbelixApplicationInterface;
@@ -1702,6 +1703,7 @@ public class UtilsBase extends UtilsLowerBase {
             CommonsBase.sUser = CommonsLowerBase.sGson.fromJson(rawUser, User.class);
             // Agora tokens are restored only when a user is stored.
             loadAgoraToken(context);
+            AgoraRefreshTokenWorker.Companion.scheduleWork();
             AgoraLoginFromTokenWorker.Companion.scheduleWork(0);
         }
     }
