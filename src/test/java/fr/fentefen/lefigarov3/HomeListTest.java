@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,5 +41,18 @@ public class HomeListTest {
         List<String> texts = StartApp.shownTexts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Le festival d'automne ouvre ses portes")
                 && texts.contains("Trois semaines de théâtre et de danse."));
+    }
+
+    @Test
+    public void aMenuSearchThatFindsNothingSaysSo() throws Exception {
+        Activity activity = StartApp.startApp(null);
+        StartApp.findView(activity.getWindow().getDecorView(), "Menu").performClick();
+        activity = StartApp.settle(activity);
+        activity.findViewById(R.id.menu_search).performClick();
+        activity = StartApp.settle(activity);
+        ((EditText) activity.findViewById(R.id.search_edit_text)).setText("xyzzy");
+        activity = StartApp.settle(activity);
+        List<String> texts = StartApp.shownTexts(activity.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Aucun résultat pour « xyzzy »"));
     }
 }

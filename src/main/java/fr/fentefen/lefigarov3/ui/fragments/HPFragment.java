@@ -60,6 +60,7 @@ import fr.fentefen.lefigarov3.ui.MusicServiceViewHandler;
 import fr.fentefen.lefigarov3.ui.MusicServiceViewHandlerHost;
 import fr.fentefen.lefigarov3.ui.activities.helper.LeFenbelixApplicationInterface;
 import fr.fentefen.lefigarov3.ui.fragments.helpers.HpFragmentContainer;
+import fr.fentefen.lefigarov3.ui.fragments.helpers.SearchSentence;
 import fr.fentefen.lefigarov3.utils.AdsUtils;
 import fr.fentefen.lefigarov3.utils.HoroscopeActivityHelper;
 import fr.fentefen.lefigarov3.utils.OutbrainUtils;
@@ -223,7 +224,7 @@ public abstract class HPFragment extends BaseFragment implements LoaderManager.L
         if (data.moveToFirst()) {
             while (!data.isAfterLast()) {
                 HPItem item = HPItem.Companion.newInstance(data);
-                if (item != null && item.getType() != null) {
+                if (item != null && item.getType() != null && item.getType() != HPItemType.NO_SEARCH_RESULT) {
                     mItems.add(item);
                 }
                 data.moveToNext();
@@ -238,6 +239,11 @@ public abstract class HPFragment extends BaseFragment implements LoaderManager.L
         if (getView() != null) {
             ((SwipeRefreshLayout) getView().findViewById(R.id.srl_main)).setRefreshing(false);
             getView().findViewById(R.id.hp_placeholder).setVisibility(mItems.isEmpty() ? View.VISIBLE : View.GONE);
+            if (getParentFragment() instanceof SearchSentence) {
+                // On an empty result, the query that found nothing; with no query, the info text.
+                String search = ((SearchSentence) getParentFragment()).isSearchValid();
+                ((TextView) getView().findViewById(R.id.loading)).setText(search != null ? getString(R.string.search_no_results, search) : getString(R.string.search_info));
+            }
         }
         if (getParentFragment() instanceof HpFragmentContainer) {
             ((HpFragmentContainer) getParentFragment()).itemsRefreshed();
