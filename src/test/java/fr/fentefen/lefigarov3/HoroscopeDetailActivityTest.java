@@ -1,5 +1,6 @@
 package fr.fentefen.lefigarov3;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +27,10 @@ import fr.fentefen.lefigarov3.data.HoroscopeDatabaseContract;
 import fr.fentefen.lefigarov3.data.HoroscopeDatabaseProvider;
 import fr.fentefen.lefigarov3.data.HoroscopeDownloadService;
 import fr.fentefen.lefigarov3.data.model.horoscope.HoroscopeHpInfo;
+import fr.fentefen.lefigarov3.data.model.horoscope.HoroscopePart;
 import fr.fentefen.lefigarov3.data.model.horoscope.HoroscopeSign;
 import fr.fentefen.lefigarov3.data.model.horoscope.PeriodType;
+import fr.fentefen.lefigarov3.data.model.horoscope.helper.HoroscopeResponse;
 import fr.fentefen.lefigarov3.ui.activities.HoroscopeDetailActivity;
 import fr.fentefen.lefigarov3.utils.HoroscopeActivityHelper;
 
@@ -67,5 +72,15 @@ public class HoroscopeDetailActivityTest {
             texts = StartApp.shownTexts(screen.get().getWindow().getDecorView());
         }
         assertTrue(String.valueOf(texts), texts.contains("Un projet avance enfin."));
+    }
+
+    @Test
+    public void aYearlyTextThatStartsWithAHeadingTakesItAsItsFirstPartsTitle() {
+        HoroscopeResponse response = new Gson().fromJson("{\"astro\": {\"annuel\": {\"texte\": [{\"text\": "
+                + "\"<strong>Amour</strong> Une année sereine.<strong>Travail</strong> De nouveaux défis.\"}]}}}", HoroscopeResponse.class);
+        List<HoroscopePart> parts = response.getHoroscopes(0, HoroscopeSign.ARIES).get(2).getHoroscopeContent().getYearlyHoroscope();
+        assertEquals(2, parts.size());
+        assertEquals("Amour", parts.get(0).getHeader());
+        assertEquals("Une année sereine.", parts.get(0).getText());
     }
 }

@@ -270,7 +270,7 @@ public class HoroscopeResponse {
                         // The matcher keeps scanning the original text while gluedHoroscope
                         // shrinks. So each heading's position is looked up again in the remaining
                         // text.
-                        if (gluedHoroscope.indexOf(matcher.group(0)) > 0) {
+                        if (gluedHoroscope.indexOf(matcher.group(0)) >= 0) {
                             content = gluedHoroscope.substring(0, gluedHoroscope.indexOf(matcher.group(0)));
 
                             if (!TextUtils.isEmpty(content)) {
