@@ -13,6 +13,7 @@ import androidx.fragment.app.ListFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import fr.fentefen.lefigarov3.Commons;
+import fr.fentefen.lefigarov3.ui.fragments.HPFragment;
 import fr.fentefen.lefigarov3.utils.UtilsBase;
 
 /**
@@ -25,12 +26,13 @@ public class WidgetFragment extends ListFragment {
     }
 
     /**
-     * Saves the category and tells the widget to reload.
+     * Saves the category, tells the widget to reload and downloads the category, as the widget's refresh button does.
      */
     public static void saveWidgetCategory(Context context, long categoryId) {
         context.getSharedPreferences("com.lefigaro.madamefigaro.settings", Context.MODE_PRIVATE).edit()
                 .putInt("com.lefigaro.madamefigaro.settings.notifications.widget_category", (int) categoryId).apply();
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("widget.category.changed"));
+        HPFragment.downloadCategory(categoryId);
     }
 
     @Override
