@@ -2,6 +2,7 @@ package fr.fentefen.lefigarov3.ui.views.article;
 
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -11,17 +12,19 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import fr.fentefen.articledetails.R;
 import fr.fentefen.lefigarov3.data.model.graphql.Article;
 import fr.fentefen.lefigarov3.data.model.graphql.post.Post;
 import fr.fentefen.lefigarov3.ui.fragments.ArticleFragment;
+import fr.fentefen.lefigarov3.utils.UtilsBase;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The rows of a live article: its body on top, one row per post (title and body, built by the
- * article's ArticleBodyBuilder), and a bottom row that the fragment fills with the end of the
- * article (recommendations, ads).
+ * The rows of a live article: its header (filled by the fragment) and body on top, one row per
+ * post (time, title and body, built by the article's ArticleBodyBuilder), and a bottom row that
+ * the fragment fills with the end of the article (recommendations, ads).
  */
 public class LivePostAdapter extends RecyclerView.Adapter<LivePostAdapter.Holder> {
 
@@ -130,19 +133,29 @@ public class LivePostAdapter extends RecyclerView.Adapter<LivePostAdapter.Holder
         }
         layout.removeAllViews();
         if (type == TYPE_TOP) {
+            LayoutInflater.from(layout.getContext()).inflate(R.layout.view_live_post_top, layout);
+            // The builder clears the view it builds into, so the body gets its own below the header.
+            LinearLayout body = new LinearLayout(layout.getContext());
+            body.setOrientation(LinearLayout.VERTICAL);
+            layout.addView(body);
             if (mArticle.getParts() != null) {
-                mBodyBuilder.build(layout, mArticle.getParts(), true, false);
+                mBodyBuilder.build(body, mArticle.getParts(), true, false);
             }
+            // Filled once the row is in the list: the fragment looks some header views up through its own view.
+            layout.post(() -> mFragment.proceedWithTopPartOfArticle(layout, mFragment.getView()));
             return;
         }
         Post post = mPosts.get(position - 1);
-        // The builder clears the row first, so the title goes on top of the built body.
+        // The builder clears the row first, so the time and title go on top of the built body.
         mBodyBuilder.build(layout, post.getBody(), true, false);
         if (!TextUtils.isEmpty(post.getTitle())) {
             TextView title = new TextView(mFragment.getContext());
             title.setText(Html.fromHtml(post.getTitle()));
             layout.addView(title, 0);
         }
+        TextView time = new TextView(mFragment.getContext());
+        time.setText(UtilsBase.getBroadcastFormattedDate(post.getDate()));
+        layout.addView(time, 0);
     }
 
     static class Holder extends RecyclerView.ViewHolder {
