@@ -143,6 +143,7 @@ class BodyItemResponse(
         var text: String? = text
         var sourceCode: String? = sourceCode
         var url: String? = url
+        var title: String? = title
         var fileDisplayType: FileDisplayType? = null
         if (bodyItemType != BodyItemType.UNDEFINED) {
             // For links, the stripped title becomes the text and the stripped prefix becomes the
