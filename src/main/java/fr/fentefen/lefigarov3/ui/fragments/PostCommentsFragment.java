@@ -18,6 +18,7 @@ import fr.fentefen.lefigarov3.R;
 import fr.fentefen.lefigarov3.communication.CommentsRestClient;
 import fr.fentefen.lefigarov3.data.model.Comment;
 import fr.fentefen.lefigarov3.data.model.PostCommentResponse;
+import fr.fentefen.lefigarov3.ui.activities.helper.ArticleFragmentHostActivity;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -25,7 +26,7 @@ import retrofit2.Response;
 
 /**
  * Writes a comment on an article, or a reply to one of its comments, and sends it to the
- * middleware; the screen closes once the comment is published.
+ * middleware; once the comment is published the host shows its message and the screen closes.
  */
 public class PostCommentsFragment extends BaseFragment {
 
@@ -112,6 +113,9 @@ public class PostCommentsFragment extends BaseFragment {
             return;
         }
         if (published) {
+            if (getActivity() instanceof ArticleFragmentHostActivity) {
+                ((ArticleFragmentHostActivity) getActivity()).informComments(getString(R.string.post_comment_published), true);
+            }
             getActivity().onBackPressed();
         } else {
             getView().findViewById(R.id.comment_reply).setEnabled(true);
