@@ -1,6 +1,7 @@
 package fr.fentefen.lefigarov3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,14 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.List;
 
 import fr.fentefen.lefigarov3.ui.activities.ArticleActivity;
 import fr.fentefen.lefigarov3.ui.fragments.ArticleFragment;
+import fr.fentefen.lefigarov3.utils.UtilsBase;
 
 /**
  * The article screen as the start command opens it (on its screen size): from the home list, and a
- * live by its link; the largest text size.
+ * live or a premium article by its link; the largest text size.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -45,12 +48,26 @@ public class ArticleScreenTest {
     }
 
     @Test
-    public void aLiveArticleListsItsPostsWithTheirTitles() throws Exception {
+    public void aPremiumArticleShowsItsPaywallToASignedOutReaderAndAFreeOneShowsNone() throws Exception {
+        CommonsBase.sUser = null;
+        List<String> texts = StartApp.shownTexts(StartApp.startApp("madamefigaro://resource?url=https://www.daily-news.example/a10").getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Cet article est réservé aux abonnés", "S'abonner", "Se connecter")));
+        texts = StartApp.shownTexts(StartApp.startApp("madamefigaro://resource?url=https://www.daily-news.example/a1").getWindow().getDecorView());
+        assertFalse(texts.toString(), texts.contains("Cet article est réservé aux abonnés") || texts.contains("Se connecter"));
+    }
+
+    @Test
+    public void aLiveArticleShowsItsHeaderAboveItsPostsEachUnderItsTime() throws Exception {
         Activity activity = StartApp.startApp("madamefigaro://resource?url=https://www.daily-news.example/a5");
         assertTrue(activity instanceof ArticleActivity);
         List<String> texts = StartApp.shownTexts(activity.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("Premier prix décerné") && texts.contains("Le prix du public revient à une jeune troupe.")
-                && texts.contains("Le tapis rouge est déroulé devant le théâtre."));
+        String time = UtilsBase.getBroadcastFormattedDate(CommonsBase.ARTICLE_WS_DATA_NEW_FORMAT.parse("2026-12-16T19:15:00+01:00").getTime());
+        // The header (headline after its live mark, standfirst, author, follow button, date), then the newest post.
+        List<String> header = texts.subList(texts.indexOf("  En direct : la cérémonie des prix"), texts.indexOf(time));
+        assertTrue(texts.toString(), header.containsAll(Arrays.asList("Suivez la remise des prix minute par minute.", "Par Jeanne Martin", "Suivre ce direct"))
+                && header.stream().anyMatch(text -> text.startsWith("Publié le ")));
+        assertEquals("Premier prix décerné", texts.get(texts.indexOf(time) + 1));
+        assertTrue(texts.toString(), texts.contains("Le prix du public revient à une jeune troupe.") && texts.contains("Le tapis rouge est déroulé devant le théâtre."));
         assertLoadingCoversGone(activity);
     }
 
