@@ -317,15 +317,19 @@ class Handler(BaseHTTPRequestHandler):
             # The older configuration: the same sections, under "categories" with the older names.
             conf = load("categories.json", {})
             categories = [{"id": s.get("id"), "name": s.get("name"), "url": s.get("url"), "visible": s.get("isVisible"),
-                           "pos": s.get("position"), "rankingType": s.get("rankingType")} for s in conf.get("sections", [])]
+                           "pos": s.get("position"), "rankingType": s.get("rankingType"),
+                           "rankid": urllib.parse.urlsplit(s.get("url") or "").path, "pubid": urllib.parse.urlsplit(s.get("url") or "").netloc}
+                          for s in conf.get("sections", [])]
             return self.send(200, {"categories": categories, "policyKeys": conf.get("policyKeys")})
         if path.endswith("/section/"):
-            # The older section blocks: one list block of the section's articles in the older article shape.
+            # The older section blocks: one list block of the section's articles in the older article shape; the
+            # section by its URL, its id, or its path and publisher (the older configuration's rankid and pubid).
             url_ = q.get("path") or ""
-            section = next((s for s in load("sections.json", []) if s.get("url") == url_ or s.get("id") == url_), None)
+            section = next((s for s in load("sections.json", []) if url_ in (s.get("url"), s.get("id"))
+                            or urllib.parse.urlsplit(s.get("url") or "")[1:3] == (q.get("publisher"), url_)), None)
             if section is None:
                 return self.send(404, {"error": url_})
-            feed = [{"remoteId": r.get("id"), "url": r.get("url"), "published": r.get("publishedAt"),
+            feed = [{"remoteId": r.get("id"), "url": r.get("url"), "published": r.get("publishedAt"), "type": "ART",
                      "default": {"title": r.get("headline"), "snippet": r.get("standfirst"),
                                  "image": ((r.get("mainMedia") or {}).get("image") or {}).get("url")}}
                     for r in resources() if in_section(r, section["url"])]

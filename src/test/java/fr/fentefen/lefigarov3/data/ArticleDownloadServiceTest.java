@@ -39,12 +39,7 @@ public class ArticleDownloadServiceTest {
         }, new IntentFilter("fenbelix.action.broadcast"));
 
         ArticleDownloadService.downloadNewConfiguration(app);
-        Intent intent = shadowOf(app).getNextStartedService();
-        // The app's start has sent its own services before (DatabaseService's old content removal).
-        while (!ArticleDownloadService.class.getName().equals(intent.getComponent().getClassName())) {
-            intent = shadowOf(app).getNextStartedService();
-        }
-        Robolectric.buildService(ArticleDownloadService.class, intent).create().get().onHandleIntent(intent);
+        handleNextIntent(app);
         for (int i = 0; i < 100 && !done.contains(ArticleDownloadService.CATEGORIES_NOT_YET_ICONS); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -57,5 +52,34 @@ public class ArticleDownloadServiceTest {
             while (cursor.moveToNext()) names.add(cursor.getString(0));
             assertEquals("[Culture, Mode, Archives]", names.toString());
         }
+    }
+
+    /** Runs the next ArticleDownloadService intent started (the app's start has sent its own services before). */
+    private static void handleNextIntent(Application app) {
+        Intent intent = shadowOf(app).getNextStartedService();
+        while (!ArticleDownloadService.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(ArticleDownloadService.class, intent).create().get().onHandleIntent(intent);
+    }
+
+    @Test
+    public void downloadAllOfAChosenCategoryStoresItsSectionsArticles() throws Exception {
+        theOlderConfigurationFillsTheCategoryTableAndSaysSo();
+        Application app = RuntimeEnvironment.getApplication();
+        // As the download-all screen does for its switch "Mode" (category 2).
+        ArticleDownloadService.downloadExactSelectedArticles(app, new int[]{2});
+        handleNextIntent(app);
+        handleNextIntent(app);
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < 100 && ids.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            try (Cursor cursor = app.getContentResolver().query(DatabaseContract.ArticleEntry.CONTENT_URI,
+                    new String[]{"remote_id"}, "category_id = ?", new String[]{"2"}, null)) {
+                while (cursor.moveToNext()) ids.add(cursor.getString(0));
+            }
+        }
+        assertTrue(ids.toString(), ids.contains("a2") && ids.contains("a7") && !ids.contains("a1"));
     }
 }
