@@ -388,9 +388,18 @@ class Handler(BaseHTTPRequestHandler):
         if path.endswith("/users/addComment"):
             if not body.get("text"):
                 return self.send(400, {"status": "empty"})
+            # Stored as the comments answer gives them, by the signed-in account (its token comes as "pass").
+            a = next((a for a in accounts if a["mail"] == TOKENS.get(body.get("pass"))), None)
+            if not a:
+                return self.send(401, {"status": "unauthorized"})
             comments = load("comments.json", [])
             comment = {"id": secrets.token_hex(4), "parent": body.get("comment_id") or body.get("remote_id"),
-                       "text": body.get("text"), "author": body.get("uid")}
+                       "text": body.get("text"), "createdAt": time.strftime("%Y-%m-%dT%H:%M:%S+00:00", time.gmtime()),
+                       "author": {"__typename": "User", "username": a["user"].get("username"), "id": a["user"].get("id"),
+                                  "isPremium": bool(a["user"].get("is_premium"))}, "repliesCount": 0}
+            for c in comments:
+                if c.get("id") == comment["parent"]:
+                    c["repliesCount"] = int(c.get("repliesCount") or 0) + 1
             comments.append(comment)
             with open(os.path.join(DATA, "comments.json"), "w", encoding="utf-8") as f:
                 json.dump(comments, f, indent=1, ensure_ascii=False)
