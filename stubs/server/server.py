@@ -47,7 +47,11 @@ def resources():
 
 
 def public(r):
-    """A resource as the API gives it: without the stand-in's own filing fields."""
+    """A resource as the API gives it: without the stand-in's own filing fields; a poll's counts are those of
+    polls.json where it holds that poll."""
+    votes = {a.get("id"): a.get("votes") for p in load("polls.json", []) if p.get("id") == r.get("id") for a in p.get("votes", [])}
+    if votes and r.get("answers"):
+        r = dict(r, answers=[dict(a, voteCount=votes.get(a.get("id"), a.get("voteCount"))) for a in r["answers"]])
     return {k: v for k, v in r.items() if k not in ("sections", "views", "text")}
 
 
@@ -83,8 +87,8 @@ def section_answer(url):
 def ranked(e):
     """A ranking element of rankings.json (blocks, ad slots, widgets) placed after the section's resources; a
     resource given by its id stands for that resource of articles.json."""
-    if isinstance(e.get("resource"), str):
-        e = dict(e, resource=public(find({"id": e["resource"]}) or {}))
+    if "resource" in e:
+        e = dict(e, resource=public(find({"id": e["resource"]}) or {} if isinstance(e["resource"], str) else e["resource"]))
     return dict(e, profiles=[ranked(p) for p in e["profiles"]]) if "profiles" in e else e
 
 

@@ -21,6 +21,8 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 import java.util.List;
 
+import fr.fentefen.lefigarov3.data.communication.QCMRestClient;
+import fr.fentefen.lefigarov3.data.model.helper.VotesResponse;
 import fr.fentefen.lefigarov3.ui.activities.HoroscopeHPActivity;
 import fr.fentefen.lefigarov3.utils.RateMeUtils;
 import fr.fentefen.lefigarov3.utils.UtilsBase;
@@ -46,16 +48,17 @@ public class HomeRowsTest {
     }
 
     @Test
-    public void aVoteInThePollRowShowsItsResults() throws Exception {
+    public void aVoteInThePollRowShowsInItsResultsAtTheNextStart() throws Exception {
+        int total = 0;
+        for (VotesResponse.Vote vote : QCMRestClient.getQcm().getVotes("p1").execute().body().getSondage().getVotes()) total += vote.getVotes();
         Activity activity = StartApp.startApp(null);
         assertTrue(StartApp.shownTexts(root(activity)).contains("Porterez-vous un manteau long cet hiver ?"));
         StartApp.findView(root(activity), "Oui").performClick();
         StartApp.settle(activity);
-        // The row drawn again (as on the list's next load) shows the results.
-        ((RecyclerView) activity.findViewById(R.id.recycler)).getAdapter().notifyDataSetChanged();
-        StartApp.settle(activity);
         assertEquals("oui", activity.getSharedPreferences("com.lefigaro.madamefigaro.qcm_answers", Context.MODE_PRIVATE).getString("p1", null));
-        assertTrue(StartApp.shownTexts(root(activity)).toString(), StartApp.shownTexts(root(activity)).contains("17 votes"));
+        // The next start's list gives the counts the server keeps, this vote's included.
+        activity = StartApp.startAgain(null);
+        assertTrue(StartApp.shownTexts(root(activity)).toString(), StartApp.shownTexts(root(activity)).contains((total + 1) + " votes"));
     }
 
     private Activity startWithRateMe() throws Exception {
