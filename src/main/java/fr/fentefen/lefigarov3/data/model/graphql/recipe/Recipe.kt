@@ -21,7 +21,7 @@ class Recipe(
 	val voteCount: Int,
 ) {
 	/**
-	 * Sum of the three durations, e.g. prep 15 + cook 30 + rest 0 gives 30.
+	 * Sum of the three durations, e.g. prep 900 + cook 1800 + rest 0 gives 2700 (seconds).
 	 */
 	val totalTime: Int
 		get() = prepTime + cookTime + restTime
