@@ -47,7 +47,11 @@ def resources():
 
 
 def public(r):
-    """A resource as the API gives it: without the stand-in's own filing fields."""
+    """A resource as the API gives it: without the stand-in's own filing fields; a poll's counts are those of
+    polls.json where it holds that poll."""
+    votes = {a.get("id"): a.get("votes") for p in load("polls.json", []) if p.get("id") == r.get("id") for a in p.get("votes", [])}
+    if votes and r.get("answers"):
+        r = dict(r, answers=[dict(a, voteCount=votes.get(a.get("id"), a.get("voteCount"))) for a in r["answers"]])
     return {k: v for k, v in r.items() if k not in ("sections", "views", "text")}
 
 
@@ -83,8 +87,8 @@ def section_answer(url):
 def ranked(e):
     """A ranking element of rankings.json (blocks, ad slots, widgets) placed after the section's resources; a
     resource given by its id stands for that resource of articles.json."""
-    if isinstance(e.get("resource"), str):
-        e = dict(e, resource=public(find({"id": e["resource"]}) or {}))
+    if "resource" in e:
+        e = dict(e, resource=public(find({"id": e["resource"]}) or {} if isinstance(e["resource"], str) else e["resource"]))
     return dict(e, profiles=[ranked(p) for p in e["profiles"]]) if "profiles" in e else e
 
 
@@ -317,15 +321,19 @@ class Handler(BaseHTTPRequestHandler):
             # The older configuration: the same sections, under "categories" with the older names.
             conf = load("categories.json", {})
             categories = [{"id": s.get("id"), "name": s.get("name"), "url": s.get("url"), "visible": s.get("isVisible"),
-                           "pos": s.get("position"), "rankingType": s.get("rankingType")} for s in conf.get("sections", [])]
+                           "pos": s.get("position"), "rankingType": s.get("rankingType"),
+                           "rankid": urllib.parse.urlsplit(s.get("url") or "").path, "pubid": urllib.parse.urlsplit(s.get("url") or "").netloc}
+                          for s in conf.get("sections", [])]
             return self.send(200, {"categories": categories, "policyKeys": conf.get("policyKeys")})
         if path.endswith("/section/"):
-            # The older section blocks: one list block of the section's articles in the older article shape.
+            # The older section blocks: one list block of the section's articles in the older article shape; the
+            # section by its URL, its id, or its path and publisher (the older configuration's rankid and pubid).
             url_ = q.get("path") or ""
-            section = next((s for s in load("sections.json", []) if s.get("url") == url_ or s.get("id") == url_), None)
+            section = next((s for s in load("sections.json", []) if url_ in (s.get("url"), s.get("id"))
+                            or urllib.parse.urlsplit(s.get("url") or "")[1:3] == (q.get("publisher"), url_)), None)
             if section is None:
                 return self.send(404, {"error": url_})
-            feed = [{"remoteId": r.get("id"), "url": r.get("url"), "published": r.get("publishedAt"),
+            feed = [{"remoteId": r.get("id"), "url": r.get("url"), "published": r.get("publishedAt"), "type": "ART",
                      "default": {"title": r.get("headline"), "snippet": r.get("standfirst"),
                                  "image": ((r.get("mainMedia") or {}).get("image") or {}).get("url")}}
                     for r in resources() if in_section(r, section["url"])]
@@ -384,9 +392,18 @@ class Handler(BaseHTTPRequestHandler):
         if path.endswith("/users/addComment"):
             if not body.get("text"):
                 return self.send(400, {"status": "empty"})
+            # Stored as the comments answer gives them, by the signed-in account (its token comes as "pass").
+            a = next((a for a in accounts if a["mail"] == TOKENS.get(body.get("pass"))), None)
+            if not a:
+                return self.send(401, {"status": "unauthorized"})
             comments = load("comments.json", [])
             comment = {"id": secrets.token_hex(4), "parent": body.get("comment_id") or body.get("remote_id"),
-                       "text": body.get("text"), "author": body.get("uid")}
+                       "text": body.get("text"), "createdAt": time.strftime("%Y-%m-%dT%H:%M:%S+00:00", time.gmtime()),
+                       "author": {"__typename": "User", "username": a["user"].get("username"), "id": a["user"].get("id"),
+                                  "isPremium": bool(a["user"].get("is_premium"))}, "repliesCount": 0}
+            for c in comments:
+                if c.get("id") == comment["parent"]:
+                    c["repliesCount"] = int(c.get("repliesCount") or 0) + 1
             comments.append(comment)
             with open(os.path.join(DATA, "comments.json"), "w", encoding="utf-8") as f:
                 json.dump(comments, f, indent=1, ensure_ascii=False)
