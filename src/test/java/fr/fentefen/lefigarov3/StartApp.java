@@ -64,6 +64,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Executors;
 
 /**
  * Starts the app as its host does, under Robolectric (README, "Start the app"):
@@ -130,7 +131,15 @@ public class StartApp {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
-        WorkManagerTestInitHelper.initializeTestWorkManager(app, new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        // WorkManager's tasks run on a thread of their own, as on a device, and its workers on the
+        // main looper that settle runs: never on a thread of android-job, which may hold its
+        // JobManager's lock while it hands WorkManager a task (run there, another job's
+        // PlatformWorker would wait for its job, which waits for that lock). Work runs when it is
+        // due on the clock that settle moves.
+        long boot = System.currentTimeMillis() - SystemClock.uptimeMillis();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, new Configuration.Builder().setExecutor(new SynchronousExecutor())
+                .setTaskExecutor(Executors.newFixedThreadPool(1)).setClock(() -> boot + SystemClock.uptimeMillis()).build(),
+                WorkManagerTestInitHelper.ExecutorsMode.USE_TIME_BASED_SCHEDULING);
         // The host creates the content providers that the manifest declares (Robolectric does not).
         for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
@@ -246,7 +255,7 @@ public class StartApp {
     }
 
     /**
-     * Runs the main looper (its clock moving as a device's does), the enqueued work, the services
+     * Runs the main looper (its clock moving as a device's does), the work due, the services
      * and the activities started meanwhile, until all is quiet; returns the activity on top.
      */
     static Activity settle(Activity activity) throws Exception {
@@ -256,7 +265,6 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             for (WorkInfo info : WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(Collections.singletonList(WorkInfo.State.ENQUEUED))).get()) {
                 driver.setAllConstraintsMet(info.getId());
-                driver.setInitialDelayMet(info.getId());
             }
             // The host runs a started service: created, then handed the intent (an IntentService
             // handles it on its own worker thread).
