@@ -1,17 +1,23 @@
 package fr.fentefen.lefigarov3;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import fr.fentefen.lefigarov3.data.workers.StandInServer;
 import fr.fentefen.lefigarov3.ui.activities.ArticleActivity;
 import fr.fentefen.lefigarov3.ui.activities.MainActivity;
 
@@ -54,5 +60,29 @@ public class HomeListTest {
         activity = StartApp.settle(activity);
         List<String> texts = StartApp.shownTexts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Aucun résultat pour « xyzzy »"));
+    }
+
+    @Test
+    public void theAudienceCounterCountsTheHomePageTheMenuOnceAndTheSectionAndArticleOpenedFromIt() throws Exception {
+        int before = audienceHits().size();
+        Activity activity = StartApp.startApp(null);
+        for (String click : new String[]{"Menu", "Culture", "clickable"}) {
+            StartApp.findView(activity.getWindow().getDecorView(), click).performClick();
+            activity = StartApp.settle(activity);
+        }
+        List<String> hits = audienceHits();
+        assertEquals(Arrays.asList("https://mag.publisher.example/", "MenuView", "https://mag.publisher.example/culture",
+                "https://www.daily-news.example/a1"), hits.subList(before, hits.size()));
+    }
+
+    /** The pages the stand-in's audience counter has counted, in order. */
+    private static List<String> audienceHits() throws Exception {
+        List<String> pages = new ArrayList<>();
+        boolean any = new File(System.getProperty("app.server.data"), "audience-hits.json").exists();
+        JSONArray hits = new JSONArray(any ? StandInServer.read("audience-hits.json") : "[]");
+        for (int i = 0; i < hits.length(); i++) {
+            pages.add(hits.getJSONObject(i).getString("ParaPage"));
+        }
+        return pages;
     }
 }

@@ -35,7 +35,6 @@ import fr.fentefen.lefigarov3.ui.fragments.PodcastEpisodeDetailFragment;
 import fr.fentefen.lefigarov3.ui.fragments.PodcastShowEpisodesFragment;
 import fr.fentefen.lefigarov3.ui.fragments.SectionContainerFragment;
 import fr.fentefen.lefigarov3.ui.fragments.TwoBookmarksFragment;
-import fr.fentefen.lefigarov3.ui.fragments.helpers.StatsSender;
 import fr.fentefen.lefigarov3.ui.fragments.settings.DebugFragment;
 import fr.fentefen.lefigarov3.utils.UtilsBase;
 
@@ -150,8 +149,9 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
             fragment = MenuFragment.Companion.newInstance();
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.main_container, fragment).commitNow();
-        if (fragment instanceof StatsSender) {
-            ((StatsSender) fragment).sendStat();
+        // The home page's stat; the menu sends its own when it is created.
+        if (fragment instanceof HomePageFragment) {
+            ((HomePageFragment) fragment).sendStat();
         }
     }
 
