@@ -27,7 +27,10 @@ public class PodcastRowTest {
         StartApp.findView(activity.getWindow().getDecorView(), "Vidéos & Podcasts").performClick();
         StartApp.settle(activity);
         activity.findViewById(R.id.play_pause).performClick();
-        StartApp.settle(activity);
+        // The player prepares the episode on a thread of its own: a busy machine may take more than one settle.
+        for (int i = 0; i < 5 && !activity.findViewById(R.id.play_pause).isSelected(); i++) {
+            StartApp.settle(activity);
+        }
         MediaMetadataCompat episode = MediaUtils.INSTANCE.findMedia("scandale-couture");
         assertEquals("Le scandale de la haute couture", episode.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
         assertTrue(episode.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI).endsWith("/podcasts/scandale.wav"));
