@@ -57,6 +57,14 @@ public class ArticleScreenTest {
     }
 
     @Test
+    public void anArticleWithNoCommentsOpensItsCommentListOnItsEmptyState() throws Exception {
+        Activity activity = StartApp.startApp("madamefigaro://resource?url=https://www.daily-news.example/a2");
+        StartApp.tap(StartApp.findText(activity.getWindow().getDecorView(), "Commenter"));
+        activity = StartApp.settle(activity);
+        assertTrue(activity.findViewById(R.id.comment_no_comment_layout).isShown());
+    }
+
+    @Test
     public void aLiveArticleShowsItsHeaderAboveItsPostsEachUnderItsTime() throws Exception {
         Activity activity = StartApp.startApp("madamefigaro://resource?url=https://www.daily-news.example/a5");
         assertTrue(activity instanceof ArticleActivity);
