@@ -50,6 +50,16 @@ public class HomeListTest {
     }
 
     @Test
+    public void theShoppingTabListsTheArticlesTaggedShopping() throws Exception {
+        Activity activity = StartApp.startApp(null);
+        StartApp.findView(activity.getWindow().getDecorView(), "Shopping").performClick();
+        activity = StartApp.settle(activity);
+        List<String> texts = StartApp.shownTexts(activity.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Les plus beaux costumes de la saison")
+                && !texts.contains("Le festival d'automne ouvre ses portes"));
+    }
+
+    @Test
     public void aMenuSearchThatFindsNothingSaysSo() throws Exception {
         Activity activity = StartApp.startApp(null);
         StartApp.findView(activity.getWindow().getDecorView(), "Menu").performClick();
