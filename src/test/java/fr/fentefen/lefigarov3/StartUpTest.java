@@ -12,6 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import fr.fentefen.lefigarov3.data.fcm.FcmListenerService;
 import fr.fentefen.lefigarov3.data.model.Configuration;
 import fr.fentefen.lefigarov3.data.model.graphql.User;
 import fr.fentefen.lefigarov3.data.widget.WidgetList;
 import fr.fentefen.lefigarov3.data.widget.WidgetService;
+import fr.fentefen.lefigarov3.data.workers.StandInServer;
 import fr.fentefen.lefigarov3.ui.activities.AdSplashscreenActivity;
 import fr.fentefen.lefigarov3.ui.activities.MainActivity;
 import fr.fentefen.lefigarov3.ui.activities.SingleSectionCategoryActivity;
@@ -48,6 +52,17 @@ public class StartUpTest {
         activity = StartApp.settle(activity);
         List<String> texts = StartApp.shownTexts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Mode") && !texts.contains("Archives"));
+    }
+
+    @Test
+    public void aNewPushTokenIsRegisteredWithTheServerUnderTheDevicesId() throws Exception {
+        Activity activity = StartApp.startApp(null);
+        Robolectric.buildService(FcmListenerService.class).create().get().onNewToken("token-new");
+        StartApp.settle(activity);
+        JSONArray registered = new JSONArray(StandInServer.read("push.json"));
+        JSONObject last = registered.getJSONObject(registered.length() - 1);
+        assertEquals("token-new", last.getString("token"));
+        assertEquals(UtilsBase.getDeviceId(RuntimeEnvironment.getApplication()), last.getString("device_id"));
     }
 
     @Test
