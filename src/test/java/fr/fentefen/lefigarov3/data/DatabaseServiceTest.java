@@ -23,6 +23,9 @@ public class DatabaseServiceTest {
     public void oldContentIsRemovedButOldFavouritesAndNewContentStay() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         SQLiteDatabase db = ArticleDatabaseHelper.getInstance(app).getWritableDatabase();
+        // The helper is the VM's one: tables as a fresh install has them, whatever ran before.
+        db.delete("article", null, null);
+        db.delete("section", null, null);
         long old = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8);
         long[][] rows = {{3, old}, {1765, old}, {3, System.currentTimeMillis()}};
         for (long[] row : rows) {
