@@ -46,13 +46,27 @@ def resources():
     return load("articles.json", [])
 
 
+def poll_votes(poll_id):
+    """The counts polls.json keeps for a poll, by answer id (none where it doesn't hold that poll)."""
+    return {a.get("id"): a.get("votes") for p in load("polls.json", []) if p.get("id") == poll_id for a in p.get("votes", [])}
+
+
 def public(r):
     """A resource as the API gives it: without the stand-in's own filing fields; a poll's counts are those of
     polls.json where it holds that poll."""
-    votes = {a.get("id"): a.get("votes") for p in load("polls.json", []) if p.get("id") == r.get("id") for a in p.get("votes", [])}
+    votes = poll_votes(r.get("id"))
     if votes and r.get("answers"):
         r = dict(r, answers=[dict(a, voteCount=votes.get(a.get("id"), a.get("voteCount"))) for a in r["answers"]])
     return {k: v for k, v in r.items() if k not in ("sections", "views", "text")}
+
+
+def card(c):
+    """A story card as the API gives it: a quiz's counts are those of polls.json where it holds that poll."""
+    quiz = c.get("qcm_datas") or {}
+    votes = poll_votes(quiz.get("id"))
+    if votes and quiz.get("answers"):
+        c = dict(c, qcm_datas=dict(quiz, answers=[dict(a, votes=votes.get(a.get("id"), a.get("votes"))) for a in quiz["answers"]]))
+    return c
 
 
 def words_match(r, query):
@@ -301,7 +315,7 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(200, h) if h else self.send(404, {})
         m = re.search(r"/cards/(\d+)\.json$", path)
         if m:
-            return self.send(200, [c for c in load("cards.json", []) if str(c.get("gazetteId")) == m.group(1)])
+            return self.send(200, [card(c) for c in load("cards.json", []) if str(c.get("gazetteId")) == m.group(1)])
         if path.endswith("/tags.json"):
             return self.send(200, load("tags.json", []))
         if path.endswith("/live.json"):

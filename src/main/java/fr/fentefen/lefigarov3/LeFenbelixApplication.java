@@ -78,6 +78,8 @@ public class LeFenbelixApplication extends Application implements LeFenbelixAppl
         // The library's init provider is not merged into this build's manifest: the stats need the SDK started.
         FacebookSdk.sdkInitialize(this);
         StatsManager.initialize(this);
+        // The ads are set up once the stored consent is read, and again when it changes (consentInfoChanged).
+        AdsUtils.initializeAds(this);
         StatsManager.setGlobalProperties(this);
         UtilsBase.handleStatStartOfApp(this);
         AdsUtils.loadAdCampaigns(this);

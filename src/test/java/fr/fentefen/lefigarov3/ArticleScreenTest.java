@@ -14,10 +14,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -77,6 +79,15 @@ public class ArticleScreenTest {
         assertEquals("Premier prix décerné", texts.get(texts.indexOf(time) + 1));
         assertTrue(texts.toString(), texts.contains("Le prix du public revient à une jeune troupe.") && texts.contains("Le tapis rouge est déroulé devant le théâtre."));
         assertLoadingCoversGone(activity);
+    }
+
+    @Test
+    public void aLiveArticleOpensAtAStartAfterTheReaderConsentedToAds() throws Exception {
+        // The consent notice stored the reader's choice (IAB TCF) at an earlier start.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("IABTCF_PurposeConsents", "11111").commit();
+        RuntimeEnvironment.getApplication().onCreate();
+        List<String> texts = StartApp.shownTexts(StartApp.startApp("madamefigaro://resource?url=https://www.daily-news.example/a5").getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Suivre ce direct") && texts.contains("Premier prix décerné"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package fr.fentefen.lefigarov3;
 
+import android.os.Looper;
 import android.provider.Settings;
 import android.security.keystore.KeyGenParameterSpec;
 
@@ -27,7 +28,8 @@ import javax.crypto.SecretKey;
  * The device parts that Robolectric lacks, given before the app is created as a device has them
  * (a Robolectric plugin, listed in META-INF/services): the device's id (Settings.Secure.ANDROID_ID)
  * and the "AndroidKeyStore" security provider, a key store of the app's secret keys with its key
- * generator (the alias and size of a KeyGenParameterSpec); the JDK's crypto makes and uses the keys.
+ * generator (the alias and size of a KeyGenParameterSpec); the JDK's crypto makes and uses the keys;
+ * Retrofit's Android platform, which answers calls on the main thread.
  * Each test starts as a new install: no key stored yet.
  */
 public class DeviceSetup implements TestEnvironmentLifecyclePlugin {
@@ -49,6 +51,22 @@ public class DeviceSetup implements TestEnvironmentLifecyclePlugin {
             }
         });
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, ANDROID_ID);
+        // Retrofit delivers callbacks on the main thread where the VM is Dalvik, as on a device; the
+        // host here is a JVM, so Retrofit takes its platform while the VM is named as on a device,
+        // before the app's start builds its first client. Its executor posts to the main looper,
+        // which Robolectric prepares next on this thread: at the sandbox's first test it is made here.
+        if (Looper.getMainLooper() == null) {
+            Looper.prepareMainLooper();
+        }
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, DeviceSetup.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** The key store: the keys by alias, no certificates; nothing to load or store. */

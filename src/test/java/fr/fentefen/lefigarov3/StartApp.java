@@ -122,15 +122,6 @@ public class StartApp {
      */
     static Activity startApp(String link) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // Retrofit delivers callbacks on the main thread where the VM is Dalvik, as on a device; the
-        // host here is a JVM, so Retrofit takes its platform while the VM is named as on a device.
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, StartApp.class.getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
         // WorkManager's tasks run on a thread of their own, as on a device, and its workers on the
         // main looper that settle runs: never on a thread of android-job, which may hold its
         // JobManager's lock while it hands WorkManager a task (run there, another job's
