@@ -29,7 +29,7 @@ class CookieFileStore : CookieStorage {
          if (file.exists()) {
             try {
                val fio = it.openFileInput(fileName)
-               val buf = BufferedReader(InputStreamReader(fio))
+               BufferedReader(InputStreamReader(fio)).use { buf ->
                do {
                   // readLine returns null at end of file, which ends the loop without adding an
                   // entry.
@@ -38,6 +38,7 @@ class CookieFileStore : CookieStorage {
                      list.add(l)
                   }
                } while (line != null)
+               }
             } catch (e: Exception) {
                // read error: keep the lines read so far
             }
