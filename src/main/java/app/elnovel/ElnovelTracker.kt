@@ -250,7 +250,7 @@ class ElnovelTracker(
       val lastMonth = last.get(Calendar.MONTH)
       val lastDay = last.get(Calendar.DAY_OF_MONTH)
       var deltaPage = 0
-      // When the year differs, no branch runs, and only the zero guards below change the counters.
+      // When the year differs, the counters and the first-update date are reset as for a new month.
       if (currentYear == last.get(Calendar.YEAR)) {
          if (currentMonth == lastMonth) {
             if (isNewFrame) {
@@ -270,6 +270,10 @@ class ElnovelTracker(
             cookie.counterDay = 1
             cookie.selfFirstUpdate = timestamp
          }
+      } else {
+         cookie.counterMonth = 1
+         cookie.counterDay = 1
+         cookie.selfFirstUpdate = timestamp
       }
       // Counters are never sent as 0.
       if (cookie.counterDay == 0) {
