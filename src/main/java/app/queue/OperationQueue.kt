@@ -1,5 +1,6 @@
 package app.queue
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
@@ -18,7 +19,13 @@ class OperationQueue(val scope: CoroutineScope = CoroutineScope(Dispatchers.Defa
             // Operations run one at a time, in the order received.
             channel.receiveAsFlow().collect { operation ->
                 if (!this@OperationQueue.isStopped()) {
-                    operation.execute()
+                    // A failing operation must not stop the queue.
+                    try {
+                        operation.execute()
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: Exception) {
+                    }
                 }
             }
         }
