@@ -27,7 +27,7 @@ internal class ConsentManagerImpl(
     override fun hasConsent(): Boolean {
         remoteConfigProvider.getRemoteConfig()?.let {
             if (it.consentType == ConsentType.TCF_2.typeString &&
-                    OpePreferenceManager.IABTCFGDPRApplies == 1) {
+                    OpePreferenceManager.IABTCFGDPRApplies == 0) {
                 return true
             }
             // Whenever remote config exists, vendor 92 must be granted. A consent string shorter
