@@ -32,6 +32,7 @@ public class VideoUtils {
         videoView.stop();
         videoView.setVisibility(View.GONE);
         ((View) videoView.getParent()).findViewById(R.id.image).setVisibility(View.VISIBLE);
+        ((View) videoView.getParent()).findViewById(R.id.spinner).setVisibility(View.GONE);
         ((LottieAnimationView)((View) videoView.getParent()).findViewById(R.id.spinner)).pauseAnimation();
         ((View) videoView.getParent()).findViewById(R.id.play_video).setVisibility(View.VISIBLE);
     }
