@@ -116,7 +116,7 @@ object AgoraRestClient {
             // Every parameter is removed before the sorted ones are added, because adding alone
             // would put them after the originals.
             for (paramName in sortedQueryParams.keys) {
-                sortedBuilder = sortedBuilder.removeAllEncodedQueryParameters(paramName)
+                sortedBuilder = sortedBuilder.removeAllQueryParameters(paramName)
             }
 
             for (paramName in sortedQueryParams.keys) {
@@ -127,9 +127,9 @@ object AgoraRestClient {
                 var newName = paramName
                 // A name with more than one value gets an encoded "[]" suffix, e.g. "id=2&id=1"
                 // becomes "id%5B%5D=1&id%5B%5D=2".
-                if (hasMultipleValues) newName += "%5B%5D"
+                if (hasMultipleValues) newName += "[]"
                 for (paramValue in sortedQueryParams[paramName]!!) {
-                    sortedBuilder!!.addEncodedQueryParameter(newName, paramValue)
+                    sortedBuilder!!.addQueryParameter(newName, paramValue)
                 }
             }
 
@@ -165,7 +165,7 @@ object AgoraRestClient {
                         )
                     }
                 } catch (e: Exception) {
-                    chain.proceed(rebuildRequest)
+                    throw e
                 }
 
             } else {
