@@ -19,7 +19,7 @@ import fr.fentefen.lefigarov3.helpers.AdVideoListener;
 
 /**
  * Plays one IMA video ad inside the given container. The host learns the ad is over only through
- * AdVideoListener.adFinished, on an error or on a content-resume request.
+ * AdVideoListener.adFinished, on an error, a missing container or a content-resume request.
  */
 public class AdVideo implements AdErrorEvent.AdErrorListener, AdEvent.AdEventListener {
 
@@ -50,6 +50,11 @@ public class AdVideo implements AdErrorEvent.AdErrorListener, AdEvent.AdEventLis
             adTag = adTag + "&npa=" + StatsManager.sAdConsentValue;
         } else {
             adTag = "";
+            // Without a container there is no context to load into, so the ad ends here.
+            if (mAdVideoListener != null) {
+                mAdVideoListener.adFinished();
+            }
+            return;
         }
 
         mSdkFactory = ImaSdkFactory.getInstance();
@@ -94,6 +99,10 @@ public class AdVideo implements AdErrorEvent.AdErrorListener, AdEvent.AdEventLis
      */
     @Override
     public void onAdError(AdErrorEvent adErrorEvent) {
+        if (mAdsManager != null) {
+            mAdsManager.destroy();
+            mAdsManager = null;
+        }
         if (mAdVideoListener != null) {
             mAdVideoListener.adFinished();
         }
