@@ -34,6 +34,7 @@ public abstract class ArticleAbstractDatabaseHelper extends SQLiteOpenHelper {
             db.execSQL(stringBuilder.toString());
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
