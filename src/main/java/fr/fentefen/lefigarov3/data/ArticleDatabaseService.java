@@ -515,6 +515,7 @@ public class ArticleDatabaseService extends IntentService {
 		try {
 			database.delete("section", "category_id = ? AND is_news = ? AND is_not_active = ?",
 					new String[]{String.valueOf(categoryId), String.valueOf(1), String.valueOf(0)});
+			getContentResolver().notifyChange(ArticleDatabaseContract.SectionEntry.INSTANCE.buildSectionCategory(categoryId), null);
 		} catch (Exception e) {
 			if (getApplication() instanceof LeFenbelixApplicationInterface) {
 				((LeFenbelixApplicationInterface) getApplication()).handleException(e);
