@@ -633,6 +633,7 @@ public class ArticleDownloadService extends IntentService {
 			public void onFailure(Call<ArticlesResponse> call, Throwable t) {
 				Log.w(TAG, "downloadCategoryArticlesByOldWay - failure " + t.toString());
 				defaultNotify(CATEGORY_ARTICLES);
+				sendRequestCompletedBroadCast(operationId);
 			}
 
 			@Override
@@ -1126,6 +1127,7 @@ public class ArticleDownloadService extends IntentService {
 				}
 				sectionInfo.setLastNewsDownloadTime(updateTimestamp);
 				sectionInfo.setNumberOfNews(articlesToDownload.size());
+				ArticleCommons.sSectionInfo.put(categoryId, sectionInfo);
 			}
 			
 			db.setTransactionSuccessful();
