@@ -15,4 +15,8 @@ public class TeadsHelper {
         LISTENERS.add(listener);
         return LISTENERS.size() - 1;
     }
+
+    public static void detachListener(int key) {
+        LISTENERS.set(key, null);
+    }
 }

@@ -310,7 +310,18 @@ public class GAMAdsManager {
             }
             // Every scroll of the holder re-runs the lazy-load check and the banner parallax or
             // centring.
-            fullView.findViewById(R.id.banner_holder_layout).getViewTreeObserver().addOnScrollChangedListener(() -> checkBannerPosition(fullView, article, prebidRequested, adUnit, activity, adType, bannerHostListener, lifecycleAdHandler, pleiadsAdListener, placementId, requestBuilder, adSizes, adUrl, loggedPeople));
+            View bannerHolder = fullView.findViewById(R.id.banner_holder_layout);
+            Object previousScrollListener = bannerHolder.getTag(R.id.banner_holder_layout);
+            if (previousScrollListener instanceof ViewTreeObserver.OnScrollChangedListener) {
+                bannerHolder.getViewTreeObserver().removeOnScrollChangedListener((ViewTreeObserver.OnScrollChangedListener) previousScrollListener);
+            }
+            ViewTreeObserver.OnScrollChangedListener scrollListener = () -> checkBannerPosition(fullView, article, prebidRequested, adUnit, activity, adType, bannerHostListener, lifecycleAdHandler, pleiadsAdListener, placementId, requestBuilder, adSizes, adUrl, loggedPeople);
+            bannerHolder.setTag(R.id.banner_holder_layout, scrollListener);
+            bannerHolder.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
+            Object previousTeadsKey = bannerHolder.getTag(R.id.banner_container);
+            if (previousTeadsKey instanceof Integer) {
+                TeadsHelper.detachListener((Integer) previousTeadsKey);
+            }
             teadsListenerKey = TeadsHelper.attachListener(new TeadsAdapterListener() {
                 @Override
                 public void adOpportunityTrackerView(@NonNull AdOpportunityTrackerView view) {
@@ -350,6 +361,7 @@ public class GAMAdsManager {
                     });
                 }
             });
+            bannerHolder.setTag(R.id.banner_container, teadsListenerKey);
         }
 
         if (fullView.findViewById(R.id.combined_ads_banner) != null) {
