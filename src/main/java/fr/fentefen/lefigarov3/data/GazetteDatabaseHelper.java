@@ -43,7 +43,7 @@ public class GazetteDatabaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * Drops and rebuilds the card table, so any call, including a downgrade via onCreate, discards
-	 * all stored cards. Errors are swallowed and leave no table.
+	 * all stored cards. Errors are rethrown so the open fails and the version is not recorded.
 	 */
 	private void createGazette(SQLiteDatabase db){
 		try {
@@ -60,7 +60,7 @@ public class GazetteDatabaseHelper extends SQLiteOpenHelper {
 			}
 			stringBuilder.append(" );");
 			db.execSQL(stringBuilder.toString());
-		} catch (Exception e) { }
+		} catch (Exception e) { throw e; }
 	}
 
 	/**
