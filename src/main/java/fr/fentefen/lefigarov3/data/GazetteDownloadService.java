@@ -34,7 +34,7 @@ public class GazetteDownloadService extends IntentService {
     }
 
     /**
-     * Any exception from startService is dropped; the caller gets no error broadcast in that case.
+     * Any exception from startService is reported to the caller with the error broadcast.
      */
     public static void downloadCards(Context context, long gazetteId) {
         try {
@@ -42,7 +42,11 @@ public class GazetteDownloadService extends IntentService {
             intent.putExtra(Intent.EXTRA_TEXT, CARDS);
             intent.putExtra("gazette_id", gazetteId);
             context.startService(intent);
-        } catch (Exception e){ }
+        } catch (Exception e){
+            Intent error = new Intent("fenbelix.gazette.error");
+            error.putExtra("gazette_id", gazetteId);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(error);
+        }
     }
 
     private void sendErrorMessage(long id) {
@@ -79,9 +83,9 @@ public class GazetteDownloadService extends IntentService {
 
     private void downloadCards(final long gazetteId) {
         Call<List<Card>> call = GazetteRestClient.getGazette().getCards(gazetteId);
-        // enqueue returns at once. All database work happens in the callback, after onHandleIntent
-        // may have returned.
-        call.enqueue(new Callback<List<Card>>() {
+        // The call runs synchronously on the service worker thread, and the callback below is
+        // invoked there before onHandleIntent returns.
+        Callback<List<Card>> callback = new Callback<List<Card>>() {
             @Override
             public void onResponse(Call<List<Card>> call, Response<List<Card>> response) {
                 List<Card> cards = response.body();
@@ -160,6 +164,11 @@ public class GazetteDownloadService extends IntentService {
                 Log.w(TAG, "failure - downloadCards " + gazetteId + " " + t.toString());
                 sendErrorMessage(gazetteId);
             }
-        });
+        };
+        try {
+            callback.onResponse(call, call.execute());
+        } catch (Exception e) {
+            callback.onFailure(call, e);
+        }
     }
 }
