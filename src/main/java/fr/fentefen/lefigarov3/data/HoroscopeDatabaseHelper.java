@@ -68,6 +68,7 @@ public class HoroscopeDatabaseHelper extends SQLiteOpenHelper {
             createTable.append(" );");
             db.execSQL(createTable.toString());
         } catch(Exception ex) {
+            throw new RuntimeException(ex);
         }
     }
 
