@@ -81,9 +81,9 @@ public class HoroscopeDownloadService extends IntentService {
         if (horoscopeSign == null)
             return;
         Call<HoroscopeResponse> call = HoroscopeRestClient.getHoroscope().getHoroscope(horoscopeSign.getHoroscopeType().getId(), horoscopeSign.getId());
-        // The request is asynchronous. onHandleIntent returns at once, and the database work below
-        // runs in the Retrofit callback, which by default is delivered on the Android main thread.
-        call.enqueue(new Callback<HoroscopeResponse>() {
+        // The request runs synchronously on the service worker thread, so onHandleIntent returns
+        // only after the callback below has saved the response.
+        Callback<HoroscopeResponse> callback = new Callback<HoroscopeResponse>() {
             @Override
             public void onResponse(Call<HoroscopeResponse> call, Response<HoroscopeResponse> response) {
                 HoroscopeResponse horoscopeResponse = response.body();
@@ -137,6 +137,14 @@ public class HoroscopeDownloadService extends IntentService {
                 // A failed request only logs, and the existing rows stay as they were.
                 Log.w(TAG, "failure - downloadHoroscope " + horoscopeSign.getId() + " " + t.toString());
             }
-        });
+        };
+        Response<HoroscopeResponse> response;
+        try {
+            response = call.execute();
+        } catch (Exception e) {
+            callback.onFailure(call, e);
+            return;
+        }
+        callback.onResponse(call, response);
     }
 }
