@@ -260,6 +260,8 @@ class UnifiedPlayerManager(
 
     fun restart() {
         currentPlayer?.stop()
+        currentPlayer?.seekTo(0)
+        currentPlayer?.prepare()
         currentPlayer?.play()
     }
 
@@ -269,7 +271,8 @@ class UnifiedPlayerManager(
     }
 
     fun getDuration(): Int {
-        return ((currentPlayer?.duration ?: 0) / 1000).toInt()
+        val duration = currentPlayer?.duration ?: C.TIME_UNSET
+        return if (duration == C.TIME_UNSET) 0 else (duration / 1000).toInt()
     }
 
     fun isPlaying(): Boolean {
