@@ -373,6 +373,7 @@ public class Article extends ArticleBase {
 		List<Media> listMedia = new ArrayList<Media>();
 		if(medias != null){
 			for(Media lMedia : medias) {
+				if (lMedia.getType() == null) continue;
 				if ((lMedia.getType().equals(TYPE.PHO.toString()) || lMedia.getType().equals(TYPE.INF
 						.toString()) || lMedia.getType().equals(TYPE.XVM.toString()))
 						&& !TextUtils.isEmpty(lMedia.getImageOrig())) {
