@@ -95,8 +95,11 @@ public class ArticleBase {
         if (medias != null) {
             // The column holds a JSON array of MediaBase. Arrays.asList returns a fixed-size list,
             // so adding to or removing from it later throws.
-            List<MediaBase> mediaList = Arrays.asList(fr.fentefen.lefigarov3.CommonsLowerBase.sGson.fromJson(medias, MediaBase[].class));
-            blopArticleBase.setBaseMedias(mediaList);
+            MediaBase[] mediaArray = fr.fentefen.lefigarov3.CommonsLowerBase.sGson.fromJson(medias, MediaBase[].class);
+            if (mediaArray != null) {
+                List<MediaBase> mediaList = Arrays.asList(mediaArray);
+                blopArticleBase.setBaseMedias(mediaList);
+            }
         }
 
         return blopArticleBase;
