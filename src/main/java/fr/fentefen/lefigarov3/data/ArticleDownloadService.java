@@ -966,7 +966,8 @@ public class ArticleDownloadService extends IntentService {
 	
 	
 	public static void proceedWithDownloadedArticles(Context context, List<Article> articlesToDownload, final long categoryId, boolean areNews, int page) {
-		
+		// An answer without news has no article list, and nothing is stored.
+		if (articlesToDownload == null) return;
 		long updateTimestamp = System.currentTimeMillis();
 		List<Indexable> indexables = new ArrayList<>();
 		int m = 0;
@@ -1156,6 +1157,7 @@ public class ArticleDownloadService extends IntentService {
 	 * every caller runs it after that method. An article whose insert failed carries id -1.
 	 */
 	public static void checkForQCM(Context ctx, List<Article> articlesToDownload, final long categoryId) {
+		if (articlesToDownload == null) return;
 		List<Long> ids = new ArrayList<Long>();
 		for (Article article : articlesToDownload) {
 			if (article.getMainQcmData() != null) {

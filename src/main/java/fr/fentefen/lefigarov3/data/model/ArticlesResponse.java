@@ -26,7 +26,7 @@ public class ArticlesResponse {
             wasFormatted = true;
             formatArticles();
         }
-        return news.articles;
+        return news != null ? news.articles : null;
     }
 
     private class News {
