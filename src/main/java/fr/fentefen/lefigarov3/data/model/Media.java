@@ -181,7 +181,7 @@ public class Media {
 	}
 
 	public String getType() {
-		return properties.type;
+		return (properties != null ? properties.type : null);
 	}
 
 	/**
