@@ -583,7 +583,7 @@ class Article(
             if (recipe != null) {
                 val recipeChef = recipe.chef
                 if (recipeChef != null && recipeChef.isNotEmpty()) {
-                    out = recipe.chef + "\n\n"
+                    out += recipe.chef + "\n\n"
                 }
             }
 
