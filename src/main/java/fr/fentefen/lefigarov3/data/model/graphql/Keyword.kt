@@ -21,6 +21,8 @@ class Keyword(
         return this.id == other.id
     }
 
+    override fun hashCode(): Int = id.hashCode()
+
     val isPerson: Boolean
         get() = keywordCategory == PERSON_CATEGORY
 
