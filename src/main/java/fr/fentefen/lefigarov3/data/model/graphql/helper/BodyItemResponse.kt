@@ -150,12 +150,12 @@ class BodyItemResponse(
             // title.
             if (bodyItemType == BodyItemType.LINK) {
                 text =
-                    Html.fromHtml(title).toString().trim()
+                    title?.let { Html.fromHtml(it).toString().trim() }
                 title =
-                    Html.fromHtml(prefix).toString().trim()
+                    prefix?.let { Html.fromHtml(it).toString().trim() }
             } else if (bodyItemType == BodyItemType.TWEET || bodyItemType == BodyItemType.INSTAGRAM || bodyItemType == BodyItemType.OPTA) {
                 if (!TextUtils.isEmpty(script)) {
-                    sourceCode += script
+                    sourceCode = (sourceCode ?: "") + script
                 }
             } else if (bodyItemType == BodyItemType.FACEBOOK) {
                 // Facebook source code comes from the first usable source: full iframe attributes,
