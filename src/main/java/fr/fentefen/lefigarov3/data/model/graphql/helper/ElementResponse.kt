@@ -511,7 +511,7 @@ class ElementResponse(
         get() = rankedElementType == RankedElementType.EVENT_BLOCK
 
     val isEssentielsElementType: Boolean
-        get() = rankedElementType == RankedElementType.EVENT_BLOCK
+        get() = blockLayoutType == BlockLayoutType.ESSENTIEL
 
     companion object {
         /**
