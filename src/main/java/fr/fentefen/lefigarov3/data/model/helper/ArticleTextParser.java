@@ -413,7 +413,7 @@ public class ArticleTextParser {
 
         @Override
         public boolean isPieceEmpty() {
-            return TextUtils.isEmpty(url) && htmlPiece != null;
+            return TextUtils.isEmpty(url) && htmlPiece == null;
         }
     }
 
