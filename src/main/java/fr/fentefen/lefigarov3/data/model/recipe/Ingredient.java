@@ -22,11 +22,11 @@ public class Ingredient {
         }
 
         if (!TextUtils.isEmpty(unit)) {
-            text = text + " " + unit;
+            text = text + (text.isEmpty() ? "" : " ") + unit;
         }
 
         if (!TextUtils.isEmpty(name)) {
-            text = text + " " + name;
+            text = text + (text.isEmpty() ? "" : " ") + name;
         }
         return text;
     }
