@@ -37,14 +37,16 @@ public class WeeklyNewsSyncJob extends Job {
      */
     private static long getNextOccurrence() {
         long currentTimestamp = System.currentTimeMillis();
-        long nextOccurrence = UtilsBase.getTimeMillisOfStartDay(currentTimestamp, 0) + TimeUnit.HOURS.toMillis(WEEKLY_NEWS_START_HOUR);
-
-        if (nextOccurrence < currentTimestamp) {
-            nextOccurrence += TimeUnit.DAYS.toMillis(1);
-        }
-
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(nextOccurrence);
+        calendar.setTimeInMillis(currentTimestamp);
+        calendar.set(Calendar.HOUR_OF_DAY, WEEKLY_NEWS_START_HOUR);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+
+        if (calendar.getTimeInMillis() < currentTimestamp) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         int nextOccurrenceDay = calendar.get(Calendar.DAY_OF_WEEK);
         int daysToNotifications = WEEKLY_NEWS_DAY - nextOccurrenceDay;
@@ -55,7 +57,8 @@ public class WeeklyNewsSyncJob extends Job {
             daysToNotifications = 7 + daysToNotifications;
         }
 
-        return nextOccurrence + TimeUnit.DAYS.toMillis(daysToNotifications);
+        calendar.add(Calendar.DAY_OF_MONTH, daysToNotifications);
+        return calendar.getTimeInMillis();
     }
 
     /**
