@@ -3067,6 +3067,8 @@ public class StatsManager {
                 CommonsBase.sWasInitializedWithForcedConsentKey = true;
                 builder.setNeedToDisplayValidationButtonsVertically(true);
             }
+            // Without a consent key the consent SDK is not initialized.
+            if (appNextKey != null) {
             SharedPreferences sp=context.getSharedPreferences("com.lefigaro.madamefigaro.data", Context.MODE_PRIVATE);
             String last = sp.getString("com.lefigaro.madamefigaro.data.last_consent_app_key",null);
             // A changed consent key means the cached consent belongs to another key
@@ -3103,6 +3105,7 @@ public class StatsManager {
                 // The callback is a Kotlin function type, so it must return Unit.
                 return Unit.INSTANCE;
             });
+            }
 
             // Reads the TCF values stored at this moment, without waiting for the consent
             // callback.
