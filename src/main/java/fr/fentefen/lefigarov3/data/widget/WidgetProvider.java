@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -29,22 +30,22 @@ public abstract class WidgetProvider extends AppWidgetProvider {
 
     private static final String NEXT_ACTION = "com.lefigaro.madamefigaro.NEXT";
 
-    private BroadcastReceiver mChangeReceiver = null;
+    private static BroadcastReceiver mChangeReceiver = null;
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
-        // The receiver is created in onUpdate for list widgets. It is dropped here, so the next
-        // onUpdate registers a fresh one.
-        if (mChangeReceiver != null) {
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(mChangeReceiver);
-            mChangeReceiver = null;
-        }
     }
 
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
+        // The receiver is created in onUpdate for list widgets. It is dropped when the last list
+        // widget is removed, so the next onUpdate registers a fresh one.
+        if (getWidgetType() == 1 && mChangeReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(mChangeReceiver);
+            mChangeReceiver = null;
+        }
     }
 
     @Override
@@ -68,7 +69,7 @@ public abstract class WidgetProvider extends AppWidgetProvider {
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                 // The id comes from the extra put on the next button's intent in onUpdate.
                 int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-                appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+                appWidgetManager.partiallyUpdateAppWidget(appWidgetId, remoteViews);
             }
         }
         super.onReceive(context, intent);
@@ -113,8 +114,8 @@ public abstract class WidgetProvider extends AppWidgetProvider {
                         views.setTextViewText(R.id.widget_category, name);
                     }
 
-                    // Registered once per provider instance. The listener captures the appWidgetId
-                    // from the loop pass that created it and updates only that widget.
+                    // Registered once per process. The listener relabels every widget of this
+                    // provider.
                     if (mChangeReceiver == null) {
                         mChangeReceiver = new BroadcastReceiver() {
                             @Override
@@ -130,7 +131,8 @@ public abstract class WidgetProvider extends AppWidgetProvider {
                                         // This is a partial update, so the remote adapter and
                                         // click handlers already set on the widget are kept. Only
                                         // the category label changes.
-                                        appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
+                                        int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(context, WidgetProvider.this.getClass()));
+                                        appWidgetManager.partiallyUpdateAppWidget(ids, views);
                                     }
                                 }
                             }
@@ -146,7 +148,7 @@ public abstract class WidgetProvider extends AppWidgetProvider {
                 Intent nextIntent = new Intent(context, getClass());
                 nextIntent.setAction(NEXT_ACTION);
                 nextIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-                PendingIntent pendingNextIntent = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pendingNextIntent = PendingIntent.getBroadcast(context, appWidgetId, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 views.setOnClickPendingIntent(R.id.widget_next, pendingNextIntent);
             }
 
