@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.webkit.URLUtil;
 import android.widget.RemoteViews;
@@ -53,7 +54,7 @@ public class WidgetService extends RemoteViewsService {
      */
     private class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory, Loader.OnLoadCompleteListener<Cursor> {
 
-        private List<ArticleBase> mWidgetItems = new ArrayList<>();
+        private volatile List<ArticleBase> mWidgetItems = new ArrayList<>();
 
         private BroadcastReceiver mChangeReceiver;
         private CursorLoader mCursorLoader;
@@ -96,6 +97,7 @@ public class WidgetService extends RemoteViewsService {
                 mCursorLoader.unregisterListener(this);
                 mCursorLoader.cancelLoad();
                 mCursorLoader.stopLoading();
+                mCursorLoader.reset();
             }
         }
 
@@ -146,8 +148,9 @@ public class WidgetService extends RemoteViewsService {
             RemoteViews rv = new RemoteViews("com.lefigaro.madamefigaro", mLayoutType);
             // When the list has shrunk since getCount, this position gets an unfilled row instead
             // of failing.
-            if (mWidgetItems.size() > position) {
-                ArticleBase articleBase = mWidgetItems.get(position);
+            List<ArticleBase> items = mWidgetItems;
+            if (items.size() > position) {
+                ArticleBase articleBase = items.get(position);
                 rv.setTextViewText(R.id.widget_title, Html.fromHtml(articleBase.getTitle()));
                 String url = null;
 
@@ -266,7 +269,7 @@ public class WidgetService extends RemoteViewsService {
 
         @Override
         public void onDestroy() {
-            mWidgetItems.clear();
+            mWidgetItems = new ArrayList<>();
             releaseCursorLoader();
             // This matches the registration in onCreate.
             LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mChangeReceiver);
@@ -275,12 +278,12 @@ public class WidgetService extends RemoteViewsService {
         @Override
         public void onLoadComplete(Loader<Cursor> loader, Cursor data) {
 
-            // If a row fails to parse, the list keeps the rows added before the failure, and the
-            // widget is not notified.
+            // If a row fails to parse, the list keeps its previous content and the error is
+            // logged.
             try {
                 // A closed cursor or one from a loader of another category is ignored.
                 if (data != null && !data.isClosed() && loader.getId() == getLoaderId()) {
-                    mWidgetItems.clear();
+                    List<ArticleBase> items = new ArrayList<>();
                     if (data.moveToFirst()) {
                         while (!data.isAfterLast()) {
                             if (mCategoryId == 74092) {
@@ -292,7 +295,7 @@ public class WidgetService extends RemoteViewsService {
                                     if (!TextUtils.isEmpty((CharSequence) row.get("favourite_timestamp"))) {
                                         articleBase.setUpdateTimestamp(Long.parseLong((String) row.get("favourite_timestamp")));
                                     }
-                                    mWidgetItems.add(articleBase);
+                                    items.add(articleBase);
                                 }
                             } else {
                                 HPItem hpItem = HPItem.Companion.newInstance(data);
@@ -300,14 +303,14 @@ public class WidgetService extends RemoteViewsService {
                                     // Stories and lives are left out. Each section row adds its
                                     // main article first, then its linked articles, in order.
                                     if (hpItem.getItem().getArticleBase() != null && hpItem.getItem().getArticleBase().getType() != ArticleType.STORY && hpItem.getItem().getArticleBase().getType() != ArticleType.LIVE) {
-                                        mWidgetItems.add(hpItem.getItem().getArticleBase());
+                                        items.add(hpItem.getItem().getArticleBase());
                                     }
                                 }
                                 if (hpItem.getItems() != null) {
                                     for (ArticleBaseLinkProfile articleBaseLinkProfile : hpItem.getItems()) {
                                         if (articleBaseLinkProfile != null) {
                                             if (articleBaseLinkProfile.getArticleBase() != null && articleBaseLinkProfile.getArticleBase().getType() != ArticleType.STORY && articleBaseLinkProfile.getArticleBase().getType() != ArticleType.LIVE) {
-                                                mWidgetItems.add(articleBaseLinkProfile.getArticleBase());
+                                                items.add(articleBaseLinkProfile.getArticleBase());
                                             }
                                         }
                                     }
@@ -316,12 +319,14 @@ public class WidgetService extends RemoteViewsService {
                             data.moveToNext();
                         }
                     }
+                    mWidgetItems = items;
                     AppWidgetManager widgetManager = AppWidgetManager.getInstance(getApplicationContext());
                     // This makes the host call onDataSetChanged and then getViewAt for the new
                     // list.
                     widgetManager.notifyAppWidgetViewDataChanged(mAppWidgetId, R.id.widget_view);
                 }
             } catch (Exception exception) {
+                Log.e("WidgetService", "Widget load failed", exception);
             }
         }
 
