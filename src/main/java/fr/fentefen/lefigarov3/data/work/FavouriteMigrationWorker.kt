@@ -57,6 +57,7 @@ class FavouriteMigrationWorker(context: Context, params: WorkerParameters) : Wor
                         if (context is LeFenbelixApplicationInterface) {
                             context.handleException(e)
                         }
+                        return ListenableWorker.Result.retry()
                     } finally {
                         cursor?.close()
                     }
