@@ -21,8 +21,9 @@ object PodcastDatabaseUtils {
     fun getAllShows(context: Context?): ArrayList<PodcastShow> {
         val shows = ArrayList<PodcastShow>()
 
+        var cursor: Cursor? = null
         try {
-            val cursor = context?.contentResolver?.query(
+            cursor = context?.contentResolver?.query(
                 PodcastShowEntry.CONTENT_URI,
                 null,
                 null,
@@ -43,6 +44,8 @@ object PodcastDatabaseUtils {
             }
         } catch (e: Exception) {
             handleException(e)
+        } finally {
+            cursor?.close()
         }
 
         return shows
@@ -53,8 +56,9 @@ object PodcastDatabaseUtils {
 
         // A null context or a null or empty id returns null without querying.
         if (context != null && episodeId?.isNotEmpty() == true) {
+            var cursor: Cursor? = null
             try {
-                val cursor = context.contentResolver.query(
+                cursor = context.contentResolver.query(
                     PodcastEpisodeEntry.buildPodcastEpisodeUri(episodeId),
                     null,
                     null,
@@ -66,6 +70,8 @@ object PodcastDatabaseUtils {
                 }
             } catch (e: Exception) {
                 handleException(e)
+            } finally {
+                cursor?.close()
             }
         }
 
@@ -75,8 +81,9 @@ object PodcastDatabaseUtils {
     fun getLatestEpisodes(context: Context?): ArrayList<PodcastEpisode> {
         val latestEpisodes = ArrayList<PodcastEpisode>()
 
+        var cursor: Cursor? = null
         try {
-            val cursor = context?.contentResolver?.query(
+            cursor = context?.contentResolver?.query(
                 PodcastEpisodeEntry.CONTENT_URI,
                 null,
                 null,
@@ -96,6 +103,8 @@ object PodcastDatabaseUtils {
             }
         } catch (e: Exception) {
             handleException(e)
+        } finally {
+            cursor?.close()
         }
 
         return latestEpisodes
@@ -105,8 +114,9 @@ object PodcastDatabaseUtils {
         var show: PodcastShow? = null
 
         if (context != null && showId?.isNotEmpty() == true) {
+            var cursor: Cursor? = null
             try {
-                val cursor = context.contentResolver.query(
+                cursor = context.contentResolver.query(
                     PodcastShowEntry.buildPodcastShowUri(showId),
                     null,
                     null,
@@ -118,6 +128,8 @@ object PodcastDatabaseUtils {
                 }
             } catch (e: Exception) {
                 handleException(e)
+            } finally {
+                cursor?.close()
             }
         }
 
@@ -131,8 +143,9 @@ object PodcastDatabaseUtils {
         var title: String? = null
 
         if (context != null && showId?.isNotEmpty() == true) {
+            var cursor: Cursor? = null
             try {
-                val cursor = context.contentResolver.query(
+                cursor = context.contentResolver.query(
                     PodcastShowEntry.buildPodcastShowUri(showId),
                     arrayOf("title"),
                     null,
@@ -144,6 +157,8 @@ object PodcastDatabaseUtils {
                 }
             } catch (e: Exception) {
                 handleException(e)
+            } finally {
+                cursor?.close()
             }
         }
 
@@ -153,11 +168,12 @@ object PodcastDatabaseUtils {
     fun getStartedEpisodes(context: Context?): ArrayList<PodcastEpisode> {
         val startedEpisodes = ArrayList<PodcastEpisode>()
 
+        var cursor: Cursor? = null
         try {
             // "Started" means at least 20 seconds played and under 95 percent, so an episode at 30
             // s and 40 % is listed but one at 10 s or at 97 % is not. At most the 5 most recently
             // used are returned.
-            val cursor = context?.contentResolver?.query(
+            cursor = context?.contentResolver?.query(
                 PodcastEpisodeEntry.CONTENT_URI,
                 null,
                 "user_position_seconds" + " >= ? AND " +
@@ -176,6 +192,8 @@ object PodcastDatabaseUtils {
             }
         } catch (e: Exception) {
             handleException(e)
+        } finally {
+            cursor?.close()
         }
 
         return startedEpisodes
@@ -184,8 +202,9 @@ object PodcastDatabaseUtils {
     fun getSubscribedShows(context: Context?): ArrayList<PodcastShow> {
         val shows = ArrayList<PodcastShow>()
 
+        var cursor: Cursor? = null
         try {
-            val cursor = context?.contentResolver?.query(
+            cursor = context?.contentResolver?.query(
                 PodcastShowEntry.CONTENT_URI,
                 null,
                 "is_subscirbed" + " = ?",
@@ -202,6 +221,8 @@ object PodcastDatabaseUtils {
             }
         } catch (e: Exception) {
             handleException(e)
+        } finally {
+            cursor?.close()
         }
 
         return shows
