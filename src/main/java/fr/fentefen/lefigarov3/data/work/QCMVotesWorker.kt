@@ -58,6 +58,7 @@ class QCMVotesWorker(context: Context, params: WorkerParameters) : Worker(contex
                         cursor.moveToNext()
                     }
                 }
+                cursor?.close()
             }
             for (articleId in articlesIds) {
                 var cursor: Cursor? = db.query("article", arrayOf("main_qcm", "medias"), "_id = ?", arrayOf(articleId.toString()), null, null, null)
@@ -142,6 +143,7 @@ class QCMVotesWorker(context: Context, params: WorkerParameters) : Worker(contex
                         }
                     }
                 }
+                cursor?.close()
             }
             // Notified only after all writes, so observers reload the final data.
             if(categoryId != -1L) {
