@@ -595,9 +595,11 @@ object SectionUtils {
         database.delete("section", "category_id = ? AND is_news = ? AND is_not_active = ?",
             arrayOf("74088", 1.toString(), 1.toString()))
         // insert the news HP item into the database, which will be the element rendered in the list
-        database.insert("section", null, newsHPItem!!.getContentValues(
-            0, System.currentTimeMillis(), 74088L, readArticles, true
-        ))
+        if (newsHPItem != null) {
+            database.insert("section", null, newsHPItem.getContentValues(
+                0, System.currentTimeMillis(), 74088L, readArticles, true
+            ))
+        }
     }
 
     fun proceedWithResponse(applicationContext: Context, response: MainResponse?, categoryId: Long) {
@@ -660,7 +662,7 @@ object SectionUtils {
     ) {
         val articles = response?.data?.tagResources?.articles
         val hpItems = response?.data?.tagResources?.getHPItems()
-        innerProceedWithSearchAndTagResponse(applicationContext, hpItems, articles, categoryId, offset)
+        innerProceedWithSearchAndTagResponse(applicationContext, hpItems ?: arrayListOf(), articles, categoryId, offset)
     }
 
     fun proceedWithTopicResponse(
