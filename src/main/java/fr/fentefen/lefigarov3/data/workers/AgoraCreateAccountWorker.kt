@@ -70,11 +70,12 @@ class AgoraCreateAccountWorker(context: Context, params: WorkerParameters)
                     val errorResponse = CommonsLowerBase.sGson
                         .fromJson(errorBodyStr, CreateAccountErrorResponse::class.java)
                     Log.d("", "")
+                    return Result.failure(Data.Builder().putString("error", errorBodyStr).build())
                 }
                 Log.d("", "") // TODO: handle request failure!
             }
         }
-        // Returns success on every path, so WorkManager never retries this work.
+        // Returns success on the remaining paths, so WorkManager never retries this work.
         return Result.success()
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
@@ -45,7 +46,7 @@ public class AgoraCreateAccountWorkerTest {
 
     @Test
     public void aMailAlreadyTakenIsRefusedAndNotStoredTwice() throws Exception {
-        assertEquals(ListenableWorker.Result.success(), create("lecteur@example.org"));
+        assertTrue(create("lecteur@example.org") instanceof ListenableWorker.Result.Failure);
         String accounts = StandInServer.read("accounts.json");
         String taken = "\"mail\": \"lecteur@example.org\"";
         assertEquals(accounts.indexOf(taken), accounts.lastIndexOf(taken));
