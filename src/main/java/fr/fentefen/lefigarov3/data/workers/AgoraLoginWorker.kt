@@ -41,8 +41,8 @@ class AgoraLoginWorker(context: Context, params: WorkerParameters):
             response?.errorBody()?.string()
 
             val tokenResponse = response?.body()
-            if (response == null) {
-                // No answer: the dialog shows the network toast.
+            if (response == null || response.code() >= 500) {
+                // No answer or a server error: the dialog shows the network toast.
                 AgoraLoginFromTokenWorker.sendLoginRequestResult(applicationContext, 4)
             } else if (tokenResponse?.token.isNullOrEmpty()) {
                 // Wrong mail or password.
