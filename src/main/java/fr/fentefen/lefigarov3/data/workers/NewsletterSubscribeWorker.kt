@@ -43,11 +43,14 @@ class NewsletterSubscribeWorker(context: Context, params: WorkerParameters) : Wo
                     "Bearer ${CommonsBase.sAgoraToken}",
                     NewsletterUpdate(isSubscribe, newsletterId).getRequestBody()
                 )
-                call?.execute()
+                val response = call?.execute()
+                if (response != null && !response.isSuccessful) {
+                    return Result.retry()
+                }
             }
         }
-        // Every path returns success, skipped or failed calls included, so WorkManager never
-        // retries this request.
+        // Skipped calls return success; a call the server answers unsuccessfully is retried
+        // by WorkManager.
         return Result.success()
     }
 }
