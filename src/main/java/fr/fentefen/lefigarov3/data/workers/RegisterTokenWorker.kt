@@ -47,16 +47,18 @@ class RegisterTokenWorker(context: Context, params: WorkerParameters) : Worker(c
             // Only register again when something changed since the last send
             if (lastSendDeviceId != deviceId || lastSendToken != token || lastSendEnv != env || lastSendVersion != currentVersionName) {
                 // The !! throws if no register-token client is returned.
-                BaseRestClient.getRegisterToken()!!.registerToken(env, CommonsBase.CONFIGURATION_PROJECT, currentVersionName, deviceId, token).execute()
+                val response = BaseRestClient.getRegisterToken()!!.registerToken(env, CommonsBase.CONFIGURATION_PROJECT, currentVersionName, deviceId, token).execute()
 
-                // Saved once execute returns, whatever the response. If execute throws, nothing is
-                // saved and the next run sends again.
-                sharedPreferences.edit()
-                    .putString("com.lefigaro.madamefigaro.data.last_send_device_id", deviceId)
-                    .putString("com.lefigaro.madamefigaro.data.last_send_token", token)
-                    .putString("com.lefigaro.madamefigaro.data.last_send_env", env)
-                    .putString("com.lefigaro.madamefigaro.data.last_send_version", currentVersionName)
-                    .apply()
+                // Saved only when the response is successful. If execute throws or the server
+                // answers with an error, nothing is saved and the next run sends again.
+                if (response.isSuccessful) {
+                    sharedPreferences.edit()
+                        .putString("com.lefigaro.madamefigaro.data.last_send_device_id", deviceId)
+                        .putString("com.lefigaro.madamefigaro.data.last_send_token", token)
+                        .putString("com.lefigaro.madamefigaro.data.last_send_env", env)
+                        .putString("com.lefigaro.madamefigaro.data.last_send_version", currentVersionName)
+                        .apply()
+                }
             }
         }
         return Result.success()
