@@ -158,8 +158,8 @@ class MusicServiceViewHandler(val view: View?, val activity: FragmentActivity?, 
 
         musicServiceConnection = MusicServiceConnection.getInstance(activity!!.applicationContext,
                 ComponentName(activity.applicationContext, MusicService::class.java))
-        // observeForever delivers updates regardless of lifecycle, so the mini player is refreshed
-        // even while stopped.
+        // observeForever delivers updates regardless of lifecycle; onStop removes these observers
+        // and onStart adds them back.
         musicServiceConnection?.nowPlaying?.observeForever(nowPlayingObserver)
         musicServiceConnection?.playbackState?.observeForever(playbackStateObserver)
 
@@ -286,11 +286,15 @@ class MusicServiceViewHandler(val view: View?, val activity: FragmentActivity?, 
      * row would advance the position two seconds per second.
      */
     fun onStart() {
+        musicServiceConnection?.nowPlaying?.observeForever(nowPlayingObserver)
+        musicServiceConnection?.playbackState?.observeForever(playbackStateObserver)
         handleProgress()
         handleRadioAnimation(false)
     }
 
     fun onStop() {
+        musicServiceConnection?.nowPlaying?.removeObserver(nowPlayingObserver)
+        musicServiceConnection?.playbackState?.removeObserver(playbackStateObserver)
         handler.removeCallbacks(runnable)
         handleRadioAnimation(true)
     }
