@@ -284,12 +284,12 @@ public class ArticleActivity extends AppCompatActivity implements ArticleFragmen
 
     @Override
     public void moveToNextArticle() {
-        if (mCurrentPosition < mFragmentsList.size() - 1) mViewPager.setCurrentItem(++mCurrentPosition);
+        if (mCurrentPosition < mFragmentsList.size() - 1) mViewPager.setCurrentItem(mCurrentPosition + 1);
     }
 
     @Override
     public void moveToPreviousArticle() {
-        if (mCurrentPosition > 0) mViewPager.setCurrentItem(--mCurrentPosition);
+        if (mCurrentPosition > 0) mViewPager.setCurrentItem(mCurrentPosition - 1);
     }
 
     @Override
