@@ -30,9 +30,11 @@ public class ArticleSlidesActivity extends ArticleActivity {
             mArticlesFrom = intent.getIntExtra("articles_from", 0);
 
             String[] ids = intent.getStringArrayExtra("articles_ids");
-            // A missing or empty id array leaves the previous list in place.
+            // A missing or empty id array reloads the list for the category, if one is set.
             if (ids != null && ids.length > 0) {
                 mArticles = ArticleDirectDatabase.getPartArticlesForCategory(this, ids);
+            } else if (mCategoryId != -1) {
+                mArticles = ArticleDirectDatabase.getPartArticlesForCategory(this, mCategoryId, mArticlesFrom);
             }
         }
     }
