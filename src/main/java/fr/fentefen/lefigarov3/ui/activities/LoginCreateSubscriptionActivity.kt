@@ -26,7 +26,7 @@ class LoginCreateSubscriptionActivity : AppCompatActivity() {
         // Runs on every creation, including recreation after a configuration change.
         CommonsBase.sStoppedActivitiesCounter = CommonsBase.sStoppedActivitiesCounter - 1
         setContentView(R.layout.activity_webview)
-        supportFragmentManager.beginTransaction()
+        if (supportFragmentManager.findFragmentByTag("webview") == null) supportFragmentManager.beginTransaction()
             .add(R.id.fragment_container, LoginCreateSubscriptionFragment.Companion.newInstance(loginFrom), "webview")
             .commitAllowingStateLoss()
     }
@@ -36,7 +36,7 @@ class LoginCreateSubscriptionActivity : AppCompatActivity() {
      * source values.
      */
     override fun onDestroy() {
-        if (!TextUtils.isEmpty(urlToOpen)) {
+        if (!isChangingConfigurations && !TextUtils.isEmpty(urlToOpen)) {
             val context: Context? = getApplicationContext()
             if (context == null || context is LeFenbelixApplicationInterface) {
                 val data = HashMap<String, Any>()
