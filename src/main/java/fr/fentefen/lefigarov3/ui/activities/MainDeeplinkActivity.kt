@@ -74,7 +74,7 @@ class MainDeeplinkActivity : AppCompatActivity() {
         // Open the url in a web view
         BaseActivityHelper.openWebViewActivity(
             this,
-            this.url + "?noheader&utm_source=app&utm_medium=sms&utm_campaign=com.lefigaro.madamefigaro",
+            this.url + (if (this.url.contains("?")) "&" else "?") + "noheader&utm_source=app&utm_medium=sms&utm_campaign=com.lefigaro.madamefigaro",
             null
         )
         this.finish()
