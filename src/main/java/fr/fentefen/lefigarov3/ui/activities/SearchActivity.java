@@ -59,7 +59,7 @@ public class SearchActivity extends FragmentActivity {
             IntentFilter mStatusIntentFilter = new IntentFilter();
             mStatusIntentFilter.addAction("fenbelix.action.broadcast");
             LocalBroadcastManager.getInstance(this).registerReceiver(mFeedbackReceiver, mStatusIntentFilter);
-        } else {
+        } else if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
             attachFragment();
         }
     }
