@@ -229,7 +229,7 @@ public abstract class LoginAbstractDialog extends BaseDialog {
             public void onClick(View v) {
                 StatsManager.handleStat(getActivity(), 20, null);
                 ActivityHelper.openWebViewActivity(getActivity(),
-                        "http://plus.news.example/connexion/password?noheader&utm_source=app&utm_medium=sms&utm_campaign=com.lefigaro.madamefigaro",
+                        "https://plus.news.example/connexion/password?noheader&utm_source=app&utm_medium=sms&utm_campaign=com.lefigaro.madamefigaro",
                         null);
             }
         });
