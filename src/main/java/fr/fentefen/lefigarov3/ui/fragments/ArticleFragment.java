@@ -2040,7 +2040,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
 		// Without overflow or with a single dot there is nothing to select, and this guard also
 		// keeps the per-dot step from dividing by zero dots.
 		if (diffWidth > 0 && layoutDots.getChildCount() > 1) {
-			int scrollBy = diffWidth / (layoutDots.getChildCount() - 1);
+			int scrollBy = Math.max(1, diffWidth / (layoutDots.getChildCount() - 1));
 
             // Rounds to the nearest dot. For example, 900 px of overflow and 4 dots give 300 px
             // per dot, and a scroll of 460 gives (460 + 150) / 300 = 2, the third dot.
@@ -4685,7 +4685,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
                 // The host activity opens the link when it can. Otherwise the application opens it
                 // with type "externalLink". The fallback is also taken when the URL is empty.
                 if (!TextUtils.isEmpty(mArticle.getUrl()) && getActivity() instanceof ArticleFragmentHostActivity) {
-                    ((ArticleFragmentHostActivity) getActivity()).openUrl(mArticle.getUrl() + "?noheader&utm_source=app&utm_medium=sms&utm_campaign=com.lefigaro.madamefigaro", null, "externalLink");
+                    ((ArticleFragmentHostActivity) getActivity()).openUrl(mArticle.getUrl() + (mArticle.getUrl().contains("?") ? "&" : "?") + "noheader&utm_source=app&utm_medium=sms&utm_campaign=com.lefigaro.madamefigaro", null, "externalLink");
 
                 } else {
                     Map<String, Object> map = new HashMap<>();
@@ -4883,11 +4883,11 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
                 // An empty mUrl makes this button do nothing.
                 if (!TextUtils.isEmpty(mUrl)) {
                     if (getActivity() instanceof ArticleFragmentHostActivity) {
-                        ((ArticleFragmentHostActivity) getActivity()).openUrl(mUrl + "?noheader&utm_source=app&utm_medium=sms&utm_campaign=com.lefigaro.madamefigaro", null, "externalLink");
+                        ((ArticleFragmentHostActivity) getActivity()).openUrl(mUrl + (mUrl.contains("?") ? "&" : "?") + "noheader&utm_source=app&utm_medium=sms&utm_campaign=com.lefigaro.madamefigaro", null, "externalLink");
 
                     } else {
                         Map<String, Object> data = new HashMap<>();
-                        data.put("url", mUrl + "?noheader&utm_source=app&utm_medium=sms&utm_campaign=com.lefigaro.madamefigaro");
+                        data.put("url", mUrl + (mUrl.contains("?") ? "&" : "?") + "noheader&utm_source=app&utm_medium=sms&utm_campaign=com.lefigaro.madamefigaro");
                         data.put("type", "externalLink");
                         ((LeFenbelixApplicationInterface) v.getContext().getApplicationContext()).openActivity(v.getContext(), 3, data);
                     }
@@ -5178,7 +5178,8 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
                         // Per-mille reading progress over the scrollable distance, leaving out the
                         // bottom view. For example, offset 500, range 3000, extent 1000 and bottom
                         // view 500 give 1000 * 500 / 1500 = 333.
-                        int progress = (1000 * currentScroll) / (scrollRange - extent - bottomViewHeight);
+                        int remaining = scrollRange - extent - bottomViewHeight;
+                        int progress = remaining != 0 ? (1000 * currentScroll) / remaining : 1000;
                         // Values are clamped to 0..1000, so overscroll or a bottom view taller
                         // than the remaining distance cannot push progress out of range.
                         if (progress < 0) {
