@@ -474,7 +474,7 @@ public class CommentsFragment extends BaseFragment implements View.OnClickListen
 						if (UtilsBase.isHalfSubscriptionOfferEnable()) {
 							mRestrictedLayout.findViewById(R.id.restriction_block_half_price).setVisibility(View.VISIBLE);
 							mRestrictedLayout.findViewById(R.id.restriction_block_simple_subscribe).setVisibility(View.GONE);
-							mRestrictedLayout.findViewById(R.id.restriction_block_half_price).setVisibility(View.GONE);
+							mRestrictedLayout.findViewById(R.id.restriction_block).setVisibility(View.GONE);
 						} else {
 							mRestrictedLayout.findViewById(R.id.restriction_block_half_price).setVisibility(View.GONE);
 							mRestrictedLayout.findViewById(R.id.restriction_block_simple_subscribe).setVisibility(View.GONE);
@@ -552,6 +552,10 @@ public class CommentsFragment extends BaseFragment implements View.OnClickListen
 				public void onFailure(Call<CommentsResponse> call, Throwable t) {
 					showErrorSnackMessage();
 					Log.w(TAG, "failure - processComments " + t.toString());
+					comment.setExpanded(false);
+					if (getView() != null) {
+						buildItems();
+					}
 				}
 			});
 		} else {
