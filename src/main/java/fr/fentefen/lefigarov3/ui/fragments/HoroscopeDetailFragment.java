@@ -534,6 +534,7 @@ public class HoroscopeDetailFragment extends BaseFragment implements LoaderManag
             // retried by this fragment, and later visibility changes only redraw the cached items.
             if (!mTaboolaWasCalled) {
                 mTaboolaWasCalled = true;
+                mTaboolaImageWidth = UtilsBase.getScreenWidth(getActivity());
                 TBPlacementRequest placementRequest = new TBPlacementRequest("Below Article App Feed Thumbnails X", TaboolaUtils.getDetailItemsRequested())
                         .setThumbnailSize(mTaboolaImageWidth, (int) (mTaboolaImageWidth / 1.7f))
                         .setTargetType("mix");
