@@ -71,9 +71,12 @@ public class HoroscopeHPFragment extends BaseFragment {
      */
     public void setCurrentHoroscope(HoroscopeHpInfo horoscopeHpInfo) {
         if (horoscopeHpInfo != null && getView() != null) {
+            HoroscopeHpInfo previousInfo = mHoroscopeHpInfo;
             mHoroscopeHpInfo = horoscopeHpInfo;
+            int tab = getInitialTab();
+            mHoroscopeHpInfo = previousInfo;
             ViewPager viewPager = getView().findViewById(R.id.pager);
-            viewPager.setCurrentItem(getInitialTab());
+            viewPager.setCurrentItem(tab);
         }
     }
 
