@@ -93,7 +93,9 @@ public class InterstitialFragment extends BaseFragment implements FragmentVisibi
                         // setFragmentVisible records it later.
                         mNativeCustomFromatAd = nativeCustomFormatAd;
                         mPleiadsFragment = PleiadsFragment.newInstance(pleiads, null, mIsFragmentVisible);
-                        getView().findViewById(R.id.native_container).setVisibility(View.VISIBLE);
+                        if (getView() != null) {
+                            getView().findViewById(R.id.native_container).setVisibility(View.VISIBLE);
+                        }
                         // The callback can fire after the fragment is detached, so the child is
                         // added only while the fragment is added. Allowing state loss avoids
                         // failing after the state is saved.
@@ -148,7 +150,6 @@ public class InterstitialFragment extends BaseFragment implements FragmentVisibi
     @Override
     public void onStart() {
         super.onStart();
-        super.onStop();
         mLifecycleAdHandler.resume();
     }
 
