@@ -331,6 +331,8 @@ public class MadameFavouritesFragment extends Fragment implements LoaderManager.
                     // While favourites remain, only the visibility state needs refreshing. Once
                     // the last one is gone, the list is rebuilt so the empty-state layout is
                     // shown.
+                    mRecipesItems.clear();
+                    mRecipesItems.addAll(items);
                     if (mArticles.size() > 0) {
                         handleOtherVisibility();
                     } else {
@@ -361,10 +363,10 @@ public class MadameFavouritesFragment extends Fragment implements LoaderManager.
         long lastDate = 0;
         for (ArticleBase article : mArticles) {
             // Only recipes are listed. The search applies from 3 typed characters on. The title is
-            // stripped of HTML and lowercased, while the query is used exactly as typed.
+            // stripped of HTML and lowercased, and the query is lowercased too.
             if (article.getInternalType() == ArticleInternalType.RECIPE
                     && (searchSentence.length() < SEARCH_MINIMAL_CHARACTERS
-                    || (!TextUtils.isEmpty(Html.fromHtml(article.getTitle()).toString()) && Html.fromHtml(article.getTitle()).toString().toLowerCase().contains(searchSentence)))) {
+                    || (!TextUtils.isEmpty(Html.fromHtml(article.getTitle()).toString()) && Html.fromHtml(article.getTitle()).toString().toLowerCase().contains(searchSentence.toLowerCase())))) {
 
                 long currentDate = getLastDate(article);
                 // A header is added whenever the day changes. This needs mArticles sorted newest
@@ -379,7 +381,7 @@ public class MadameFavouritesFragment extends Fragment implements LoaderManager.
             }
         }
 
-        if (getView() != null && getView().findViewById(R.id.favourite_close) != null) {
+        if (getView() != null && getView().findViewById(R.id.favourites_close) != null) {
             getView().findViewById(R.id.favourites_close).setVisibility(searchSentence.length() == 0 ? View.GONE : View.VISIBLE);
         }
 
