@@ -57,6 +57,8 @@ class MesStarsSelectedFragment : Fragment(), StatsSender {
 
     private var adapter: SelectItemsAdapter? = null
 
+    private var searchCall: Call<SearchKeywordsResponse>? = null
+
     /**
      * This is the next search page to request. It resets to 1 on a new search and advances only
      * after a response that returned keywords.
@@ -133,6 +135,7 @@ class MesStarsSelectedFragment : Fragment(), StatsSender {
      * results.
      */
     private fun buildView() {
+        if (!isAdded) return
         val finalList = ArrayList<MesStarSelectItem>()
 
         finalList += MesStarSelectItem(CARD_TYPE_SEARCH)
@@ -405,11 +408,12 @@ class MesStarsSelectedFragment : Fragment(), StatsSender {
     private fun makePossibleSearch(isNew: Boolean) {
         val searchTerm = sentenceEditText?.text?.toString()?.trim()
         val valid = (searchTerm?.length ?: 0) >= SEARCH_MINIMAL_CHARACTERS
-        // At most one search request is in flight at a time.
-        val shouldRefresh = !isLoading
+        // At most one search request is in flight at a time; a new search replaces the pending one.
+        val shouldRefresh = isNew || !isLoading
 
         if (valid && shouldRefresh) {
             if (isNew) {
+                searchCall?.cancel()
                 page = 1
                 searchKeywords.clear()
                 searchTotal = 0
@@ -435,9 +439,11 @@ class MesStarsSelectedFragment : Fragment(), StatsSender {
                 // This local shadows the field of the same name, hence the qualified reference in
                 // the callback.
                 val searchKeywords = restGraphQL.searchKeywords(apiRequest)
+                searchCall = searchKeywords
                 searchKeywords?.enqueue(object : Callback<SearchKeywordsResponse> {
                     override fun onResponse(call: Call<SearchKeywordsResponse>,
                                             response: Response<SearchKeywordsResponse>) {
+                        if (call.isCanceled) return
 
                         isLoading = false
 
@@ -458,9 +464,12 @@ class MesStarsSelectedFragment : Fragment(), StatsSender {
                     }
 
                     override fun onFailure(call: Call<SearchKeywordsResponse>, t: Throwable) {
+                        if (call.isCanceled) return
                         isLoading = false
 
-                        buildView()
+                        if (isNew) {
+                            buildView()
+                        }
                     }
                 })
             }
