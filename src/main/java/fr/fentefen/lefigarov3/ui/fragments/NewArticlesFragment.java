@@ -184,14 +184,14 @@ public class NewArticlesFragment extends SectionsArticlesFragment {
     public void setLoadingInfo(String info) {
         if (getView() != null) {
             ((TextView) getView().findViewById(R.id.loading)).setText(info);
-            // Inside a search parent the text replaces the chips. Anywhere else the chips are
-            // shown and the text is hidden.
+            // Inside a search parent the text replaces the chips. Anywhere else there are no
+            // chips, so the text is shown and the chip area stays hidden.
             if (getParentFragment() instanceof SearchSentence) {
                 getView().findViewById(R.id.loading).setVisibility(View.VISIBLE);
                 getView().findViewById(R.id.hot_tags_view).setVisibility(View.GONE);
             } else {
-                getView().findViewById(R.id.loading).setVisibility(View.GONE);
-                getView().findViewById(R.id.hot_tags_view).setVisibility(View.VISIBLE);
+                getView().findViewById(R.id.loading).setVisibility(View.VISIBLE);
+                getView().findViewById(R.id.hot_tags_view).setVisibility(View.GONE);
             }
         }
     }
