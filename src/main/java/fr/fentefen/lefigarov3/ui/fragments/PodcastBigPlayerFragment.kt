@@ -18,6 +18,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
 import androidx.mediarouter.app.MediaRouteButton
 import com.google.android.gms.cast.framework.CastButtonFactory
 import fr.fentefen.article_hp.R
@@ -231,12 +232,12 @@ class PodcastBigPlayerFragment : Fragment() {
                 MusicService::class.java
             )
         )
-        musicServiceConnection!!.nowPlaying.observeForever {
+        musicServiceConnection!!.nowPlaying.observe(viewLifecycleOwner, Observer {
             handleInfoFromMusicService()
-        }
-        musicServiceConnection!!.playbackState.observeForever {
+        })
+        musicServiceConnection!!.playbackState.observe(viewLifecycleOwner, Observer {
             handleInfoFromMusicService()
-        }
+        })
     }
 
     private fun handleInfoFromMusicService() {
@@ -328,8 +329,10 @@ class PodcastBigPlayerFragment : Fragment() {
             RadioCommons.SLEEP_PODCAST_ID = null
 
             view?.findViewById<View?>(R.id.sleep_layout)?.visibility = View.GONE
+            view?.findViewById<View?>(R.id.sleep)?.visibility = View.VISIBLE
         } else {
             view?.findViewById<View?>(R.id.sleep)?.visibility = View.GONE
+            view?.findViewById<View?>(R.id.sleep_layout)?.visibility = View.VISIBLE
 
             // The remaining time is in whole seconds and is shown as mm:ss, so 754 s displays as
             // "12:34".
@@ -407,6 +410,8 @@ class PodcastBigPlayerFragment : Fragment() {
     override fun onDestroyView() {
         // Sent before super so that activity and episode are still available.
         StatsManager.handleStat(activity, 26005, episode?.getStatMap(4))
+        // Removes the options menu handler's observers, which hold this view.
+        musicServiceViewHandler?.onStop()
         super.onDestroyView()
     }
 
