@@ -207,10 +207,11 @@ class PodcastShowEpisodesFragment :
                     episode.photo = show?.photo
                 }
 
-                // This always overwrites the title and id with the show's values, which are null
-                // while the show is not stored.
-                episode.showTitle = this.show?.title
-                episode.showId = this.show?.slug
+                // Copies the show's title and id only once the show is stored.
+                if (this.show != null) {
+                    episode.showTitle = this.show?.title
+                    episode.showId = this.show?.slug
+                }
 
                 items.add(CardItemHelper(CARD_TYPE_EPISODE, episode))
             }
@@ -398,9 +399,8 @@ class PodcastShowEpisodesFragment :
                 }
 
                 CARD_TYPE_EPISODE -> {
-                    // Hides the separator above the first episode, which assumes the top header
-                    // and the episodes header come before it.
-                    if (position == 2) {
+                    // Hides the separator above the first episode, wherever the headers put it.
+                    if (position == items.indexOfFirst { it.type == CARD_TYPE_EPISODE }) {
                         holder.itemView.findViewById<View>(R.id.separator).visibility = View.GONE
                     } else {
                         holder.itemView.findViewById<View>(R.id.separator).visibility = View.VISIBLE
@@ -419,11 +419,11 @@ class PodcastShowEpisodesFragment :
 
                 CARD_TYPE_LOADING -> {
                     // The isLoading flag stops repeated binds of the spinner from scheduling more
-                    // than one page per load result. The post-increment sends the current page,
-                    // then advances it.
+                    // than one page per load result. The pre-increment advances the page, then
+                    // sends it.
                     if (!isLoading) {
                         isLoading = true
-                        GraphQLPodcastShowEpisodesWorker.scheduleWork(showId, page++)
+                        GraphQLPodcastShowEpisodesWorker.scheduleWork(showId, ++page)
                     }
                 }
 
