@@ -635,7 +635,7 @@ public class RecipesBookmarksFragment extends Fragment implements
             mItems.add(new Bundle());
         }
 
-        if (getView() != null && getView().findViewById(R.id.favourite_close) != null) {
+        if (getView() != null && getView().findViewById(R.id.favourites_close) != null) {
             getView().findViewById(R.id.favourites_close).setVisibility(sentence.length() == 0 ? View.GONE : View.VISIBLE);
         }
         handleOtherVisibility();
