@@ -81,12 +81,13 @@ public class RemoveAccountWebViewFragment extends BaseFragment implements View.O
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // getActivity() can be null if the callback arrives after the fragment is
-                // detached. The super result is returned, so the WebView still loads the URL after
-                // these checks.
+                // detached. Except for the return to connectedUrl, the super result is returned, so
+                // the WebView still loads the URL after these checks.
                 if (FINAL_REDIRECT_URL.equals(url) && getActivity() != null) {
                     getActivity().finish();
                 } else if (connectedUrl.equals(url) && getWebView(RemoveAccountWebViewFragment.this) != null) {
                     getWebView(RemoveAccountWebViewFragment.this).loadUrl(urlToLoad);
+                    return true;
                 }
 
                 return super.shouldOverrideUrlLoading(view, url);
