@@ -157,8 +157,8 @@ public abstract class SectionsAbstractFragment extends SectionsArticlesFragment 
             boolean favouritesVisible = prefs.getBoolean("com.lefigaro.madamefigaro.data.favourites_visible", true);
             if (favouritesVisible) {
                 // A negative configured position means the default: the end of the list, or the
-                // Taboola section's index when that is above 1. A configured position must be
-                // within 0..mItems.size(), or List.add throws.
+                // Taboola section's index when that is above 1. A configured position past the
+                // end of the list puts the bloc at the end.
                 int favouriteBlocPosition = CommonsBase.sConfiguration.getFavouriteBlocPosition();
                 if (favouriteBlocPosition < 0) {
                     favouriteBlocPosition = mItems.size();
@@ -166,6 +166,8 @@ public abstract class SectionsAbstractFragment extends SectionsArticlesFragment 
                     if (taboolaPosition > 1)
                         favouriteBlocPosition = taboolaPosition;
                 }
+                if (favouriteBlocPosition > mItems.size())
+                    favouriteBlocPosition = mItems.size();
                 mItems.add(favouriteBlocPosition, new Section(SectionType.FAVOURITE_BLOC.toString(), "", "", null, "", null, null));
                 if (mAdapter != null && isSectionsAdapterNotify)
                     mAdapter.notifyItemInserted(favouriteBlocPosition);
