@@ -1575,20 +1575,24 @@ public abstract class SectionsArticlesFragment extends BaseFragment implements F
                         // opens the article screen.
                         if (!TextUtils.isEmpty(article.getRealType()) && article.getRealType().equals(Article.TYPE.STY.toString()) &&
                                 !TextUtils.isEmpty(article.getSrcId())) { // Gazette
-                            Map<String, Object> data = new HashMap<>();
-                            data.put("gazette_id", Long.parseLong(article.getSrcId()));
-                            data.put("gazette_title", article.getProfile().getTitle());
-                            ((LeFenbelixApplicationInterface) getActivity().getApplication()).openActivity(
-                                    getActivity(), 8, data);
+                            try {
+                                Map<String, Object> data = new HashMap<>();
+                                data.put("gazette_id", Long.parseLong(article.getSrcId()));
+                                data.put("gazette_title", article.getProfile().getTitle());
+                                ((LeFenbelixApplicationInterface) getActivity().getApplication()).openActivity(
+                                        getActivity(), 8, data);
+                            } catch (NumberFormatException ex) {
+                                ((LeFenbelixApplicationInterface) getActivity().getApplication()).handleException(ex);
+                            }
                         } else if (article.getType() == Article.TYPE.LIV && !TextUtils.isEmpty(article.getUrl())) {
                             Map<String, Object> data = new HashMap<>();
-                            data.put("url", article.getUrl() + "?noheader&utm_source=app&utm_medium=sms&utm_campaign=com.lefigaro.madamefigaro");
+                            data.put("url", article.getUrl() + (article.getUrl().contains("?") ? "&" : "?") + "noheader&utm_source=app&utm_medium=sms&utm_campaign=com.lefigaro.madamefigaro");
                             data.put("type", "liveEvent");
                             ((LeFenbelixApplicationInterface) getActivity().getApplication()).openActivity(
                                     getActivity(), 3, data);
                         } else if (article.getType() == Article.TYPE.LNK && !TextUtils.isEmpty(article.getUrl())) {
                             Map<String, Object> data = new HashMap<>();
-                            data.put("url", article.getUrl() + "?noheader&utm_source=app&utm_medium=sms&utm_campaign=com.lefigaro.madamefigaro");
+                            data.put("url", article.getUrl() + (article.getUrl().contains("?") ? "&" : "?") + "noheader&utm_source=app&utm_medium=sms&utm_campaign=com.lefigaro.madamefigaro");
                             data.put("type", "lnk");
                             ((LeFenbelixApplicationInterface) getActivity().getApplication()).openActivity(
                                     getActivity(), 3, data);
