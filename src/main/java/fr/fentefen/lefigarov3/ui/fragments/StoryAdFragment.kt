@@ -22,11 +22,12 @@ class StoryAdFragment : BaseFragment() {
     private var nativeAd: NativeAd? = null
 
     /**
-     * Ignores a null ad, and any ad that arrives once the view or activity is gone.
+     * Ignores a null ad, and destroys any ad that arrives once the view or activity is gone.
      */
     private fun fillAd(ad: NativeAd?) {
 
         if (ad == null || view == null || activity == null) {
+            ad?.destroy()
             return
         }
 
