@@ -198,7 +198,7 @@ public class TwoBookmarksFragment extends BaseFragment implements LoaderManager.
             mItems.add(new Bundle());
         }
 
-        if (getView() != null && getView().findViewById(R.id.favourite_close) != null) {
+        if (getView() != null && getView().findViewById(R.id.favourites_close) != null) {
             getView().findViewById(R.id.favourites_close).setVisibility(sentence.length() == 0 ? View.GONE : View.VISIBLE);
         }
 
