@@ -329,6 +329,7 @@ public class ChooseCategoriesFragment extends BaseFragment implements View.OnCli
                         if (getView() != null && getView().findViewWithTag(String.valueOf(horoscopeSign.getValue() + ASTRO_ID_OFFSET)) != null) {
                             getView().findViewWithTag(String.valueOf(horoscopeSign.getValue() + ASTRO_ID_OFFSET)).setSelected(true);
                         }
+                        changeViewEnabledState(1, true);
                     }
                 }
             });
@@ -360,6 +361,7 @@ public class ChooseCategoriesFragment extends BaseFragment implements View.OnCli
                         if (getView() != null && getView().findViewWithTag(String.valueOf(id)) != null) {
                             getView().findViewWithTag(String.valueOf(id)).setSelected(category.isChosen());
                         }
+                        changeViewEnabledState(1, true);
                         break;
                     }
                 }
