@@ -75,7 +75,7 @@ class FaqContactFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun saveState(outState: Bundle?) {
-        location = outState?.getString(EXTRA_LOCATION)
+        outState?.putString(EXTRA_LOCATION, location)
     }
 
     companion object {
