@@ -81,6 +81,7 @@ public class NotificationsFragment extends Fragment implements View.OnClickListe
         // row.
         if (sharedPreferencesAuthors.getAll() == null || sharedPreferencesAuthors.getAll().size() <= 0) {
             rootView.findViewById(R.id.authors_top_layout).setVisibility(View.GONE);
+            mAuthorViews.clear();
         } else {
             ViewGroup authorsList = rootView.findViewById(R.id.authors_items);
             authorsList.removeAllViews();
@@ -166,6 +167,7 @@ public class NotificationsFragment extends Fragment implements View.OnClickListe
         // Hidden only when the user has no saved tags and the catalogue gave nothing.
         if (tagsList.size() <= 0) {
             rootView.findViewById(R.id.tags_top_layout).setVisibility(View.GONE);
+            mTagsViews.clear();
         } else {
             ViewGroup tagsList2 = rootView.findViewById(R.id.tags_items);
             tagsList2.removeAllViews();
@@ -201,6 +203,7 @@ public class NotificationsFragment extends Fragment implements View.OnClickListe
 
         if (astroSaved.size() <= 0) {
             rootView.findViewById(R.id.astro_top_layout).setVisibility(View.GONE);
+            mAstroViews.clear();
         } else {
             ViewGroup astroList = rootView.findViewById(R.id.astro_items);
             astroList.removeAllViews();
