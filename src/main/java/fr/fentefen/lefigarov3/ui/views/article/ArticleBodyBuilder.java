@@ -1505,7 +1505,7 @@ public class ArticleBodyBuilder
 						}
 						else
 						{
-							((ArticleFragmentHostActivity) viewContainer.getContext()).openUrl(url + "?noheader&utm_source=app&utm_medium=sms&utm_campaign=com.lefigaro.madamefigaro", null, "externalLink");
+							((ArticleFragmentHostActivity) viewContainer.getContext()).openUrl(url + (url.contains("?") ? "&" : "?") + "noheader&utm_source=app&utm_medium=sms&utm_campaign=com.lefigaro.madamefigaro", null, "externalLink");
 						}
 					}
 					else
@@ -1521,7 +1521,7 @@ public class ArticleBodyBuilder
 						else
 						{
 							Map<String, Object> params = new HashMap<String, Object>();
-							params.put("url", url + "?noheader&utm_source=app&utm_medium=sms&utm_campaign=com.lefigaro.madamefigaro");
+							params.put("url", url + (url.contains("?") ? "&" : "?") + "noheader&utm_source=app&utm_medium=sms&utm_campaign=com.lefigaro.madamefigaro");
 							params.put("type", "externalLink");
 							((LeFenbelixApplicationInterface) viewContainer.getContext().getApplicationContext()).openActivity(viewContainer.getContext(), 3, params);
 						}
@@ -1533,12 +1533,12 @@ public class ArticleBodyBuilder
 					// same suffix.
 					if (viewContainer.getContext() instanceof ArticleFragmentHostActivity)
 					{
-						((ArticleFragmentHostActivity) viewContainer.getContext()).openUrl(url + "?noheader&utm_source=app&utm_medium=sms&utm_campaign=com.lefigaro.madamefigaro", null, "externalLink");
+						((ArticleFragmentHostActivity) viewContainer.getContext()).openUrl(url + (url.contains("?") ? "&" : "?") + "noheader&utm_source=app&utm_medium=sms&utm_campaign=com.lefigaro.madamefigaro", null, "externalLink");
 					}
 					else
 					{
 						Map<String, Object> params = new HashMap<String, Object>();
-						params.put("url", url + "?noheader&utm_source=app&utm_medium=sms&utm_campaign=com.lefigaro.madamefigaro");
+						params.put("url", url + (url.contains("?") ? "&" : "?") + "noheader&utm_source=app&utm_medium=sms&utm_campaign=com.lefigaro.madamefigaro");
 						params.put("type", "externalLink");
 						((LeFenbelixApplicationInterface) viewContainer.getContext().getApplicationContext()).openActivity(viewContainer.getContext(), 3, params);
 					}
@@ -2509,6 +2509,7 @@ public class ArticleBodyBuilder
                     {
                         View convertView = LayoutInflater.from(mainBody.getContext()).inflate(R.layout.view_article_cross_link_placeholder, mainBody, false);
                         mainBody.addView(convertView);
+                        crossLinkCount += 1;
                     }
                     if (mRealParagraphsCounter >= 3)
                     {
@@ -2561,7 +2562,8 @@ public class ArticleBodyBuilder
                                         finalText = finalText.length() > possiblePaywallLimit ? finalText.subSequence(0, possiblePaywallLimit) : finalText;
                                         bodyItem.setText(finalText + "...");
 
-                                        convertView = createParagraph(mainBody, bodyItem, bodyItem.getLevel(), isInteractive);
+                                        convertView = convertView != null ? convertView : createParagraph(mainBody, bodyItem, bodyItem.getLevel(), isInteractive);
+                                        ((TextView) convertView).setText(applyStyleForLinks(mainBody.getContext(), bodyItem.getText(), false), TextView.BufferType.SPANNABLE);
                                         mainBody.addView(convertView);
                                         paragraphWithPaywall = true;
                                     }
@@ -2575,10 +2577,10 @@ public class ArticleBodyBuilder
                                     // cutIndex is 200 - (620 - 500) = 80. The count excludes
                                     // spaces, while subSequence indexes the raw text.
                                     int cutIndex = currentParagraphLength - (currentChunkLength - possiblePaywallLimit);
-                                    cumulatedParagraphLength += cutIndex;
+                                    cumulatedParagraphLength -= currentParagraphLength - cutIndex;
 
                                     bodyItem.setText(bodyItem.getText().subSequence(0, cutIndex) + "...");
-                                    convertView = createParagraph(mainBody, bodyItem, bodyItem.getLevel(), isInteractive);
+                                    ((TextView) convertView).setText(applyStyleForLinks(mainBody.getContext(), bodyItem.getText(), false), TextView.BufferType.SPANNABLE);
                                     mainBody.addView(convertView);
                                 }
                             }
