@@ -113,7 +113,9 @@ object LiveMatchViewBuilder {
             val normalFont: Typeface? = ResourcesCompat.getFont(liveMatch.context, R.font.sourcesanspro_regular)
             val boldFont: Typeface? = ResourcesCompat.getFont(liveMatch.context, R.font.sourcesanspro_semibold)
             var textColor: Int
-            if (matchData.mainCompetitionId != "tennis") {
+            if (matchData.mainCompetitionId !in arrayOf("football", "basket", "rugby", "tennis")) {
+                // createView adds no inner layout for this sport, so there is nothing to fill here.
+            } else if (matchData.mainCompetitionId != "tennis") {
                 // A non-standard status hides the score, start time and status label, and shows
                 // the raw status text instead.
                 if (matchData.isStandardStatus) {
