@@ -25,6 +25,11 @@ public class ReturnBehavior extends CoordinatorLayout.Behavior<View> {
      */
     private int mDySinceDirectionChange;
 
+    /**
+     * True while the hide slide is running and the view is still VISIBLE.
+     */
+    private boolean mIsHiding;
+
     public ReturnBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -34,6 +39,7 @@ public class ReturnBehavior extends CoordinatorLayout.Behavior<View> {
      * onNestedPreScroll tests for GONE before it shows the view again.
      */
     private void hide(final View view) {
+        mIsHiding = true;
         final ViewPropertyAnimator animator = view.animate()
                 .translationY(view.getHeight())
                 .setInterpolator(INTERPOLATOR)
@@ -48,6 +54,7 @@ public class ReturnBehavior extends CoordinatorLayout.Behavior<View> {
 
             @Override
             public void onAnimationEnd(Animator animator) {
+                mIsHiding = false;
                 view.setVisibility(View.GONE);
             }
 
@@ -55,6 +62,7 @@ public class ReturnBehavior extends CoordinatorLayout.Behavior<View> {
             // still VISIBLE.
             @Override
             public void onAnimationCancel(Animator animator) {
+                mIsHiding = false;
                 show(view);
             }
 
@@ -111,9 +119,9 @@ public class ReturnBehavior extends CoordinatorLayout.Behavior<View> {
 
         // With a child 56 px high, three downward events of 20 px add up to 60 > 56 and hide it on
         // the third event. After a reversal, any upward scroll makes the total negative and shows
-        // it. The visibility checks stop a new animation from starting on every event.
+        // it. The visibility and hiding checks stop a new animation from starting on every event.
         if (mDySinceDirectionChange > child.getHeight()
-                && child.getVisibility() == View.VISIBLE) {
+                && child.getVisibility() == View.VISIBLE && !mIsHiding) {
             hide(child);
         } else if (mDySinceDirectionChange < 0
                 && child.getVisibility() == View.GONE) {
