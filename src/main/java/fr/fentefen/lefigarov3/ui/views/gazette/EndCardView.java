@@ -143,11 +143,12 @@ public class EndCardView extends DefaultCardView {
                         itemView.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Flip the row's selection first, then store that new state as the
+                                // Flip the favourite view's selection first, then store that new state as the
                                 // favourite flag so both agree.
-                                v.setSelected(! v.isSelected());
+                                View favourite = v.findViewById(R.id.favourite);
+                                favourite.setSelected(! favourite.isSelected());
 
-                                ((LeFenbelixApplicationInterface) getContext().getApplicationContext()).setFavouriteArticleByRemoteId(article.getRemoteId(), 2764 + (long)mCard.getCategoryId(), v.isSelected());
+                                ((LeFenbelixApplicationInterface) getContext().getApplicationContext()).setFavouriteArticleByRemoteId(article.getRemoteId(), 2764 + (long)mCard.getCategoryId(), favourite.isSelected());
 
                             }
                         });
