@@ -292,6 +292,7 @@ public class FullVideoCardView extends DefaultCardView {
             if (playerManager != null) {
                 playerManager.releasePlayer();
             }
+            shouldCallOnPrepare = true;
         } else {
             // The player is set up before loadVideo gives it the media item. The spinner stays
             // until onPrepared hides it.
