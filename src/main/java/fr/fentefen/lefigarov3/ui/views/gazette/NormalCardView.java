@@ -101,8 +101,12 @@ public class NormalCardView extends DefaultCardView {
                         ((TextView) findViewById(R.id.digit)).setText(Html.fromHtml(mCard.getMedia().getData()));
                         if (!TextUtils.isEmpty(mCard.getMedia().getColor())) {
                             // Color.parseColor throws IllegalArgumentException on a string it
-                            // cannot parse, so a non-empty color must be a valid color string.
-                            findViewById(R.id.digit_layout).setBackgroundColor(Color.parseColor(mCard.getMedia().getColor()));
+                            // cannot parse, so an unparseable color keeps the layout background.
+                            try {
+                                findViewById(R.id.digit_layout).setBackgroundColor(Color.parseColor(mCard.getMedia().getColor()));
+                            } catch (IllegalArgumentException e) {
+                                // Keep the layout background.
+                            }
                         }
 
                         if (!TextUtils.isEmpty(mCard.getMedia().getUrl())) {
@@ -123,7 +127,11 @@ public class NormalCardView extends DefaultCardView {
                         findViewById(R.id.quote_layout).setVisibility(VISIBLE);
                         ((TextView) findViewById(R.id.quote)).setText(Html.fromHtml(mCard.getMedia().getData()));
                         if (!TextUtils.isEmpty(mCard.getMedia().getColor())) {
-                            findViewById(R.id.quote_layout).setBackgroundColor(Color.parseColor(mCard.getMedia().getColor()));
+                            try {
+                                findViewById(R.id.quote_layout).setBackgroundColor(Color.parseColor(mCard.getMedia().getColor()));
+                            } catch (IllegalArgumentException e) {
+                                // Keep the layout background.
+                            }
                         }
 
                         if (!TextUtils.isEmpty(mCard.getMedia().getXrgAuthor())) {
