@@ -56,8 +56,8 @@ public class HomeRowsTest {
         StartApp.findView(root(activity), "Oui").performClick();
         StartApp.settle(activity);
         assertEquals("oui", activity.getSharedPreferences("com.lefigaro.madamefigaro.qcm_answers", Context.MODE_PRIVATE).getString("p1", null));
-        // The server's answer shows the results (the list's counts) in place of the choices.
-        assertTrue(StartApp.shownTexts(root(activity)).toString(), StartApp.shownTexts(root(activity)).contains(total + " votes"));
+        // The server's answer shows the results in place of the choices, this vote counted.
+        assertTrue(StartApp.shownTexts(root(activity)).toString(), StartApp.shownTexts(root(activity)).contains((total + 1) + " votes"));
         // The next start's list gives the counts the server keeps, this vote's included.
         activity = StartApp.startAgain(null);
         assertTrue(StartApp.shownTexts(root(activity)).toString(), StartApp.shownTexts(root(activity)).contains((total + 1) + " votes"));

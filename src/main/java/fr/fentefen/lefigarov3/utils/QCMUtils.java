@@ -140,6 +140,24 @@ public class QCMUtils extends UtilsBase {
                                     // the results are shown.
                                     prefs.edit().putString(poll.getId(), item.getId()).commit();
                                 }
+                                int newTotal = 1;
+                                for (PollAnswer answer : poll.getAnswers()) {
+                                    newTotal += answer.getVoteCount();
+                                }
+                                int index = 0;
+                                for (PollAnswer answer : poll.getAnswers()) {
+                                    int count = answer.getVoteCount() + (answer.getId().equals(item.getId()) ? 1 : 0);
+                                    View row = qcmContainer2.getChildAt(index++);
+                                    String percent = format.format((float) (count * 100) / (float) newTotal) + "%";
+                                    if (row.findViewById(R.id.percentage) != null) {
+                                        ((TextView) row.findViewById(R.id.percentage)).setText(percent);
+                                    } else {
+                                        ((TextView) row.findViewById(R.id.text)).setText(answer.getText() + "   " + percent);
+                                    }
+                                    ((ProgressBar) row.findViewById(R.id.progress_bar)).setMax(newTotal * 100);
+                                    ((ProgressBar) row.findViewById(R.id.progress_bar)).setProgress(count * 100);
+                                }
+                                ((TextView) qcmContainer2.findViewById(R.id.total_votes)).setText(view.getContext().getString(R.string.qcm_votes, newTotal));
                                 // The last child is the total-votes view. It has no tag, which is
                                 // why the tag and progress bar are null-checked.
                                 for (int i = 0; i < qcmContainer2.getChildCount(); i++) {
