@@ -70,7 +70,7 @@ public class TaboolaUtils {
         // Mixing stops when either list runs out or all 16 slots are used. Whatever remains is
         // appended afterwards, organic items before paid ones.
         while (indexOrganic < itemsOrganics.size() && indexPaid < itemsPaid.size() && index < isPaidItem.length) {
-            if (isPaidItem[index]) {
+            if (!isPaidItem[index]) {
                 finalList.add(itemsOrganics.get(indexOrganic));
                 indexOrganic++;
             } else {
@@ -91,7 +91,7 @@ public class TaboolaUtils {
 
     public static void initializeTaboola(Context context) {
         Map<String, String> targetingData = new HashMap<>();
-        targetingData.put("apiParams", "user.opt_out=" + StatsManager.sCanUseTaboola);
+        targetingData.put("apiParams", "user.opt_out=" + !StatsManager.sCanUseTaboola);
         TaboolaApi.getInstance().init(context, AdsCommons.TABOOLA_PUBLISHER_ID, AdsCommons.TABOOLA_API_KEY, targetingData);
     }
 
@@ -186,10 +186,10 @@ public class TaboolaUtils {
                                     openUrl(activity, url.toString());
                                 }
                             } else {
-                                openUrl(activity, item.getUrl() + "?noheader&utm_source=app&utm_medium=sms&utm_campaign=com.lefigaro.madamefigaro");
+                                openUrl(activity, item.getUrl() + (item.getUrl().contains("?") ? "&" : "?") + "noheader&utm_source=app&utm_medium=sms&utm_campaign=com.lefigaro.madamefigaro");
                             }
                         } catch (Exception e) {
-                            openUrl(activity, item.getUrl() + "?noheader&utm_source=app&utm_medium=sms&utm_campaign=com.lefigaro.madamefigaro");
+                            openUrl(activity, item.getUrl() + (item.getUrl().contains("?") ? "&" : "?") + "noheader&utm_source=app&utm_medium=sms&utm_campaign=com.lefigaro.madamefigaro");
                         }
                     }
                 }
