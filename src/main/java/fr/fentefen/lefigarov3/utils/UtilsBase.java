@@ -116,6 +116,7 @@ import fr.fentefen.lefigarov3.ui.views.MultiWindowChanged;
 import fr.fentefen.lefigarov3.ui.views.transformation.CircleTransform;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -420,15 +421,18 @@ public class UtilsBase extends UtilsLowerBase {
      */
     public static String downloadAndSaveFile(String urlString, File file) {
         String md5 = null;
+        HttpURLConnection httpURLConnection = null;
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
             // Step 1 : get data from URL
             URL url = new URL(urlString);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setDoInput(true);
             httpURLConnection.setConnectTimeout(10000);
             httpURLConnection.setReadTimeout(15000);
             httpURLConnection.connect();
-            InputStream inputStream = httpURLConnection.getInputStream();
+            inputStream = httpURLConnection.getInputStream();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             int read;
             byte[] buffer = new byte[4096];
@@ -444,18 +448,33 @@ public class UtilsBase extends UtilsLowerBase {
             if (file.getParentFile() != null && !file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
-            FileOutputStream outputStream = new FileOutputStream(file);
+            outputStream = new FileOutputStream(file);
             outputStream.write(imageData);
             outputStream.flush();
             outputStream.close();
             md5 = getMd5Hash(imageData);
         } catch (Exception imageException) {
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
         return md5;
     }
 
     public static String downloadAndSaveImage(String urlString, File file) {
         return downloadAndSaveImage(urlString, file, false);
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
@@ -465,15 +484,18 @@ public class UtilsBase extends UtilsLowerBase {
      */
     public static String downloadAndSaveImage(String urlString, File file, boolean rounded) {
         String md5 = null;
+        HttpURLConnection httpURLConnection = null;
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
             // Step 1 : get Image from URL
             URL url = new URL(urlString);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setDoInput(true);
             httpURLConnection.setConnectTimeout(10000);
             httpURLConnection.setReadTimeout(15000);
             httpURLConnection.connect();
-            InputStream inputStream = httpURLConnection.getInputStream();
+            inputStream = httpURLConnection.getInputStream();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             int read;
             byte[] buffer = new byte[4096];
@@ -499,7 +521,7 @@ public class UtilsBase extends UtilsLowerBase {
                 }
 
                 // Step 3 : Save image on disk
-                FileOutputStream outputStream = new FileOutputStream(file);
+                outputStream = new FileOutputStream(file);
                 outputStream.write(imageData);
                 outputStream.flush();
                 outputStream.close();
@@ -508,6 +530,12 @@ public class UtilsBase extends UtilsLowerBase {
                 md5 = getMd5Hash(imageData);
             }
         } catch (Exception imageException) {
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
         return md5;
     }
@@ -1111,7 +1139,7 @@ public class UtilsBase extends UtilsLowerBase {
     public static String getTodayDate() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeZone(TimeZone.getTimeZone("Europe/Paris"));
-        FastDateFormat df = FastDateFormat.getInstance("dd-MM-yyyy");
+        FastDateFormat df = FastDateFormat.getInstance("dd-MM-yyyy", calendar.getTimeZone());
         return df.format(calendar.getTime());
     }
 
@@ -1324,10 +1352,13 @@ public class UtilsBase extends UtilsLowerBase {
         if (layout == null) {
             return;
         }
-        // One try wraps the whole loop, so an exception stops processing of the remaining views.
+        // One try wraps each group's loop, so an exception stops processing of its remaining views.
         try {
-            // Code 1 starts flipping and code 2 stops it; other codes do nothing.
-            for (View viewFlipper : getViewsByTag(layout, "view_flipper")) {
+            // Code 1 starts flipping and code 2 stops it; other codes do nothing. Flippers are
+            // found by type, as their callers replace the tag initialSetupOfFlipper sets: null
+            // for several slides, which start, a timestamp for a single one, which does not.
+            for (int i = 0; i < layout.getChildCount(); i++) {
+                View viewFlipper = layout.getChildAt(i);
                 if (viewFlipper instanceof ViewFlipper) {
                     switch (lifecycle) {
                         case 1:
@@ -1339,6 +1370,8 @@ public class UtilsBase extends UtilsLowerBase {
                             ((ViewFlipper) viewFlipper).stopFlipping();
                             break;
                     }
+                } else if (viewFlipper instanceof ViewGroup) {
+                    handleViewFlipperLifecycle((ViewGroup) viewFlipper, lifecycle);
                 }
             }
         } catch (Exception e) {
@@ -1433,7 +1466,8 @@ public class UtilsBase extends UtilsLowerBase {
         viewFlipper.setFlipInterval(2500);
         viewFlipper.setInAnimation(viewFlipper.getContext(), R.anim.flipper_fade_in_animation);
         viewFlipper.setOutAnimation(viewFlipper.getContext(), R.anim.flipper_fade_out_animation);
-        // handleViewFlipperLifecycle finds flippers by this tag.
+        // Callers replace this tag: null when there are several slides, which
+        // handleViewFlipperLifecycle then starts on resume, a timestamp for a single one.
         viewFlipper.setTag("view_flipper");
     }
 
@@ -2309,15 +2343,15 @@ public class UtilsBase extends UtilsLowerBase {
                     // Every original parameter is removed first, so the rebuilt query holds only
                     // the sorted entries.
                     for (String queryName : parameters.keySet()) {
-                        urlBuilder = urlBuilder.removeAllEncodedQueryParameters(queryName);
+                        urlBuilder = urlBuilder.removeAllQueryParameters(queryName);
                     }
                     for (String queryName : parameters.keySet()) {
                         String queryNameFinal = queryName;
                         if (parameters.get(queryName).size() > 1) {
-                            queryNameFinal += "%5B%5D";
+                            queryNameFinal += "[]";
                         }
                         for (String value : parameters.get(queryName)) {
-                            urlBuilder.addEncodedQueryParameter(queryNameFinal, value);
+                            urlBuilder.addQueryParameter(queryNameFinal, value);
                         }
                     }
 
@@ -2350,6 +2384,8 @@ public class UtilsBase extends UtilsLowerBase {
                                         .header("User-Agent", CommonsBase.sUserAgent)
                                         .build());
                             }
+                        } catch (IOException e) {
+                            throw e;
                         } catch (Exception e) {
                         }
                     }
