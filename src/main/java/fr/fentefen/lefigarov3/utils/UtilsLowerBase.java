@@ -74,11 +74,14 @@ public class UtilsLowerBase {
         try {
             // create a output stream to write the bitmap byte
             FileOutputStream fos = new FileOutputStream(outputFile);
-            // write the compressed bitmap bytes into the output stream
-            fos.write(byteArray);
-            // clean up
-            fos.flush();
-            fos.close();
+            try {
+                // write the compressed bitmap bytes into the output stream
+                fos.write(byteArray);
+                // clean up
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception exception) {
             // Failures are only printed, so callers cannot tell if the file was written.
             exception.printStackTrace();
