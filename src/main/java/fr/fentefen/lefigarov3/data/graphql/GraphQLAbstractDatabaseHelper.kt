@@ -34,6 +34,7 @@ abstract class GraphQLAbstractDatabaseHelper(context: Context, name: String) : S
             sQLiteDatabase?.execSQL(stringBuilder.toString())
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
 
     }
@@ -55,6 +56,7 @@ abstract class GraphQLAbstractDatabaseHelper(context: Context, name: String) : S
             sQLiteDatabase?.execSQL(stringBuilder.toString())
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
 
     }
@@ -74,6 +76,7 @@ abstract class GraphQLAbstractDatabaseHelper(context: Context, name: String) : S
             sQLiteDatabase?.execSQL(stringBuilder.toString())
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
 
     }
@@ -93,6 +96,7 @@ abstract class GraphQLAbstractDatabaseHelper(context: Context, name: String) : S
             sQLiteDatabase?.execSQL(stringBuilder.toString())
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
 
     }
@@ -112,6 +116,7 @@ abstract class GraphQLAbstractDatabaseHelper(context: Context, name: String) : S
             sQLiteDatabase?.execSQL(stringBuilder.toString())
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
 
     }
@@ -132,6 +137,7 @@ abstract class GraphQLAbstractDatabaseHelper(context: Context, name: String) : S
             sQLiteDatabase?.execSQL(stringBuilder.toString())
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
 
     }
@@ -151,6 +157,7 @@ abstract class GraphQLAbstractDatabaseHelper(context: Context, name: String) : S
             sQLiteDatabase?.execSQL(stringBuilder.toString())
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
 
     }
