@@ -73,7 +73,11 @@ public class FullXrgCardView extends DefaultCardView {
                 ((TextView) findViewById(R.id.quote)).setText(Html.fromHtml(mCard.getMedia().getData()));
 
                 if (! TextUtils.isEmpty(mCard.getMedia().getColor())) {
-                    findViewById(R.id.quote_layout).setBackgroundColor(Color.parseColor(mCard.getMedia().getColor()));
+                    try {
+                        findViewById(R.id.quote_layout).setBackgroundColor(Color.parseColor(mCard.getMedia().getColor()));
+                    } catch (IllegalArgumentException e) {
+                        // Keep the layout background.
+                    }
                 }
 
                 if(! TextUtils.isEmpty(mCard.getMedia().getXrgAuthor())) {
