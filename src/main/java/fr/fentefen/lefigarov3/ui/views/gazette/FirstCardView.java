@@ -110,7 +110,11 @@ public class FirstCardView extends DefaultCardView {
         }
 
         if(! TextUtils.isEmpty(mCard.getColor())) {
-            findViewById(R.id.main_view).setBackgroundColor(Color.parseColor(mCard.getColor()));
+            try {
+                findViewById(R.id.main_view).setBackgroundColor(Color.parseColor(mCard.getColor()));
+            } catch (IllegalArgumentException e) {
+                // Keep the layout background.
+            }
         }
     }
 
