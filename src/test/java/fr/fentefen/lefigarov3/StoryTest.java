@@ -1,16 +1,20 @@
 package fr.fentefen.lefigarov3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import fr.fentefen.base.R;
 import fr.fentefen.lefigarov3.ui.activities.GazetteActivity;
+import fr.fentefen.lefigarov3.ui.activities.helper.LeFenbelixApplicationInterface;
 
 import java.util.Arrays;
 import java.util.List;
@@ -48,5 +52,18 @@ public class StoryTest {
     public void aStoryWhoseCardsCannotBeDownloadedShowsTheErrorState() throws Exception {
         Activity activity = StartApp.startApp("madamefigaro://resource?url=https://mag.publisher.example/stories/s3");
         assertTrue(StartApp.shownTexts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.gazette_error)));
+    }
+
+    @Test
+    public void aSavedArticleOfTheClosingCardIsUnsavedByATapOnItsRow() throws Exception {
+        Activity activity = StartApp.startApp(null);
+        LeFenbelixApplicationInterface app = (LeFenbelixApplicationInterface) RuntimeEnvironment.getApplication();
+        app.setFavouriteArticleByRemoteId("a1", 0, true);
+        StartApp.settle(activity);
+        assertTrue(app.isArticleFavourite("a1"));
+        activity = StartApp.startAgain("madamefigaro://resource?url=https://mag.publisher.example/stories/s1");
+        ((View) StartApp.findText(activity.getWindow().getDecorView(), "♥").getParent()).performClick();
+        StartApp.settle(activity);
+        assertFalse(app.isArticleFavourite("a1"));
     }
 }
