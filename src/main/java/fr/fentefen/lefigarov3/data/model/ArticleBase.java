@@ -63,32 +63,32 @@ public class ArticleBase {
      * also throws.
      */
     public static ArticleBase newInstance(Hashtable<String, String> article) throws IllegalArgumentException {
-        ArticleBase blopArticleBase = new ArticleBase();
+        ArticleBase articleBase = new ArticleBase();
 
-        blopArticleBase.setId(Long.valueOf(article.get("_id")));
+        articleBase.setId(Long.valueOf(article.get("_id")));
 
-        blopArticleBase.setText(article.get("text"));
-        blopArticleBase.setRemoteId(article.get("remote_id"));
+        articleBase.setText(article.get("text"));
+        articleBase.setRemoteId(article.get("remote_id"));
 
         String catId = article.get("category_id");
         if (catId != null) {
-            blopArticleBase.setCategoryId(Long.valueOf(catId));
+            articleBase.setCategoryId(Long.valueOf(catId));
         }
 
         String dateCreated = article.get("date_created");
         if (dateCreated != null) {
-            blopArticleBase.setDateCreated(Long.valueOf(dateCreated));
+            articleBase.setDateCreated(Long.valueOf(dateCreated));
         }
 
-        blopArticleBase.setTitle(article.get("title"));
+        articleBase.setTitle(article.get("title"));
         // setSubTitle, unlike setTitle, does not create defaultInfo; it works here only because
         // new ArticleBase() already made one.
-        blopArticleBase.setSubTitle(article.get("subtitle"));
-        blopArticleBase.setDefaultImage(article.get("default_image"));
+        articleBase.setSubTitle(article.get("subtitle"));
+        articleBase.setDefaultImage(article.get("default_image"));
 
         String restricted = article.get("restricted");
         if (restricted != null) {
-            blopArticleBase.setRestricted(UtilsLowerBase.getBooleanFromString(restricted));
+            articleBase.setRestricted(UtilsLowerBase.getBooleanFromString(restricted));
         }
 
         String medias = article.get("medias");
@@ -98,11 +98,11 @@ public class ArticleBase {
             MediaBase[] mediaArray = fr.fentefen.lefigarov3.CommonsLowerBase.sGson.fromJson(medias, MediaBase[].class);
             if (mediaArray != null) {
                 List<MediaBase> mediaList = Arrays.asList(mediaArray);
-                blopArticleBase.setBaseMedias(mediaList);
+                articleBase.setBaseMedias(mediaList);
             }
         }
 
-        return blopArticleBase;
+        return articleBase;
     }
 
     public List<MediaBase> getBaseMedias() {
