@@ -25,10 +25,10 @@ class SavedCategory(val id: String, val type: String, var image: String?) {
     companion object {
 
         fun newInstance(cursor: Cursor): SavedCategory? {
-            val cute = UtilsLowerBase.getHashtable(cursor)
-            val id = cute["_id"]
-            val type = cute["type"]
-            val image = cute["image"]
+            val hashtable = UtilsLowerBase.getHashtable(cursor)
+            val id = hashtable["_id"]
+            val type = hashtable["type"]
+            val image = hashtable["image"]
 
             // A row whose id or type is missing or empty yields null. Image may stay null.
             return if (id != null && id.isNotEmpty() && type != null && type.isNotEmpty())
