@@ -85,16 +85,16 @@ public class HoroscopeHPFragment extends BaseFragment {
      * the adapter's page order. It is 0 when the info is null or not found.
      */
     private int getInitialTab() {
-        int xindexTab = 0;
+        int tabIndex = 0;
         if (mHoroscopeHpInfo != null) {
             for (int i = 0; i < HoroscopeHpInfo.values().length; ++i) {
                 if (HoroscopeHpInfo.values()[i].equals(mHoroscopeHpInfo)) {
-                    xindexTab = i;
+                    tabIndex = i;
                     break;
                 }
             }
         }
-        return xindexTab;
+        return tabIndex;
     }
 
     @Nullable
