@@ -188,11 +188,9 @@ class MainDeeplinkActivity : AppCompatActivity() {
                 UtilsBase.trimUrlFromParams(this.url)
             )
 
-            val outerThis = this
-
             restClient.getContentType(body).enqueue(object : Callback<ResourceInfoResponse> {
                 override fun onFailure(call: Call<ResourceInfoResponse>, t: Throwable) {
-                    outerThis.defaultHandling()
+                    defaultHandling()
                 }
 
                 override fun onResponse(

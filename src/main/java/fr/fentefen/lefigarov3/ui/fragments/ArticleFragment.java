@@ -3868,9 +3868,8 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
             // For recipe articles with cuisine changes no tag chips are added, though the
             // container is already visible and may hold the header item.
             if (mArticle.getType() != ArticleType.RECIPE || !ArticleCommons.SPECIAL_CUISINE_CHANGES) {
-                List<Keyword> filteredKeywordsList = textKeywords;
-                if (filteredKeywordsList != null) {
-                    for (Keyword keyword: filteredKeywordsList) {
+                if (textKeywords != null) {
+                    for (Keyword keyword: textKeywords) {
                         // Inflated without a parent, so the RowLayout supplies layout params when
                         // the chip is added.
                         View singleView = inflater.inflate(R.layout.view_tag_single, null);
@@ -5442,9 +5441,8 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
                         getView().findViewById(R.id.container_article_body).setVisibility(View.VISIBLE);
                     }
 
-                    ArticleFragment self = this;
                     // Runs 50 ms later so that it sees the body (or the live posts) after layout.
-                    getView().findViewById(R.id.container_article_body).postDelayed(self::hideProgressContainer, 50L);
+                    getView().findViewById(R.id.container_article_body).postDelayed(this::hideProgressContainer, 50L);
 
                     boolean isFavourite = ArticleDirectDatabase.isArticleFavourite(getActivity(), mArticle.getId());
 

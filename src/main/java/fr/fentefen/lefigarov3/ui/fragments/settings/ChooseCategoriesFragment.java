@@ -245,7 +245,6 @@ public class ChooseCategoriesFragment extends BaseFragment implements View.OnCli
 
         layout = getView().findViewById(R.id.choose_astro_layout);
         for (HoroscopeSign horoscopeSign : mAstroList) {
-            final HoroscopeSign tmpHS = horoscopeSign;
             View item = inflater.inflate(R.layout.view_choose_astro_item, null);
             ((TextView) item.findViewById(R.id.title)).setText(horoscopeSign.getStringId());
             FontUtils.applyOpenSansLightFont(item.findViewById(R.id.title));
@@ -256,7 +255,7 @@ public class ChooseCategoriesFragment extends BaseFragment implements View.OnCli
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    changeAstroVisibility(tmpHS);
+                    changeAstroVisibility(horoscopeSign);
                 }
             });
             layout.addView(item);

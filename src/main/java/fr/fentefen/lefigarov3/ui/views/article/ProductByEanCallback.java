@@ -130,9 +130,8 @@ class ProductByEanCallback implements Callback<ProductByEanResourceResponse> {
                     params.put("tab_name", view.getResources().getString(tab == newTab ? R.string.article_product_block_new : R.string.article_product_block_used));
                     params.put("product_title", block.getTitle());
                     params.put("ean", block.getEan());
-                    String graphQLId1 = graphQLId;
-                    if (graphQLId1 != null)
-                        params.put("graphql_id", graphQLId1);
+                    if (graphQLId != null)
+                        params.put("graphql_id", graphQLId);
                     StatsManager.handleStat(holderView.getContext(), 90027, params);
                 }
             }
