@@ -2777,7 +2777,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
     private void possiblyAllowForUserToIncreaseTimer() {
         if (mRecipeTimer != null && mRecipeTimer.getRemainingTime() <= 0) {
             // offer to extend the timer only shortly after it ran out
-            if (System.currentTimeMillis() - mRecipeTimer.getEndTime() < TimeUnit.MINUTES.toMillis(5)) {
+            if (System.currentTimeMillis() - mRecipeTimer.getEndTime() < TimeUnit.MINUTES.toMillis(MAX_RECIPE_TIMER_DELAY)) {
                 // The step and duration are copied here because mRecipeTimer is set to null below,
                 // before the user can answer the dialog.
                 String step = mRecipeTimer.getStep();
@@ -2883,7 +2883,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
             // Removing first keeps repeated calls from stacking several pending runnables.
             mLivePostHandler.removeCallbacks(mLivePostRunnable);
             // The delay is 1 s when forced, 15 s while SCHEDULED and 20 s while LIVE.
-            mLivePostHandler.postDelayed(mLivePostRunnable, force ? 1000 : LiveStatus.Companion.getLiveStatus(mArticle.getLiveStatus()) == LiveStatus.SCHEDULED ? 15000 : 20000);
+            mLivePostHandler.postDelayed(mLivePostRunnable, force ? 1000 : LiveStatus.Companion.getLiveStatus(mArticle.getLiveStatus()) == LiveStatus.SCHEDULED ? LIVE_POST_UPDATE_INTERVAL_SCHEDULED : LIVE_POST_UPDATE_INTERVAL_LIVE);
         }
     }
 
@@ -3449,7 +3449,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
         // posts mLivePostRunnable again, after 15 s while SCHEDULED and 20 s while LIVE. This
         // happens even when the update request was skipped above. Once the status leaves those two
         // values, or the posts data loses its id or version, the early return ends the cycle.
-        mLivePostHandler.postDelayed(mLivePostRunnable, currentStatus == LiveStatus.SCHEDULED ? 15000 : 20000);
+        mLivePostHandler.postDelayed(mLivePostRunnable, currentStatus == LiveStatus.SCHEDULED ? LIVE_POST_UPDATE_INTERVAL_SCHEDULED : LIVE_POST_UPDATE_INTERVAL_LIVE);
     }
 
     /**
@@ -3464,11 +3464,11 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
         mMatch = match;
         proceedWithMatchWidget(getView());
         if (match.isLive()) {
-            makeLiveMatchPostRunnable(60000);
+            makeLiveMatchPostRunnable(MATCH_LIVE_POST_UPDATE_INTERVAL_LIVE);
         } else if (match.isStartingSoon()) {
-            makeLiveMatchPostRunnable(45000);
+            makeLiveMatchPostRunnable(MATCH_LIVE_POST_UPDATE_INTERVAL_SCHEDULED_SOON);
         } else {
-            makeLiveMatchPostRunnable(180000);
+            makeLiveMatchPostRunnable(MATCH_LIVE_POST_UPDATE_INTERVAL_SCHEDULED);
         }
     }
 
@@ -3984,7 +3984,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
         currentLayout.addView(item);
         // The switch happens right after the third item is added, so items four and later go to
         // the hidden layout.
-        if (++counter == 3) {
+        if (++counter == SUMMARY_VISIBLE_ITMES) {
           currentLayout = notVisibleItemsLayout;
         }
         // Only the first occurrence of a header is mapped. A duplicate header keeps its existing
@@ -3996,7 +3996,7 @@ public class ArticleFragment extends BaseFragment implements LoaderManager.Loade
 
       // "Show more" appears only when the hidden layout got at least one item, i.e. more than
       // three headers.
-      if (headers.size() > 3) {
+      if (headers.size() > SUMMARY_VISIBLE_ITMES) {
         mainView.findViewById(R.id.article_details_summary_show_more_clickable).setVisibility(View.VISIBLE);
       } else {
         mainView.findViewById(R.id.article_details_summary_show_more_clickable).setVisibility(View.GONE);
