@@ -11,6 +11,7 @@ import android.util.Log;
 import android.webkit.URLUtil;
 
 import fr.fentefen.lefigarov3.ArticleCommons;
+import fr.fentefen.lefigarov3.BuildConfig;
 import fr.fentefen.lefigarov3.CommonsBase;
 import fr.fentefen.lefigarov3.CommonsLowerBase;
 import fr.fentefen.lefigarov3.R;
@@ -174,7 +175,7 @@ public class OtherDownloadService extends IntentService {
         String token = getSharedPreferences("com.lefigaro.madamefigaro.data", MODE_PRIVATE).getString("com.lefigaro.madamefigaro.data.token", "");
         if (!TextUtils.isEmpty(token)) {
             getSharedPreferences("com.lefigaro.madamefigaro.data", MODE_PRIVATE).edit().putString("com.lefigaro.madamefigaro.data.token", token).apply();
-            getSharedPreferences("com.lefigaro.madamefigaro.data", MODE_PRIVATE).edit().putInt("com.lefigaro.madamefigaro.data.version", 2024112210)
+            getSharedPreferences("com.lefigaro.madamefigaro.data", MODE_PRIVATE).edit().putInt("com.lefigaro.madamefigaro.data.version", BuildConfig.VERSION_CODE)
                     .apply();
 
             getSharedPreferences("com.lefigaro.madamefigaro.data", MODE_PRIVATE).edit().putInt("com.lefigaro.madamefigaro.data.os_version", Build.VERSION.SDK_INT)

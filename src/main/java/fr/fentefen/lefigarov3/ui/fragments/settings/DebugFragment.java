@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 
 import fr.fentefen.article_hp.R;
 import fr.fentefen.lefigarov3.AdsCommons;
+import fr.fentefen.lefigarov3.BuildConfig;
 import fr.fentefen.lefigarov3.CommonsBase;
 import fr.fentefen.lefigarov3.data.model.helper.AdInfo;
 import fr.fentefen.lefigarov3.ui.activities.helper.LeFenbelixApplicationInterface;
@@ -61,7 +62,7 @@ public class DebugFragment extends BaseFragment implements View.OnClickListener 
         view.findViewById(R.id.back).setOnClickListener(this);
         // Built once when the view is created. Later changes, such as to the consent string,
         // appear only after the view is recreated.
-        String info = "Version name: " + CommonsBase.VERSION_NAME + "\nVersion code: 2024112210\nFlavor: " + CommonsBase.FLAVOR
+        String info = "Version name: " + CommonsBase.VERSION_NAME + "\nVersion code: " + BuildConfig.VERSION_CODE + "\nFlavor: " + CommonsBase.FLAVOR
                 + "\nGit branch name: " + CommonsBase.GIT_BRANCH_NAME + "\nGit hash code: " + CommonsBase.GIT_HASH_CODE
                 + "\nConsent string: " + CommonsBase.sPurposeConsent + "\nOS version: " + Build.VERSION.RELEASE;
         ((TextView) view.findViewById(R.id.debug_info)).setText(info);
