@@ -1767,7 +1767,7 @@ public class ArticleDownloadService extends IntentService {
 		
 		// Pages outside 0 to 20 are dropped after the call is built but before it is sent. No
 		// completion broadcast follows.
-		if (page < 0 || page > 20) {
+		if (page < 0 || page > ArticleCommons.FLASHES_MAXIMUM_PAGE) {
 			return;
 		}
 		
@@ -1807,7 +1807,7 @@ public class ArticleDownloadService extends IntentService {
 
 		// Pages outside 0 to 20 are dropped without a completion broadcast. The network check
 		// above does send one.
-		if (page < 0 || page > 20) {
+		if (page < 0 || page > ArticleCommons.FLASHES_MAXIMUM_PAGE) {
 			return;
 		}
 		
@@ -1865,7 +1865,7 @@ public class ArticleDownloadService extends IntentService {
 		}
 		
 		// Out-of-range pages are dropped silently.
-		if (page < 0 || page > 20) {
+		if (page < 0 || page > ArticleCommons.FLASHES_MAXIMUM_PAGE) {
 			return;
 		}
 
