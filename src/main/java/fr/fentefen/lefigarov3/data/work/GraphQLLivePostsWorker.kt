@@ -10,7 +10,6 @@ import androidx.work.WorkerParameters
 
 import fr.fentefen.lefigarov3.communication.GraphQLRestClient
 import fr.fentefen.lefigarov3.data.model.graphql.LiveStatus
-import fr.fentefen.lefigarov3.data.model.graphql.helper.SingleArticleResponse
 import fr.fentefen.lefigarov3.data.model.graphql.post.PostDataSimplified
 import fr.fentefen.lefigarov3.data.model.graphql.post.PostStatus
 import fr.fentefen.lefigarov3.utils.ArticleUtils
@@ -32,7 +31,7 @@ class GraphQLLivePostsWorker(context: Context, params: WorkerParameters)
                         .getGraphQLFullLive(String.format("{\n\"url\": \"%s\"}", UtilsBase.trimUrlFromParams(articleUrl)))
                 var liveStatus: PostDataSimplified? = null
                 val hpResponse = singleArticleCall.execute()
-                val hpItem = (hpResponse.body() as SingleArticleResponse?)?.data?.resource?.article
+                val hpItem = hpResponse.body()?.data?.resource?.article
                 // The update request needs both externalId and version; without either, nothing is
                 // merged or saved.
                 if (hpItem != null && hpItem.postsData?.externalId.isNullOrEmpty().not() && hpItem.postsData?.version.isNullOrEmpty().not()) {

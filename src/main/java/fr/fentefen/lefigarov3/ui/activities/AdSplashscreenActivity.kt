@@ -75,7 +75,7 @@ class AdSplashscreenActivity : AppCompatActivity(), OnPreparedListener, OnComple
     private fun startMainActivity() {
         val app = application
         if (app is LeFenbelixApplicationInterface) {
-            (app as LeFenbelixApplicationInterface).openActivity(this, 2, null)
+            app.openActivity(this, 2, null)
         }
         finish()
     }

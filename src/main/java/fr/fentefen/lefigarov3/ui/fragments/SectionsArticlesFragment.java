@@ -991,7 +991,7 @@ public abstract class SectionsArticlesFragment extends BaseFragment implements F
                 case CARD_TYPE_GRILL:
                     for (int articleId : BLOCK_ARTICLES_ALL) {
                         if (viewType == CARD_TYPE_GRILL) {
-                            ((View) view.findViewById(articleId).findViewById(R.id.main_view)).setBackgroundColor(UtilsBase.getColor(getResources(), R.color.primary_grey_color3));
+                            view.findViewById(articleId).findViewById(R.id.main_view).setBackgroundColor(UtilsBase.getColor(getResources(), R.color.primary_grey_color3));
                         }
                     }
                     formatTopMargin(view);

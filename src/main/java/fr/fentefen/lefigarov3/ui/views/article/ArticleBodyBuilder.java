@@ -779,7 +779,7 @@ public class ArticleBodyBuilder
 			}
 			if ((item.getCaption() != null && !TextUtils.isEmpty(item.getCaption().trim())) || (item.getCredit() != null && !TextUtils.isEmpty(item.getCredit().trim())))
 			{
-				((View) diaporama.findViewById(R.id.legend_layout)).setVisibility(View.VISIBLE);
+				diaporama.findViewById(R.id.legend_layout).setVisibility(View.VISIBLE);
 				if (item.getCaption() != null && !TextUtils.isEmpty(item.getCaption().trim()))
 				{
 					((TextView) diaporama.findViewById(R.id.legend)).setLinksClickable(true);
@@ -802,7 +802,7 @@ public class ArticleBodyBuilder
 			}
 			else
 			{
-				((View) diaporama.findViewById(R.id.legend_layout)).setVisibility(View.GONE);
+				diaporama.findViewById(R.id.legend_layout).setVisibility(View.GONE);
 			}
 			return diaporama;
 		}

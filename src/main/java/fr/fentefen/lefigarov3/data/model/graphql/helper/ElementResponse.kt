@@ -4,7 +4,6 @@ import android.text.TextUtils
 import com.google.gson.annotations.SerializedName
 import fr.fentefen.lefigarov3.ArticleCommons
 import fr.fentefen.lefigarov3.data.model.graphql.Article
-import fr.fentefen.lefigarov3.data.model.graphql.ArticleBase
 import fr.fentefen.lefigarov3.data.model.graphql.ArticleBaseLinkProfile
 import fr.fentefen.lefigarov3.data.model.graphql.ArticleType
 import fr.fentefen.lefigarov3.data.model.graphql.HPItem
@@ -12,7 +11,6 @@ import fr.fentefen.lefigarov3.data.model.graphql.HPItemType
 import fr.fentefen.lefigarov3.data.model.graphql.Image
 import fr.fentefen.lefigarov3.data.model.graphql.LinkProfile
 import fr.fentefen.lefigarov3.data.model.graphql.OtherHpItemObject
-import fr.fentefen.lefigarov3.data.model.graphql.TopicFirstItem
 
 /**
  * Maps one GraphQL element, chosen by its "__typename", into articles or an HPItem list.
@@ -173,9 +171,9 @@ class ElementResponse(
                                 val isLast = profiles.size - 1 == index
                                 val otherHpItemObject =
                                     OtherHpItemObject(
-                                        null as TopicFirstItem?,
-                                        null as String?,
-                                        isLast as Boolean,
+                                        null,
+                                        null,
+                                        isLast,
                                         null
                                     )
                                 item.otherHpItemObject = otherHpItemObject
@@ -227,7 +225,7 @@ class ElementResponse(
                             // A null or empty url gives no link object.
                             val otherHpItemObject =
                                 if (TextUtils.isEmpty(url)) null else OtherHpItemObject(
-                                    null as TopicFirstItem?,
+                                    null,
                                     url,
                                     false
                                 )
@@ -300,7 +298,7 @@ class ElementResponse(
                                     item.title = title
                                     if (!TextUtils.isEmpty(url)) {
                                         val otherHpItemObject = OtherHpItemObject(
-                                            null as TopicFirstItem?, url, false
+                                            null, url, false
                                         )
                                         item.otherHpItemObject = otherHpItemObject
                                     }
@@ -308,7 +306,7 @@ class ElementResponse(
                                     item.type = HPItemType.ENSEMBLE_NORMAL_ITEM
                                     val isLast = profiles.size - 1 == index
                                     val otherHpItemObject =
-                                        OtherHpItemObject(null as TopicFirstItem?, null as String?, isLast)
+                                        OtherHpItemObject(null, null, isLast)
                                     item.otherHpItemObject = otherHpItemObject
                                 }
                                 // Only the inner item of an overflow entry is kept.
@@ -354,7 +352,7 @@ class ElementResponse(
                                     item.title = title
                                     if (!TextUtils.isEmpty(url)) {
                                         val otherHpItemObject = OtherHpItemObject(
-                                            null as TopicFirstItem?, url, false
+                                            null, url, false
                                         )
                                         item.otherHpItemObject = otherHpItemObject
                                     }
@@ -378,7 +376,7 @@ class ElementResponse(
                                     linkTitle,
                                     null,
                                     null,
-                                    OtherHpItemObject(null as TopicFirstItem?, url)
+                                    OtherHpItemObject(null, url)
                                 )
                             )
                         }
@@ -419,7 +417,7 @@ class ElementResponse(
                                         title,
                                         null,
                                         null,
-                                        OtherHpItemObject(null as TopicFirstItem?, url)
+                                        OtherHpItemObject(null, url)
                                     )
                                 )
                             }
@@ -462,14 +460,14 @@ class ElementResponse(
                             val lpTitle = if (title == null) headline!! else title!!
                             val profile = LinkProfile(
                                 lpTitle, url,
-                                null as String?,
+                                null,
                                 if (image != null) image!!.url else null
                             )
                             hpItems.add(
                                 HPItem(
                                     rankedElementType.hpItemType,
                                     ArticleBaseLinkProfile(
-                                        null as ArticleBase?,
+                                        null,
                                         profile
                                     ),
                                     null,
@@ -486,7 +484,7 @@ class ElementResponse(
                     hpItems.add(HPItem(rankedElementType.hpItemType, null, null, null, null, null, null))
                 } else if (rankedElementType.hpItemType === HPItemType.RADIO) {
                     // A RADIO keeps only the url, which may be null.
-                    val otherHpItemObject = OtherHpItemObject(null as TopicFirstItem?, url)
+                    val otherHpItemObject = OtherHpItemObject(null, url)
                     hpItems.add(HPItem(rankedElementType.hpItemType, null, null, null, null, null, otherHpItemObject))
                 } else {
                     // Any other empty-capable type takes the block title and image.
