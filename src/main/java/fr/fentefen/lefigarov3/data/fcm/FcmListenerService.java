@@ -251,7 +251,7 @@ public class FcmListenerService extends FirebaseMessagingService {
         int definePushType = definePushType(data);
         // True only when programId is present, the program notification setting is on (default
         // true), and the broadcast is either unnamed or not already notified.
-        boolean isNotProgram = !TextUtils.isEmpty(programId) && getSharedPreferences("com.lefigaro.madamefigaro.settings", MODE_PRIVATE).getBoolean("com.lefigaro.madamefigaro.settings.notifications.programs", true)
+        boolean isProgramToNotify = !TextUtils.isEmpty(programId) && getSharedPreferences("com.lefigaro.madamefigaro.settings", MODE_PRIVATE).getBoolean("com.lefigaro.madamefigaro.settings.notifications.programs", true)
                 && (TextUtils.isEmpty(broadcastId) || !pushBroadcasts.contains(broadcastId));
 
         UtilsBase.logGCMInfo(this, "Message received: ", message + " " + from); //$NON-NLS-1$ //$NON-NLS-2$
@@ -261,7 +261,7 @@ public class FcmListenerService extends FirebaseMessagingService {
         // 6, 9, 10 and 11 are never treated as duplicates. Type 0 falls to the final else and is
         // logged as a duplicate.
         if ((definePushType == 1 && !pushArticles.contains(ARTICLE_PREFIX + url + "_" + timestamp)) //$NON-NLS-1$
-                || (definePushType == 8 && isNotProgram)
+                || (definePushType == 8 && isProgramToNotify)
                 || (definePushType == 3 && !pushArticles.contains(timestamp))
                 || (definePushType == 4 && !pushArticles.contains(url + "_" + timestamp))
                 || (definePushType == 7 && !pushArticles.contains(CONVO_PREFIX + convoId)) || definePushType == 2

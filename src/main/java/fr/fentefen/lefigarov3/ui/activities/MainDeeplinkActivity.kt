@@ -160,11 +160,11 @@ class MainDeeplinkActivity : AppCompatActivity() {
                 }
             }
         if (!shouldFinish) {
-            val sac = ArticleDirectDatabase.getCategoryByUrl(this, url)
-            if (sac != null) {
+            val category = ArticleDirectDatabase.getCategoryByUrl(this, url)
+            if (category != null) {
                 ArticleHPActivityHelper.openSingleSectionCategoryActivity(
                     this,
-                    sac.id,
+                    category.id,
                     null,
                     null,
                     null,

@@ -69,8 +69,8 @@ public abstract class SectionsAbstractFragment extends SectionsArticlesFragment 
             view.findViewById(R.id.section_main_view).setBackgroundColor(UtilsBase.getColor(getResources(), R.color.primary_grey_color14));
         }
         // The placeholder stays visible until a load returns at least one section row.
-        View hpPH = inflater.inflate(mCategoryId == CommonsBase.MAIN_MA_UNE_CATEGORY_ID ? R.layout.view_ma_une_sections_placeholder : R.layout.view_hp_placeholder, null);
-        ((ViewGroup)view.findViewById(R.id.hp_placeholder)).addView(hpPH);
+        View placeholder = inflater.inflate(mCategoryId == CommonsBase.MAIN_MA_UNE_CATEGORY_ID ? R.layout.view_ma_une_sections_placeholder : R.layout.view_hp_placeholder, null);
+        ((ViewGroup)view.findViewById(R.id.hp_placeholder)).addView(placeholder);
         return view;
     }
 

@@ -67,9 +67,9 @@ public class EndCardView extends DefaultCardView {
         // Rebuild before listening, so favourites changed while stopped are shown at once.
         proceedWithArticles();
 
-        IntentFilter attendFilter = new IntentFilter();
-        attendFilter.addAction("fenbelix.action.broadcast_favourites_changed");
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mFeedbackReceiver, attendFilter);
+        IntentFilter favouritesFilter = new IntentFilter();
+        favouritesFilter.addAction("fenbelix.action.broadcast_favourites_changed");
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mFeedbackReceiver, favouritesFilter);
     }
 
     @Override
