@@ -1352,13 +1352,12 @@ public class UtilsBase extends UtilsLowerBase {
         if (layout == null) {
             return;
         }
-        // One try wraps each group's loop, so an exception stops processing of its remaining views.
+        // One try wraps the whole loop, so an exception stops processing of the remaining views.
         try {
             // Code 1 starts flipping and code 2 stops it; other codes do nothing. Flippers are
-            // found by type, as their callers replace the tag initialSetupOfFlipper sets: null
+            // found by their id, as their callers replace the tag initialSetupOfFlipper sets: null
             // for several slides, which start, a timestamp for a single one, which does not.
-            for (int i = 0; i < layout.getChildCount(); i++) {
-                View viewFlipper = layout.getChildAt(i);
+            for (View viewFlipper : getViewsById(layout, R.id.image_flipper)) {
                 if (viewFlipper instanceof ViewFlipper) {
                     switch (lifecycle) {
                         case 1:
@@ -1370,8 +1369,6 @@ public class UtilsBase extends UtilsLowerBase {
                             ((ViewFlipper) viewFlipper).stopFlipping();
                             break;
                     }
-                } else if (viewFlipper instanceof ViewGroup) {
-                    handleViewFlipperLifecycle((ViewGroup) viewFlipper, lifecycle);
                 }
             }
         } catch (Exception e) {
