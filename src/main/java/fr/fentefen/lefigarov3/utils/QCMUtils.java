@@ -38,6 +38,22 @@ import retrofit2.Response;
  */
 public class QCMUtils extends UtilsBase {
 
+    /**
+     * Shows an answer's share of the votes on its results row, with two decimals at most, e.g. 1
+     * vote of 3 gives "33.33%" and 2 of 4 gives "50%", and its progress bar.
+     */
+    private static void showAnswerResult(View answerView, PollAnswer item, int count, int totalVotes, DecimalFormat format) {
+        String percent = format.format((float) (count * 100) / (float) totalVotes) + "%";
+        if (answerView.findViewById(R.id.percentage) != null) {
+            ((TextView) answerView.findViewById(R.id.text)).setText(item.getText());
+            ((TextView) answerView.findViewById(R.id.percentage)).setText(percent);
+        } else {
+            ((TextView) answerView.findViewById(R.id.text)).setText(item.getText() + "   " + percent);
+        }
+        ((ProgressBar) answerView.findViewById(R.id.progress_bar)).setMax(totalVotes * 100);
+        ((ProgressBar) answerView.findViewById(R.id.progress_bar)).setProgress(count * 100);
+    }
+
     public static void proceedWithQCM(LayoutInflater inflater, View view,
                                       Poll poll, boolean isGazette, String location) {
         SharedPreferences prefs = view.getContext().getSharedPreferences("com.lefigaro.madamefigaro.qcm_answers", Context.MODE_PRIVATE);
@@ -77,16 +93,7 @@ public class QCMUtils extends UtilsBase {
             ((TextView) notAnwerView.findViewById(R.id.text)).setText(item.getText());
             answerView.findViewById(R.id.text).setSelected(item.getId().equals(qcmAnswer));
             if (totalVotes > 0) {
-                // Two decimals at most, e.g. 1 vote of 3 gives "33.33%" and 2 of 4 gives "50%".
-                String percent = format.format((float) (item.getVoteCount() * 100) / (float) totalVotes) + "%";
-                if (answerView.findViewById(R.id.percentage) != null) {
-                    ((TextView) answerView.findViewById(R.id.text)).setText(item.getText());
-                    ((TextView) answerView.findViewById(R.id.percentage)).setText(percent);
-                } else {
-                    ((TextView) answerView.findViewById(R.id.text)).setText(item.getText() + "   " + percent);
-                }
-                ((ProgressBar) answerView.findViewById(R.id.progress_bar)).setMax(totalVotes * 100);
-                ((ProgressBar) answerView.findViewById(R.id.progress_bar)).setProgress(item.getVoteCount() * 100);
+                showAnswerResult(answerView, item, item.getVoteCount(), totalVotes, format);
 
             } else {
                 // With no votes at all, every answer shows "0%" and its progress bar is left at
@@ -147,15 +154,7 @@ public class QCMUtils extends UtilsBase {
                                 int index = 0;
                                 for (PollAnswer answer : poll.getAnswers()) {
                                     int count = answer.getVoteCount() + (answer.getId().equals(item.getId()) ? 1 : 0);
-                                    View row = qcmContainer2.getChildAt(index++);
-                                    String percent = format.format((float) (count * 100) / (float) newTotal) + "%";
-                                    if (row.findViewById(R.id.percentage) != null) {
-                                        ((TextView) row.findViewById(R.id.percentage)).setText(percent);
-                                    } else {
-                                        ((TextView) row.findViewById(R.id.text)).setText(answer.getText() + "   " + percent);
-                                    }
-                                    ((ProgressBar) row.findViewById(R.id.progress_bar)).setMax(newTotal * 100);
-                                    ((ProgressBar) row.findViewById(R.id.progress_bar)).setProgress(count * 100);
+                                    showAnswerResult(qcmContainer2.getChildAt(index++), answer, count, newTotal, format);
                                 }
                                 ((TextView) qcmContainer2.findViewById(R.id.total_votes)).setText(view.getContext().getString(R.string.qcm_votes, newTotal));
                                 // The last child is the total-votes view. It has no tag, which is
