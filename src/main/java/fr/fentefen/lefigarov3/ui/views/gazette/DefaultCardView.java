@@ -1,6 +1,7 @@
 package fr.fentefen.lefigarov3.ui.views.gazette;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
@@ -87,6 +88,18 @@ public abstract class DefaultCardView extends FrameLayout {
             for (ViewAnimationItem item : mAnimationList) {
                 item.startTyping();
             }
+        }
+    }
+
+    /**
+     * Colours the view with this id with a colour string of the feed. A colour that does not
+     * parse keeps the layout's background.
+     */
+    protected void setParsedBackgroundColor(int viewId, String color) {
+        try {
+            findViewById(viewId).setBackgroundColor(Color.parseColor(color));
+        } catch (IllegalArgumentException e) {
+            // Keep the layout background.
         }
     }
 }

@@ -1,7 +1,6 @@
 package fr.fentefen.lefigarov3.ui.views.gazette;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -110,11 +109,7 @@ public class FirstCardView extends DefaultCardView {
         }
 
         if(! TextUtils.isEmpty(mCard.getColor())) {
-            try {
-                findViewById(R.id.main_view).setBackgroundColor(Color.parseColor(mCard.getColor()));
-            } catch (IllegalArgumentException e) {
-                // Keep the layout background.
-            }
+            setParsedBackgroundColor(R.id.main_view, mCard.getColor());
         }
     }
 

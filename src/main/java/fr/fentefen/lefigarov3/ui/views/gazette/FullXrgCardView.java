@@ -1,7 +1,6 @@
 package fr.fentefen.lefigarov3.ui.views.gazette;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -73,11 +72,7 @@ public class FullXrgCardView extends DefaultCardView {
                 ((TextView) findViewById(R.id.quote)).setText(Html.fromHtml(mCard.getMedia().getData()));
 
                 if (! TextUtils.isEmpty(mCard.getMedia().getColor())) {
-                    try {
-                        findViewById(R.id.quote_layout).setBackgroundColor(Color.parseColor(mCard.getMedia().getColor()));
-                    } catch (IllegalArgumentException e) {
-                        // Keep the layout background.
-                    }
+                    setParsedBackgroundColor(R.id.quote_layout, mCard.getMedia().getColor());
                 }
 
                 if(! TextUtils.isEmpty(mCard.getMedia().getXrgAuthor())) {

@@ -1,7 +1,6 @@
 package fr.fentefen.lefigarov3.ui.views.gazette;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -102,11 +101,7 @@ public class NormalCardView extends DefaultCardView {
                         if (!TextUtils.isEmpty(mCard.getMedia().getColor())) {
                             // Color.parseColor throws IllegalArgumentException on a string it
                             // cannot parse, so an unparseable color keeps the layout background.
-                            try {
-                                findViewById(R.id.digit_layout).setBackgroundColor(Color.parseColor(mCard.getMedia().getColor()));
-                            } catch (IllegalArgumentException e) {
-                                // Keep the layout background.
-                            }
+                            setParsedBackgroundColor(R.id.digit_layout, mCard.getMedia().getColor());
                         }
 
                         if (!TextUtils.isEmpty(mCard.getMedia().getUrl())) {
@@ -127,11 +122,7 @@ public class NormalCardView extends DefaultCardView {
                         findViewById(R.id.quote_layout).setVisibility(VISIBLE);
                         ((TextView) findViewById(R.id.quote)).setText(Html.fromHtml(mCard.getMedia().getData()));
                         if (!TextUtils.isEmpty(mCard.getMedia().getColor())) {
-                            try {
-                                findViewById(R.id.quote_layout).setBackgroundColor(Color.parseColor(mCard.getMedia().getColor()));
-                            } catch (IllegalArgumentException e) {
-                                // Keep the layout background.
-                            }
+                            setParsedBackgroundColor(R.id.quote_layout, mCard.getMedia().getColor());
                         }
 
                         if (!TextUtils.isEmpty(mCard.getMedia().getXrgAuthor())) {
