@@ -511,6 +511,11 @@ class ElementResponse(
     val isEssentielsElementType: Boolean
         get() = blockLayoutType == BlockLayoutType.ESSENTIEL
 
+    /** An unknown type, or a block of an unknown layout: the app shows no item for it. */
+    val isPossiblyNotSupported: Boolean
+        get() = rankedElementType == RankedElementType.UNDEFINED
+                || (rankedElementType == RankedElementType.BLOCK && blockLayoutType == BlockLayoutType.DEFAULT)
+
     companion object {
         /**
          * Compared exactly and case-sensitively against skin.

@@ -52,6 +52,6 @@ class RankingResponse(val elements: List<ElementResponse>) {
     }
 
     fun wasAnyItemPossiblyNotSupported(): Boolean {
-        return elements.isNotEmpty()
+        return elements.any { it.isPossiblyNotSupported }
     }
 }
