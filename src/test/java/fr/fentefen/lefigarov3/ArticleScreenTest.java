@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
+import fr.fentefen.lefigarov3.data.model.graphql.User;
 import fr.fentefen.lefigarov3.ui.activities.ArticleActivity;
 import fr.fentefen.lefigarov3.ui.fragments.ArticleFragment;
 import fr.fentefen.lefigarov3.utils.UtilsBase;
@@ -108,6 +110,21 @@ public class ArticleScreenTest {
         assertBodyTextSize(activity, CommonsBase.FONT_SIZES.length - 1, "Énorme").findViewById(R.id.article_more_font_layout).performClick();
         // The article's ⋯ panel steps past the largest size to the smallest, and the article redraws.
         assertBodyTextSize(StartApp.settle(activity), 0, "Petite");
+    }
+
+    @Test
+    public void aMistakeReportAnsweredAfterTheReaderLeftItsFormLeavesTheArticleOpen() throws Exception {
+        CommonsBase.sUser = CommonsLowerBase.sGson.fromJson("{\"email\": \"lecteur@example.org\"}", User.class);
+        Activity activity = StartApp.startApp("madamefigaro://resource?url=https://www.daily-news.example/a1");
+        activity.findViewById(R.id.article_more_report_layout).performClick();
+        activity = StartApp.settle(activity);
+        ((EditText) activity.findViewById(R.id.report_mistake_body)).setText("Une coquille dans le titre");
+        activity.findViewById(R.id.report_mistake_send).performClick();
+        activity.onBackPressed();
+        // The server's answer reaches the form after it was closed.
+        StartApp.settle(activity);
+        CommonsBase.sUser = null;
+        assertFalse(activity.isFinishing());
     }
 
     /** The article page of the sample's first article, once its body paragraph has this size. */

@@ -115,6 +115,10 @@ public class ReportMistakeFragment extends BaseFragment {
                     ArticleRestClient.getReportMistake().reportMistake(reportMistake.getRequestBody()).enqueue(new Callback<ReportMistakeResponse>() {
                         @Override
                         public void onResponse(Call<ReportMistakeResponse> call, Response<ReportMistakeResponse> response) {
+                            // The reader may have left the form before the answer came.
+                            if (!isAdded()) {
+                                return;
+                            }
                             // A missing body or a body that is not marked correct counts as a
                             // failure and shows a snackbar. The success path informs the host only
                             // when it is an ArticleFragmentHostActivity, records stat 9013, then
